@@ -1,0 +1,231 @@
+package app.bingo.dispatch;
+
+import eu.zenlavio.bingo.utils.NetLib;
+
+import app.coupon.BonusSelector;
+import app.coupon.CouponManager;
+import app.coupon.GameState;
+import app.coupon.GameStateTracker;
+import app.coupon.TileManager;
+import app.wire.BundleMessage;
+import app.wire.ContainerMessage;
+import app.wire.CountedListMessage;
+import app.wire.IdListMessage;
+import app.wire.IndexedItemsMessage;
+import app.wire.IntArrayMessage;
+import app.wire.ItemListMessage;
+import app.wire.NamedIndexMessage;
+import app.wire.NamedValueMessage;
+import app.wire.NestedMessage;
+import app.wire.RangeMessage;
+import app.wire.SingleFieldMessage;
+import app.wire.TimestampedNameMessage;
+import app.wire.TripleMessage;
+import app.wire.WrappedMessage;
+import app.wire.WrapperMessage;
+import model.Table;
+
+/**
+ * Single instance bound to server id 1. It keeps the latest table messages for screens that open
+ * after those messages arrived.
+ */
+public class BingoTableHandler
+        extends GameMessageHandler {
+    private static BingoTableHandler instance;
+    public CountedListMessage roundState;
+    private int currentTableId;
+    private long deadlineMillis;
+    public Table currentTable;
+    public BundleMessage tableStatus;
+    public ContainerMessage roomState;
+    public IndexedItemsMessage playerState;
+    public TimestampedNameMessage currentTableInfo;
+    public NamedIndexMessage lastMessage;
+
+    private BingoTableHandler() {
+        this.deadlineMillis = 0L;
+        this.currentTable = null;
+        this.currentTableInfo = null;
+        this.tableStatus = null;
+        this.playerState = null;
+        this.roundState = null;
+        this.roomState = null;
+        this.lastMessage = null;
+        this.currentTableId = -1;
+        this.setServerId(1);
+    }
+
+    /**
+     * -1 means not yet known. The id is fetched lazily, and resetTable sets it back to -1 so the
+     * next table message fetches it again.
+     */
+    private int getCurrentTableId() {
+        if (this.currentTableId == -1) {
+            this.currentTableId = NetLib.getCurrentTableId();
+        }
+        return this.currentTableId;
+    }
+
+    /**
+     * Created on first call. There is no locking.
+     */
+    public static BingoTableHandler getInstance() {
+        if (instance == null) {
+            instance = new BingoTableHandler();
+        }
+        return instance;
+    }
+
+    @Override
+    public void onType77(IndexedItemsMessage message) {
+        this.playerState = message;
+        this.dispatchMessage(message);
+    }
+
+    @Override
+    public void onType85(RangeMessage message) {
+        BonusSelector.getInstance().setRange(message.start, message.end);
+        this.dispatchMessage(message);
+    }
+
+    @Override
+    public void onType21(BundleMessage message) {
+        this.tableStatus = message;
+        this.dispatchMessage(message);
+    }
+
+    /**
+     * The data source, mode and stage are set before the round data and game info are applied.
+     */
+    @Override
+    public void onType50(TripleMessage message) {
+        CouponManager.getInstance().setDataSource(message.first.dataSource);
+        GameState.getInstance().setMode(message.first.mode);
+        GameState.getInstance().setStage(message.first.stage);
+        GameState.getInstance().update(message.second);
+        GameState.getInstance().setGameInfo(message.third);
+        TileManager.getInstance().setRoundTiles(message.second.tiles);
+        this.dispatchMessage(message);
+    }
+
+    @Override
+    public void onType52(NestedMessage message) {
+        GameState.getInstance().setGameInfo(message.inner);
+        this.dispatchMessage(message);
+    }
+
+    @Override
+    public void onType51(WrappedMessage message) {
+        GameState.getInstance().update(message.inner);
+        TileManager.getInstance().setRoundTiles(message.inner.tiles);
+        this.dispatchMessage(message);
+    }
+
+    @Override
+    public void onType20(NamedIndexMessage message) {
+        // The index is a countdown in seconds. For example, 30 gives now + 30,000 ms.
+        this.deadlineMillis = System.currentTimeMillis() + message.index * 1000;
+        this.lastMessage = message;
+        this.dispatchMessage(message);
+    }
+
+    @Override
+    public void onType18(TimestampedNameMessage message) {
+        this.currentTableInfo = message;
+        this.dispatchMessage(message);
+    }
+
+    /**
+     * Only forwards the message. The base achievement handling does not run for the table handler.
+     */
+    @Override
+    public void onType62(NamedValueMessage message) {
+        this.dispatchMessage(message);
+    }
+
+    @Override
+    public void onType36(WrapperMessage message) {
+        // Updates for any other table are ignored and not dispatched.
+        if (message.payload.info.tableId == this.getCurrentTableId()) {
+            CouponManager.getInstance().setFixedCount(message.payload.couponInfo.fixedCount);
+            CouponManager.getInstance().setTimestamp(message.payload.couponInfo.timestamp);
+            TileManager.getInstance().setTableTiles(message.payload.info.tiles);
+            this.currentTable = message.payload;
+            this.dispatchMessage(message);
+        }
+    }
+
+    @Override
+    public void onType37(SingleFieldMessage message) {
+        if (message.detail.tableId == this.getCurrentTableId()) {
+            TileManager.getInstance().setTableTiles(message.detail.tiles);
+            this.dispatchMessage(message);
+        }
+    }
+
+    /**
+     * With clearTable false, currentTable survives, so isCurrentGame still matches the old table.
+     * Static game state is cleared either way through super.reset.
+     */
+    public void resetTable(boolean clearTable) {
+        super.reset();
+        this.currentTableInfo = null;
+        this.tableStatus = null;
+        this.roomState = null;
+        this.playerState = null;
+        this.roundState = null;
+        this.lastMessage = null;
+        this.currentTableId = -1;
+        this.deadlineMillis = 0L;
+        if (clearTable) {
+            this.currentTable = null;
+        }
+        CouponManager.getInstance().reset(clearTable);
+        CouponManager.getInstance().setDataSource(null);
+        GameStateTracker.getInstance().clearNumbers();
+        TileManager.getInstance().clear();
+    }
+
+    public long getDeadlineMillis() {
+        return this.deadlineMillis;
+    }
+
+    /**
+     * Returns false when no table is set.
+     */
+    public boolean isCurrentGame(String gameTitle) {
+        return this.currentTable != null && this.currentTable.info.title.equals(gameTitle);
+    }
+
+    @Override
+    public void onType59(IntArrayMessage message) {
+        GameStateTracker.getInstance().setNumbers(message.values);
+        this.dispatchMessage(message);
+    }
+
+    @Override
+    public void onType58(ItemListMessage message) {
+        CouponManager.getInstance().onCouponsReceived(message.items);
+        this.dispatchMessage(message);
+    }
+
+    /**
+     * Stored only; listeners are not notified.
+     */
+    @Override
+    public void onType73(CountedListMessage message) {
+        this.roundState = message;
+    }
+
+    @Override
+    public void onType60(ContainerMessage message) {
+        this.roomState = message;
+        this.dispatchMessage(message);
+    }
+
+    @Override
+    public void onType74(IdListMessage message) {
+        TileManager.getInstance().setMarkedIds(message.ids);
+        this.dispatchMessage(message);
+    }
+}

@@ -1,0 +1,163 @@
+package app.bingo.view;
+
+import android.widget.TextView;
+
+import coupon.CouponStyles;
+import coupon.NumberCell;
+import eu.zenlavio.androidlib.BitSet32;
+import host.CouponHost;
+import app.coupon.CouponManager;
+
+/**
+ * A 5x5 card holding 24 numbers, with a free center cell at position 12.
+ */
+public class ClassicCouponAdapter extends AbstractCouponAdapter {
+    /**
+     * Is -1 until counted, and again after reset.
+     */
+    private int markedCount = -1;
+
+    public ClassicCouponAdapter(CouponHost couponHost) {
+        super(couponHost);
+        // Needed: the field initializer sets this back to -1 after the base constructor's
+        // setCoupon has already counted.
+        this.markedCount = countMarkedNumbers();
+    }
+
+    /**
+     * Counts the set bits among the first 24 indices of the manager's data source. Returns 0 when
+     * there is no data source.
+     */
+    private int countMarkedNumbers() {
+        int index = 0;
+        BitSet32 dataSource = CouponManager.getInstance().getDataSource();
+        if (dataSource == null) {
+            return 0;
+        }
+        int count = 0;
+        while (index < getNumberCount()) {
+            if (dataSource.get(index)) {
+                count++;
+            }
+            index++;
+        }
+        return count;
+    }
+
+    /**
+     * Converts a 25-cell position to a 24-number index by skipping the center. 0 to 11 stay the
+     * same and 13 to 24 become 12 to 23; 12 or any out-of-range value throws.
+     */
+    private int toGridPosition(int position) {
+        if (position < 0 || position == 12 || position > 24) {
+            throw new RuntimeException("Wrong grid index!");
+        } else if (position > 12) {
+            return position - 1;
+        } else {
+            return position;
+        }
+    }
+
+    @Override
+    public int getMarkedCount() {
+        return this.markedCount;
+    }
+
+    @Override
+    protected int getRows() {
+        return 5;
+    }
+
+    @Override
+    protected int getNumberCount() {
+        return 24;
+    }
+
+    @Override
+    protected int getColumns() {
+        return 5;
+    }
+
+    @Override
+    protected void loadNumbers(int[] numbers) {
+        for (int i = 0; i < getNumberCount(); i++) {
+            // The center cell (12) stays free.
+            int position = i < 12 ? i : i + 1;
+            this.cells[position] = new NumberCell(numbers[i]);
+            this.cellByNumber.put(numbers[i], position);
+        }
+    }
+
+    @Override
+    public void markPosition(int number) {
+        super.markPosition(number);
+        // Hitting a number whose bit is set lowers the remaining count.
+        if (CouponManager.getInstance().getDataSource().get(toGridPosition(positionOf(number)))) {
+            this.markedCount--;
+        }
+    }
+
+    @Override
+    public void setCoupon(CouponHost couponHost) {
+        super.setCoupon(couponHost);
+        this.markedCount = countMarkedNumbers();
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        this.markedCount = -1;
+    }
+
+    @Override
+    public void onCellSelected(int position) {
+    }
+
+    @Override
+    protected void bindCell(TextView textView, int position) {
+        String text;
+        int backgroundColor = CouponStyles.GREY;
+        int textColor = CouponStyles.BLACK;
+        NumberCell numberCell = this.cells[position];
+        if (numberCell != null) {
+            String num = Integer.toString(numberCell.number);
+            if (CouponManager.getInstance().getDataSource().get(toGridPosition(position))) {
+                int marks = numberCell.marks;
+                if (marks != 0) {
+                    if (marks == 1) {
+                        backgroundColor = this.activeBackgroundColor;
+                    } else if (marks == 2) {
+                        backgroundColor = this.activeTextColor;
+                    }
+                } else {
+                    backgroundColor = CouponStyles.WHITE;
+                }
+            } else {
+                int marks = numberCell.marks;
+                if (marks == 1) {
+                    textColor = this.activeTextColor;
+                }
+                if (marks == 2) {
+                    textColor = CouponStyles.WHITE;
+                }
+            }
+            text = num;
+        } else {
+            text = null;
+        }
+        // Only properties that changed are pushed to the view; CellStyle remembers what was last
+        // applied.
+        AbstractCouponAdapter.CellStyle cellStyle = (AbstractCouponAdapter.CellStyle) textView.getTag();
+        if (cellStyle.textColor != textColor) {
+            textView.setTextColor(textColor);
+            cellStyle.textColor = textColor;
+        }
+        if (cellStyle.backgroundColor != backgroundColor) {
+            textView.setBackgroundColor(backgroundColor);
+            cellStyle.backgroundColor = backgroundColor;
+        }
+        if (!textView.getText().equals(text)) {
+            textView.setText(text);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.bingo.view;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.o_2;
+
+import app.ui.game.AnimatedGridFragment;
+import app.ui.game.AnimatedGridFragment2;
+
+public class TwoPageAdapter extends o_2 {
+
+	private AnimatedGridFragment2 playersFragment;
+	private AnimatedGridFragment winnersFragment;
+	
+	public TwoPageAdapter(FragmentManager fm, AnimatedGridFragment winners, AnimatedGridFragment2 players) {
+		super(fm);
+		this.playersFragment = players;
+		this.winnersFragment = winners;
+	}
+
+	@Override
+	public int c() {
+		return 2;
+	}
+
+	@Override
+	public Fragment p(int position) {
+		// Position 0 is the players page, the reverse of the constructor's argument order.
+		return position == 0 ? playersFragment : winnersFragment;
+	}
+
+	/**
+	 * After this every position maps to null.
+	 */
+	public void clearPages() {
+		this.playersFragment = null;
+		this.winnersFragment = null;
+	}
+}

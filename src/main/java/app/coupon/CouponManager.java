@@ -1,0 +1,398 @@
+package app.coupon;
+
+import app.room.view.GameOptions;
+import app.ui.game.LeftPanelFragment;
+import app.ui.game.RightPanelFragment;
+import coupon.Coupon75View;
+import coupon.Coupon90View;
+import coupon.CouponView;
+import eu.zenlavio.androidlib.BitSet32;
+import eu.zenlavio.bingo.utils.NetLib;
+import listener.RemainingListener;
+import listener.StatusListener;
+import listener.TileListener;
+import model.CouponHost;
+import tracking.Analytics;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Vector;
+
+/**
+ * Process-wide singleton. It holds the coupon views on show, one pool of reusable views per mode,
+ * and the counts: minCount is the number of coupons received, selectedCount never falls below it,
+ * and fixedCount caps buyUpTo.
+ */
+public class CouponManager {
+    private final ArrayList activeEntries;
+    private int autoCount;
+    private BitSet32 dataSource;
+    private TileListener entryListener;
+    private int fixedCount;
+    private final ArrayList freeNormalEntries;
+    private final ArrayList freeSpecialEntries;
+    private LeftPanelFragment gameListener;
+    private int minCount;
+    private boolean newCouponsFound;
+    private final Vector pendingCoupons;
+    private RightPanelFragment scoreListener;
+    private int selectedCount;
+    private RemainingListener selectionListener;
+    private long timestamp;
+    private int consumedCount;
+    private int currentState;
+
+    private static CouponManager instance;
+
+    private CouponManager() {
+        this.activeEntries = new ArrayList<>(100);
+        this.freeNormalEntries = new ArrayList<>(100);
+        this.freeSpecialEntries = new ArrayList<>(100);
+        this.gameListener = null;
+        this.scoreListener = null;
+        this.entryListener = null;
+        this.selectionListener = null;
+        this.fixedCount = 0;
+        this.timestamp = 0;
+        this.minCount = 0;
+        this.selectedCount = 0;
+        this.newCouponsFound = false;
+        this.dataSource = null;
+        this.autoCount = 0;
+        this.pendingCoupons = new Vector();
+        this.consumedCount = 0;
+        this.currentState = -1;
+    }
+
+    /**
+     * Sorts by the views' natural order, renumbers positions from 0, then reports the first view's
+     * remaining count. With fewer than two entries it neither sorts nor notifies any listener.
+     */
+    private void sortAndNotify(boolean z) {
+        if (this.activeEntries.size() < 2) {
+            return;
+        }
+        CouponView previousBest = (CouponView) this.activeEntries.get(0);
+        Collections.sort(this.activeEntries);
+        for (int i = 0; i < this.activeEntries.size(); i++) {
+            ((CouponView) this.activeEntries.get(i)).setPosition(i);
+        }
+        CouponView best = (CouponView) this.activeEntries.get(0);
+        if (this.entryListener != null) {
+            this.entryListener.onCouponsSorted(z);
+        }
+        if (this.selectionListener != null) {
+            this.selectionListener.onRemainingChanged(best.getRemaining());
+        }
+    }
+
+    /**
+     * Values below 1 send nothing.
+     */
+    private void sendButtonAction(int i) {
+        if (i < 1) {
+            return;
+        }
+        NetLib.sendButtonClicked(0, 8, i);
+    }
+
+    public static CouponManager getInstance() {
+        if (instance == null) {
+            instance = new CouponManager();
+        }
+        return instance;
+    }
+
+    private void updateEntry(int entryId, boolean z) {
+        for (int i = 0; i < this.activeEntries.size(); i++) {
+            ((CouponView) this.activeEntries.get(i)).markNumber(entryId, z);
+        }
+    }
+
+    public void setSelectedCount(int i) {
+        this.selectedCount = i;
+    }
+
+    public void setAutoCount(int i) {
+        this.autoCount = i;
+    }
+
+    /**
+     * Ignored when i exceeds the fixed count. Otherwise only a rise above minCount is selected,
+     * and the difference is sent; e.g. min 2 and i 5 sends 3.
+     */
+    public void buyUpTo(int i) {
+        if (i > getFixedCount()) {
+            return;
+        }
+        if (i > getMinCount()) {
+            setSelectedCount(i);
+            sendButtonAction(i - getMinCount());
+        }
+    }
+
+    /**
+     * Runs in mode 1 only, and every view is cast to Coupon90View, so the list must hold only that
+     * type then. It re-sorts only when the next state differs from the cached one.
+     */
+    public void updateState() {
+        if (GameState.getInstance().getMode() != 1) {
+            return;
+        }
+        if (this.activeEntries.size() != 0) {
+            int newState = GameState.getInstance().getNextState();
+            if (this.currentState == newState) {
+                return;
+            }
+            this.currentState = newState;
+            for (int i = 0; i < this.activeEntries.size(); i++) {
+                ((Coupon90View) this.activeEntries.get(i)).setActiveStage(this.currentState);
+            }
+            sortAndNotify(false);
+        }
+    }
+
+    /**
+     * Pooled views are rebound in onCouponsReceived before any new view is created.
+     */
+    public void recycleNormalEntry(Coupon75View view) {
+        this.freeNormalEntries.add(view);
+    }
+
+    public void recycleSpecialEntry(Coupon90View view) {
+        this.freeSpecialEntries.add(view);
+    }
+
+    /**
+     * Replays coupons held back while the mode was -1, then drops them. Returns whether anything
+     * was replayed.
+     */
+    public boolean flushPendingCoupons() {
+        if (this.pendingCoupons.size() > 0) {
+            onCouponsReceived(this.pendingCoupons);
+            this.pendingCoupons.clear();
+            return true;
+        }
+        return false;
+    }
+
+    public void autoPurchase() {
+        if (!GameOptions.getInstance().getOption("autoPurchase")) {
+            return;
+        }
+        if (getAutoCount() < 1) {
+            return;
+        }
+        buyUpTo(getAutoCount());
+    }
+
+    /**
+     * Listeners, autoCount and both pools survive. Only a full reset also clears fixedCount and
+     * timestamp.
+     */
+    public void reset(boolean full) {
+        this.activeEntries.clear();
+        setSelectedCount(0);
+        setMinCount(0);
+        this.consumedCount = 0;
+        this.currentState = -1;
+        this.pendingCoupons.clear();
+        if (this.entryListener != null) {
+            this.entryListener.onCouponsCleared();
+        }
+        if (full) {
+            this.fixedCount = 0;
+            this.timestamp = 0;
+        }
+    }
+
+    public boolean getNewCouponsFound() {
+        return this.newCouponsFound;
+    }
+
+    /**
+     * Also zeroes autoCount, so autoPurchase does nothing until it is set again.
+     */
+    public void clearListeners() {
+        this.gameListener = null;
+        this.scoreListener = null;
+        setAutoCount(0);
+        setEntryListener(null);
+        setStatusListener(null);
+        setSelectionListener(null);
+    }
+
+    public int getAutoCount() {
+        return this.autoCount;
+    }
+
+    public int getMinCount() {
+        return this.minCount;
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public int getFixedCount() {
+        return this.fixedCount;
+    }
+
+    public BitSet32 getDataSource() {
+        return this.dataSource;
+    }
+
+    public int getSelectedCount() {
+        return this.selectedCount;
+    }
+
+    public void setListeners(LeftPanelFragment leftPanelFragment, RightPanelFragment rightPanelFragment) {
+        this.gameListener = leftPanelFragment;
+        this.scoreListener = rightPanelFragment;
+    }
+
+    /**
+     * Does nothing with no views, a null array, or no numbers beyond consumedCount.
+     */
+    public void onNewNumbers(int[] numbers) {
+        if (this.activeEntries.isEmpty()) {
+            return;
+        }
+        if (numbers == null) {
+            return;
+        }
+        int i = numbers.length - this.consumedCount;
+        if (i < 1) {
+            return;
+        }
+        // only the numbers not yet applied; the last one is flagged as such
+        int length = numbers.length - i;
+        // E.g. 5 numbers with 3 consumed: indices 3 and 4 are applied, with flags true and then
+        // false.
+        while (length < numbers.length) {
+            int i2 = numbers[length];
+            length++;
+            updateEntry(i2, length != numbers.length);
+        }
+        // Stored so the next call applies only later numbers. Only reset() sets it back to 0.
+        this.consumedCount = numbers.length;
+        sortAndNotify(true);
+    }
+
+    /**
+     * The vector is cumulative. Items below minCount are taken as already handled, and only index
+     * minCount onward is new; e.g. min 3 and size 5 turns items 3 and 4 into views.
+     */
+    public void onCouponsReceived(Vector vector) {
+        int mode = GameState.getInstance().getMode();
+        int oldTotal = getMinCount();
+        int newTotal = vector.size();
+        int newArrivals = newTotal - oldTotal;
+
+        // game type not known yet: keep the coupons for later
+        if (mode == -1) {
+            for (int i2 = 0; i2 < newArrivals; i2++) {
+                this.pendingCoupons.add((CouponHost) vector.get(oldTotal + i2));
+            }
+            return;
+        }
+
+        // Any size change counts, including a shrink. A shrink still lowers minCount but adds no
+        // views.
+        this.newCouponsFound = getMinCount() != newTotal;
+        if (!this.newCouponsFound) {
+            return;
+        }
+
+        Analytics.logEvent("game_action", "game", new String[]{"new_coupon_count"}, new Long[]{Long.valueOf(newTotal)});
+        setMinCount(newTotal);
+        if (newArrivals <= 0) {
+            return;
+        }
+
+        // A pooled view of the mode's own type is reused before a new one is built.
+        for (int i3 = 0; i3 < newArrivals; i3++) {
+            CouponHost couponHost = (CouponHost) vector.get(oldTotal + i3);
+            CouponView entry = null;
+            if (mode == 0) {
+                if (!this.freeNormalEntries.isEmpty()) {
+                    entry = (CouponView) this.freeNormalEntries.remove(0);
+                    entry.bind(couponHost);
+                } else {
+                    entry = new Coupon75View(couponHost);
+                }
+            } else if (mode == 1) {
+                if (!this.freeSpecialEntries.isEmpty()) {
+                    entry = (CouponView) this.freeSpecialEntries.remove(0);
+                    entry.bind(couponHost);
+                } else {
+                    entry = new Coupon90View(couponHost);
+                }
+            }
+            this.activeEntries.add(entry);
+        }
+
+        // In stage 2, the coupons that just arrived become the auto-purchase count.
+        if (GameState.getInstance().getStage() == 2) {
+            setAutoCount(newArrivals);
+        }
+
+        // When numbers are already being drawn, the views are brought up to date before listeners
+        // hear of them.
+        boolean inProgress = GameState.getInstance().isInPosition() && GameState.getInstance().getStage() == 2;
+        boolean isSpecial = GameState.getInstance().getMode() == 1;
+        if (inProgress) {
+            onNewNumbers(GameStateTracker.getInstance().getLastNumbers());
+            if (isSpecial) {
+                updateState();
+            }
+        }
+
+        for (int i4 = oldTotal; i4 < newTotal; i4++) {
+            CouponView entry = (CouponView) this.activeEntries.get(i4);
+            if (this.entryListener != null) {
+                this.entryListener.onCouponAdded(entry);
+            }
+        }
+    }
+
+    public void setSelectionListener(RemainingListener listener) {
+        this.selectionListener = listener;
+    }
+
+    public void setStatusListener(StatusListener listener) {
+    }
+
+    /**
+     * Raising min above the selection pulls the selection up with it. Both panels are refreshed on
+     * every call, even if the value is unchanged.
+     */
+    public void setMinCount(int i) {
+        this.minCount = i;
+        if (getSelectedCount() < this.minCount) {
+            setSelectedCount(this.minCount);
+        }
+        if (this.gameListener != null) {
+            this.gameListener.refreshCouponCount();
+        }
+        if (this.scoreListener != null) {
+            this.scoreListener.refreshCouponButtons();
+        }
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setEntryListener(TileListener listener) {
+        this.entryListener = listener;
+    }
+
+    public void setFixedCount(int i) {
+        this.fixedCount = i;
+    }
+
+    public void setDataSource(BitSet32 bitSet32) {
+        this.dataSource = bitSet32;
+    }
+}

@@ -1,0 +1,29 @@
+package app.room.view;
+
+import app.sound.SoundEffects;
+
+public abstract class GameStartSound {
+
+    /**
+     * -1 means no playing id is held.
+     */
+    private static int gameStartSoundId = -1;
+
+    public static void loadGameStartSound() {
+
+        gameStartSoundId = SoundEffects.getInstance().play("SE_GAME_START");
+    }
+
+    /**
+     * Resetting to -1 makes repeat calls do nothing.
+     */
+    public static void releaseGameStartSound() {
+
+        if (gameStartSoundId != -1) {
+
+            SoundEffects.getInstance().stop("SE_GAME_START", gameStartSoundId);
+
+            gameStartSoundId = -1;
+        }
+    }
+}

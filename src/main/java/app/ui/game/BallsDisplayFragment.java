@@ -1,0 +1,566 @@
+package app.ui.game;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.BounceInterpolator;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import eu.zenlavio.androidlib.AppContext;
+import eu.zenlavio.androidlib.ScreenLayout;
+import eu.zenlavio.bingohd.R;
+
+import java.util.ArrayList;
+
+import balls.BallSlot;
+import animation.Animator;
+import animation.AnimationSet;
+import animation.PropAnimator;
+import viewutil.ViewAnimations;
+
+/**
+ * Shows the newest values as balls in up to four slots, newest in the first slot. On normal-size
+ * screens only the first two slots are bound, so third and fourth fields stay null and every use
+ * of them must sit behind ScreenLayout.isNormal().
+ */
+public class BallsDisplayFragment extends Fragment {
+
+	private final AnimationSet resetSet = new AnimationSet();
+
+	private AnimationSet ballSet = null;
+
+	private ViewGroup firstLayout = null;
+	private ViewGroup secondLayout = null;
+	private ViewGroup thirdLayout = null;
+	private ViewGroup fourthLayout = null;
+
+	private TextView firstBall = null;
+	private TextView secondBall = null;
+	private TextView thirdBall = null;
+	private TextView fourthBall = null;
+
+	private BallSlot firstSlot = null;
+	private BallSlot secondSlot = null;
+	private BallSlot thirdSlot = null;
+	private BallSlot fourthSlot = null;
+
+	private int latestValue = 0;
+	private int previousValue = 0;
+	private int olderValue = 0;
+	private int oldestValue = 0;
+
+	private boolean running = false;
+	private boolean pendingUpdate = false;
+
+	private float secondTop = 0;
+	private float thirdTop = 0;
+	private float fourthTop = 0;
+	private float secondLeft = 0;
+	private float thirdLeft = 0;
+	private float fourthLeft = 0;
+	private float endX = 0;
+
+	private float firstHeight = 0;
+
+	/**
+	 * Only builds the animation sets; ballSet is started only by startBallSet.
+	 */
+	private void playAnimation() {
+		if (ScreenLayout.isNormal()) {
+			playShortAnimation();
+		} else {
+			playFullAnimation();
+		}
+	}
+
+	private void playFullAnimation() {
+
+		ballSet = new AnimationSet();
+
+		// Each slot's list is rebuilt here, so calling this again does not pile up old animators.
+		firstSlot.getBalls().clear();
+		secondSlot.getBalls().clear();
+		thirdSlot.getBalls().clear();
+		fourthSlot.getBalls().clear();
+
+		// Starts one ball height above the second slot's top, so the new ball drops in from out of
+		// view and bounces into place.
+		PropAnimator firstDrop =
+			PropAnimator.ofFloat(firstLayout, "y", -firstHeight, secondTop);
+		firstDrop.setInterpolator(new BounceInterpolator());
+		firstDrop.setDuration(800);
+
+		firstSlot.getBalls().add(firstDrop);
+
+		// Each ball moves to the next slot's position and scale (1 to .8 to .65) in the same 800
+		// ms, so the row looks like it shifts by one.
+		PropAnimator secondX =
+			PropAnimator.ofFloat(secondLayout, "x", secondLeft, thirdLeft);
+		PropAnimator secondY =
+			PropAnimator.ofFloat(secondLayout, "y", secondTop, thirdTop);
+		PropAnimator secondSX =
+			PropAnimator.ofFloat(secondLayout, "scaleX", 1f, .8f);
+		PropAnimator secondSY =
+			PropAnimator.ofFloat(secondLayout, "scaleY", 1f, .8f);
+		PropAnimator secondSR =
+			PropAnimator.ofFloat(secondBall, "rotation", 0f, 360f);
+
+		secondX.setDuration(800);
+		secondY.setDuration(800);
+		secondSX.setDuration(800);
+		secondSY.setDuration(800);
+		secondSR.setDuration(800);
+
+		secondSlot.getBalls().add(secondSX);
+		secondSlot.getBalls().add(secondSY);
+		secondSlot.getBalls().add(secondX);
+		secondSlot.getBalls().add(secondY);
+		secondSlot.getBalls().add(secondSR);
+
+		PropAnimator thirdX =
+			PropAnimator.ofFloat(thirdLayout, "x", thirdLeft, fourthLeft);
+		PropAnimator thirdY =
+			PropAnimator.ofFloat(thirdLayout, "y", thirdTop, fourthTop);
+		PropAnimator thirdSX =
+			PropAnimator.ofFloat(thirdLayout, "scaleX", .8f, .65f);
+		PropAnimator thirdSY =
+			PropAnimator.ofFloat(thirdLayout, "scaleY", .8f, .65f);
+		PropAnimator thirdSR =
+			PropAnimator.ofFloat(thirdBall, "rotation", 0f, 360f);
+
+		thirdX.setDuration(800);
+		thirdY.setDuration(800);
+		thirdSX.setDuration(800);
+		thirdSY.setDuration(800);
+		thirdSR.setDuration(800);
+
+		thirdSlot.getBalls().add(thirdX);
+		thirdSlot.getBalls().add(thirdY);
+		thirdSlot.getBalls().add(thirdSX);
+		thirdSlot.getBalls().add(thirdSY);
+		thirdSlot.getBalls().add(thirdSR);
+
+		// The oldest ball slides from the fourth slot to endX instead of taking a slot.
+		PropAnimator fourthX =
+			PropAnimator.ofFloat(fourthLayout, "x", fourthLeft, endX);
+		PropAnimator fourthSR =
+			PropAnimator.ofFloat(fourthBall, "rotation", 0f, 360f);
+
+		fourthX.setDuration(800);
+		fourthSR.setDuration(800);
+
+		fourthSlot.getBalls().add(fourthX);
+		fourthSlot.getBalls().add(fourthSR);
+
+		ballSet.addListener(new Animator.AnimatorListener() {
+
+			@Override
+			public void onStart(Animator animation) {
+
+				// do nothing
+			}
+
+			@Override
+			public void onEnd(Animator animation) {
+
+				// Updates that arrive while the set runs are folded into one replay here. running
+				// stays true until the delayed restart finishes with no further pending update.
+				if (pendingUpdate) {
+					pendingUpdate = false;
+
+					Handler handler = new Handler();
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+
+							applyValues();
+							startBallSet();
+						}
+					}, 10);
+				} else {
+					running = false;
+				}
+			}
+
+			@Override
+			public void onCancel(Animator animation) {
+
+				// do nothing
+			}
+
+			@Override
+			public void onRepeat(Animator animation) {
+
+				// do nothing
+			}
+		});
+
+		ArrayList<Animator> animsToPlay = new ArrayList<>();
+		animsToPlay.addAll(firstSlot.getBalls());
+		animsToPlay.addAll(secondSlot.getBalls());
+		animsToPlay.addAll(thirdSlot.getBalls());
+		animsToPlay.addAll(fourthSlot.getBalls());
+
+		ballSet.playTogether(animsToPlay);
+
+		playFinalPhase();
+	}
+
+	private void playShortAnimation() {
+
+		ballSet = new AnimationSet();
+
+		firstSlot.getBalls().clear();
+		secondSlot.getBalls().clear();
+
+		PropAnimator firstDrop =
+			PropAnimator.ofFloat(firstLayout, "y", -firstHeight, secondTop);
+		firstDrop.setInterpolator(new BounceInterpolator());
+		firstDrop.setDuration(1200);
+
+		firstSlot.getBalls().add(firstDrop);
+
+		// Ends at x = -firstHeight, e.g. secondLeft 20 and firstHeight 80 give a translation of
+		// -100.
+		PropAnimator secondX =
+			PropAnimator.ofFloat(secondLayout, "translationX", 0f,
+				-firstHeight - secondLeft);
+		PropAnimator secondSR =
+			PropAnimator.ofFloat(secondBall, "rotation", 0f, -360f);
+
+		secondX.setDuration(800);
+		secondSR.setDuration(800);
+
+		secondSlot.getBalls().add(secondX);
+		secondSlot.getBalls().add(secondSR);
+
+		ballSet.addListener(new Animator.AnimatorListener() {
+
+			@Override
+			public void onStart(Animator animation) {
+
+				// do nothing
+			}
+
+			@Override
+			public void onEnd(Animator animation) {
+
+				if (pendingUpdate) {
+
+					pendingUpdate = false;
+
+					Handler handler = new Handler();
+					handler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+
+							applyValues();
+							startBallSet();
+						}
+					}, 10);
+				} else {
+					running = false;
+				}
+			}
+
+			@Override
+			public void onCancel(Animator animation) {
+
+				// do nothing
+			}
+
+			@Override
+			public void onRepeat(Animator animation) {
+
+				// do nothing
+			}
+		});
+
+		ArrayList<Animator> animsToPlay = new ArrayList<>();
+		animsToPlay.addAll(firstSlot.getBalls());
+		animsToPlay.addAll(secondSlot.getBalls());
+
+		ballSet.playTogether(animsToPlay);
+
+		playShortFinalPhase();
+	}
+
+	private void playFinalPhase() {
+
+		PropAnimator firstX =
+			PropAnimator.ofFloat(firstLayout, "x", secondLeft, endX);
+		PropAnimator firstR =
+			PropAnimator.ofFloat(firstBall, "rotation", 0f, 360f);
+
+		firstX.setDuration(1200);
+		firstR.setDuration(1200);
+
+		PropAnimator secondX =
+			PropAnimator.ofFloat(secondLayout, "x", thirdLeft, endX);
+		PropAnimator secondR =
+			PropAnimator.ofFloat(secondBall, "rotation", 0f, 360f);
+
+		secondX.setDuration(1200);
+		secondR.setDuration(1200);
+
+		PropAnimator thirdX =
+			PropAnimator.ofFloat(thirdLayout, "x", fourthLeft, endX);
+		PropAnimator thirdR =
+			PropAnimator.ofFloat(thirdBall, "rotation", 0f, 360f);
+
+		thirdX.setDuration(1200);
+		thirdR.setDuration(1200);
+
+		resetSet.addListener(new Animator.AnimatorListener() {
+
+			@Override
+			public void onStart(Animator animation) {
+
+				// do nothing
+			}
+
+			@Override
+			public void onEnd(Animator animation) {
+
+				// Zeroes the values and counts without animation, then puts the first ball back at
+				// the second slot's left position.
+				resetValues(false);
+				ViewAnimations.placeAt(firstLayout, secondLeft);
+			}
+
+			@Override
+			public void onCancel(Animator animation) {
+
+				// do nothing
+			}
+
+			@Override
+			public void onRepeat(Animator animation) {
+
+				// do nothing
+			}
+		});
+
+		resetSet.playAll(firstX, firstR, secondX, secondR, thirdX, thirdR);
+	}
+
+	private void playShortFinalPhase() {
+
+		// Ends at x = -2 * firstHeight, one ball height further left than the short second-ball
+		// move.
+		PropAnimator firstX =
+			PropAnimator.ofFloat(firstLayout, "translationX", 0f,
+				-2 * firstHeight - secondLeft);
+		PropAnimator firstR =
+			PropAnimator.ofFloat(firstBall, "rotation", 0f, -360f);
+
+		firstX.setDuration(1200);
+		firstR.setDuration(1200);
+
+		resetSet.addListener(new Animator.AnimatorListener() {
+
+			@Override
+			public void onStart(Animator animation) {
+
+				// do nothing
+			}
+
+			@Override
+			public void onEnd(Animator animation) {
+
+				ViewAnimations.placeAt(firstLayout, secondLeft);
+				resetValues(false);
+			}
+
+			@Override
+			public void onCancel(Animator animation) {
+
+				// do nothing
+			}
+
+			@Override
+			public void onRepeat(Animator animation) {
+
+				// do nothing
+			}
+		});
+
+		resetSet.playAll(firstX, firstR);
+	}
+
+	private void bindViews(View layout) {
+
+		firstBall = (TextView)layout.findViewById(R.id.firstBall);
+		firstLayout = (ViewGroup)layout.findViewById(R.id.firstBallLayout);
+		firstSlot = new BallSlot(firstLayout, firstBall);
+
+		secondBall = (TextView)layout.findViewById(R.id.secondBall);
+		secondLayout = (ViewGroup)layout.findViewById(R.id.secondBallLayout);
+		secondSlot = new BallSlot(secondLayout, secondBall);
+
+		// Normal screens show only two slots.
+		if (ScreenLayout.isNormal()) {
+			return;
+		}
+
+		thirdBall = (TextView)layout.findViewById(R.id.thirdBall);
+		thirdLayout = (ViewGroup)layout.findViewById(R.id.thirdBallLayout);
+		thirdSlot = new BallSlot(thirdLayout, thirdBall);
+
+		fourthBall = (TextView)layout.findViewById(R.id.fourthBall);
+		fourthLayout = (ViewGroup)layout.findViewById(R.id.fourthBallLayout);
+		fourthSlot = new BallSlot(fourthLayout, fourthBall);
+	}
+
+	/**
+	 * Only a call with doIt true can start or queue an animation; other calls just shift the
+	 * stored values.
+	 */
+	private void pushValue(int value, boolean doIt) {
+
+		// shift the shown values back by one, newest first
+		oldestValue = olderValue;
+		olderValue = previousValue;
+		previousValue = latestValue;
+		latestValue = value;
+
+		// Hidden fragments take the new counts at once with no animation, and running is left
+		// unchanged.
+		if (!isVisible()) {
+			applyValues();
+			return;
+		}
+
+		if (doIt) {
+			if (!running) {
+				running = true;
+				applyValues();
+				startBallSet();
+			} else {
+				pendingUpdate = true;
+			}
+		}
+	}
+
+	/**
+	 * Counts are set before the set starts, so the balls animate in already showing the new
+	 * values.
+	 */
+	private void applyValues() {
+
+		firstSlot.setBallCount(latestValue);
+		secondSlot.setBallCount(previousValue);
+
+		if (ScreenLayout.isNormal()) {
+			return;
+		}
+
+		thirdSlot.setBallCount(olderValue);
+		fourthSlot.setBallCount(oldestValue);
+	}
+
+	private void startBallSet() {
+
+		ballSet.start();
+	}
+
+	private void startReset(boolean animate) {
+
+		// With animate false, only the slot counts go to zero; the stored values are zeroed by
+		// resetValues.
+		if (animate) {
+			resetSet.start();
+		} else {
+			firstSlot.setBallCount(0);
+			secondSlot.setBallCount(0);
+
+			if (ScreenLayout.isNormal()) {
+				return;
+			}
+
+			thirdSlot.setBallCount(0);
+			fourthSlot.setBallCount(0);
+		}
+	}
+
+	private void measureLayout() {
+
+		// Positions come from layout-param margins rather than measured view positions, so they
+		// are valid in onCreateView before any layout pass.
+		secondTop =
+			((RelativeLayout.LayoutParams)secondLayout.getLayoutParams())
+				.topMargin + ViewAnimations.getOffset(secondLayout);
+		secondLeft =
+			((RelativeLayout.LayoutParams)secondLayout.getLayoutParams())
+				.leftMargin;
+		firstHeight = firstLayout.getLayoutParams().height;
+
+		if (ScreenLayout.isNormal()) {
+			return;
+		}
+
+		thirdTop =
+			((RelativeLayout.LayoutParams)thirdLayout.getLayoutParams())
+				.topMargin + ViewAnimations.getOffset(thirdLayout);
+		fourthTop =
+			((RelativeLayout.LayoutParams)fourthLayout.getLayoutParams())
+				.topMargin + ViewAnimations.getOffset(fourthLayout);
+		thirdLeft =
+			((RelativeLayout.LayoutParams)thirdLayout.getLayoutParams())
+				.leftMargin;
+		fourthLeft =
+			((RelativeLayout.LayoutParams)fourthLayout.getLayoutParams())
+				.leftMargin;
+		// 100 dp past the fourth slot, where the oldest ball leaves the row.
+		endX = fourthLeft + AppContext.dipToPx(100);
+	}
+
+	/**
+	 * values must hold at least min(valuesToRead, 4) entries. Only the last of them are read.
+	 */
+	public void addValues(int[] values, int valuesToRead) {
+
+		if (valuesToRead < 1) {
+			return;
+		}
+
+		final int minVal = Math.min(valuesToRead, 4);
+
+		// Oldest first, so the newest value ends up as latestValue. Only the final push animates.
+		// Example: length 6, valuesToRead 10 gives minVal 4 and reads indices 2, 3, 4 and 5.
+		for (int i = minVal; i > 0; i--) {
+			pushValue(values[values.length - i], i == 1);
+		}
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater,
+		final ViewGroup container, final Bundle savedInstanceState) {
+
+		View layout = inflater.inflate(R.layout.fragment_balls_display,
+			container, false);
+
+		// Order matters: measuring needs the bound views, and the animations need the measured
+		// positions.
+		bindViews(layout);
+		measureLayout();
+		playAnimation();
+
+		return layout;
+	}
+
+	public void resetValues(boolean animate) {
+
+		latestValue = 0;
+		previousValue = 0;
+		olderValue = 0;
+		oldestValue = 0;
+		startReset(animate);
+	}
+}

@@ -1,0 +1,35 @@
+package app.ui.game;
+
+import android.view.View;
+
+import eu.zenlavio.androidlib.AccountDeletionCheck;
+import eu.zenlavio.bingo.game.GameActivity;
+
+import listeners.ConfirmListener;
+
+/**
+ * Keeps the fragment, activity and settings view so that the deletion callback can reset the
+ * screen afterwards.
+ */
+class DeleteAccountConfirmListener implements ConfirmListener {
+    final PlayerInfoFragment fragment;
+    final GameActivity activity;
+    final View view;
+
+
+    DeleteAccountConfirmListener(PlayerInfoFragment fragment,GameActivity activity,View view){
+        this.fragment = fragment;
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onConfirm() {
+        // Confirming only starts the deletion check. The outcome arrives in DeleteAccountCallback.
+        AccountDeletionCheck.checkAccountDeleted(new DeleteAccountCallback(this));
+    }
+}

@@ -1,0 +1,17 @@
+package app.wire;
+
+import eu.zenlavio.androidlib.DataReader;
+import eu.zenlavio.androidlib.IdentifiedMessage;
+import model.Stamp;
+
+public class WrappedMessage extends IdentifiedMessage
+{
+    public final Stamp inner;
+
+    public WrappedMessage(DataReader reader)
+    {
+        setMessageId(51);
+        // The whole body is one Stamp; id 51.
+        inner = new Stamp(reader);
+    }
+}

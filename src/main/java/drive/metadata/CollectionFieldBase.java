@@ -1,0 +1,12 @@
+package drive.metadata;
+
+import java.util.Collection;
+
+public abstract class CollectionFieldBase extends l3.c_2 {
+    /**
+     * All four arguments pass straight through to the superclass.
+     */
+    public CollectionFieldBase(String str, Collection collection, Collection otherCollection, int i) {
+        super(str, collection, otherCollection, i);
+    }
+}

@@ -1,0 +1,10 @@
+package drive.metadata;
+
+public final class SimpleField extends l3.b_2 {
+    /**
+     * The int argument is ignored; 4300000 is always passed up.
+     */
+    public SimpleField(String str, int i) {
+        super(str, 4300000);
+    }
+}

@@ -1,0 +1,7 @@
+package eu.zenlavio.androidlib;
+
+/**
+ * Declares no members; all behaviour comes from the base class.
+ */
+public final class BingoAppGlideModule extends r1.a_2 {
+}

@@ -1,0 +1,7 @@
+package eu.zenlavio.androidlib;
+
+/**
+ * Unchecked, so it can be thrown without being declared.
+ */
+public class SettingsNotInitializedException extends RuntimeException {
+}

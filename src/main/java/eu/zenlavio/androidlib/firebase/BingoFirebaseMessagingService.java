@@ -1,0 +1,14 @@
+package eu.zenlavio.androidlib.firebase;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class BingoFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        // Hands each new push token to AppsFlyer for uninstall tracking.
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
+    }
+}

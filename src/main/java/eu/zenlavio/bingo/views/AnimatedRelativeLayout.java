@@ -1,0 +1,40 @@
+package eu.zenlavio.bingo.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import eu.zenlavio.androidlib.ScreenLayout;
+
+import effects.LayoutAnimator;
+
+public class AnimatedRelativeLayout extends RelativeLayout
+{
+	public AnimatedRelativeLayout(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+	}
+
+	public AnimatedRelativeLayout(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public AnimatedRelativeLayout(Context context)
+	{
+		super(context);
+	}
+
+	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4)
+	{
+		// The layout animation is skipped in the editor preview and applied only on normal-size
+		// screens. It is set up before super lays out the children.
+		if(!isInEditMode() && ScreenLayout.isNormal())
+			LayoutAnimator.animateLayout(this);			
+		super.onLayout(arg0, arg1, arg2, arg3, arg4);
+	}
+	
+
+
+
+}

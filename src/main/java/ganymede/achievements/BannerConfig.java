@@ -1,0 +1,124 @@
+package ganymede.achievements;
+
+import com.google.gson.Gson;
+
+import annotations.SerializedName;
+
+import http.Call;
+import http.Callback;
+import http.OkHttpClient;
+import http.Request;
+import http.Response;
+
+import eu.zenlavio.androidlib.GameApiUrls;
+import eu.zenlavio.androidlib.RequestCallback;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton that holds banner entries fetched as a JSON array from the promotions URL.
+ */
+public class BannerConfig {
+    private static BannerConfig instance = null;
+    private final OkHttpClient client = new OkHttpClient();
+    private List banners;
+    private boolean loaded;
+
+    public class BannerEntry {
+        @SerializedName("bannerUrls")
+        public Map<String, String> bannerUrls;
+
+        public BannerEntry() {
+        }
+    }
+
+    public static BannerConfig getInstance() {
+        if (instance == null) {
+            instance = new BannerConfig();
+        }
+        return instance;
+    }
+
+    /**
+     * Each successful parse replaces the whole list.
+     */
+    private void parseBanners(String jsonData) {
+        BannerEntry[] bannerArray = new Gson().fromJson(jsonData, BannerEntry[].class);
+        banners = new ArrayList(java.util.Arrays.asList(bannerArray));
+    }
+
+    public void load(final RequestCallback callback) {
+        try {
+            String url = GameApiUrls.buildBingoPromotionsUrl();
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(url).build();
+            client.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    callback.onFailure();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    // Set on any response, before the body is read, so it does not mean parsing
+                    // succeeded.
+                    loaded = true;
+                    try {
+                        String jsonData = response.body().string();
+                        parseBanners(jsonData);
+                        callback.onSuccess();
+                    } catch (Exception e) {
+                        callback.onFailure();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            callback.onFailure();
+        }
+    }
+
+    /**
+     * Returns the "en" URL of the first entry that has one. Returns null before any response or
+     * when no entry has "en".
+     */
+    public String getDefaultBanner() {
+        if (!loaded) {
+            return null;
+        }
+        for (int i = 0; i < banners.size(); i++) {
+            Map<String, String> urls = ((BannerEntry) banners.get(i)).bannerUrls;
+            for (Map.Entry entry : urls.entrySet()) {
+                if (entry.getKey().equals("en")) {
+                    return (String) entry.getValue();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * locale must not be null. Falls back to the default banner when no entry has the locale.
+     */
+    public String getBanner(String locale) {
+        if (!loaded) {
+            return null;
+        }
+        // Portuguese is looked up under the "br" key.
+        if (locale.equals("pt")) {
+            locale = "br";
+        }
+        for (int i = 0; i < banners.size(); i++) {
+            Map<String, String> urls = ((BannerEntry) banners.get(i)).bannerUrls;
+            for (Map.Entry entry : urls.entrySet()) {
+                if (entry.getKey().equals(locale)) {
+                    return (String) entry.getValue();
+                }
+            }
+        }
+        return getDefaultBanner();
+    }
+}

@@ -1,0 +1,15 @@
+package threading;
+
+final class PriorityRunnable implements Runnable {
+    private final Runnable delegate;
+
+    public PriorityRunnable(Runnable runnable, int i) {
+        this.delegate = runnable;
+    }
+
+    public final void run() {
+        // Resets the running thread to default priority before the wrapped task starts.
+        android.os.Process.setThreadPriority(0);
+        this.delegate.run();
+    }
+}
