@@ -1,0 +1,1 @@
+// gdbingo: the program's own native library (filled by the network issue)
