@@ -1,8 +1,8 @@
 package billing;
 
-import a1.f_2;
-import a1.h_2;
-import a1.k_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,7 @@ import java.util.Set;
  * Singleton through its single enum constant. It drives the billing client connection, loads offer
  * details, verifies purchases and acknowledges them.
  */
-public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener {
+public enum BillingManager implements PurchasesUpdatedListener, PurchaseVerifier.VerificationListener {
 
     INSTANCE;
 
@@ -91,7 +91,7 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
      * connecting. With no client, the task only stays queued.
      */
     private void runWhenConnected(Runnable runnable) {
-        boolean isConnected = billingClient != null && billingClient.c();
+        boolean isConnected = billingClient != null && billingClient.isReady();
         if(isConnected) {
             runnable.run();
         }
@@ -116,7 +116,7 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
      * Only purchases in the PURCHASED state go on to verification; the others are ignored here.
      */
     private void handlePurchase(Purchase purchase) {
-        if(purchase.b() == Purchase.PurchaseState.PURCHASED) {
+        if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             purchaseHandler.verify(purchase);
         }
     }
@@ -133,7 +133,7 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
 
     private void onPurchasesQueried(BillingResult dr, List<Purchase> purchases) {
         // Any result code other than 0 drops the whole list without telling listeners.
-        if(dr.b() == 0) {
+        if(dr.getResponseCode() == 0) {
             for(Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
@@ -154,9 +154,9 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
 
         // Detail ids that match no offer are skipped. Listeners and the purchase query run only on
         // success with a non-null list.
-        if(dr.b() == 0 && skuDetails != null) {
+        if(dr.getResponseCode() == 0 && skuDetails != null) {
             for(SkuDetails details : skuDetails) {
-                Offer iap = findSku(details.b());
+                Offer iap = findSku(details.getSku());
                 if(iap != null) {
                     iap.setDetails(details);
                 }
@@ -191,11 +191,11 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
 
     private void querySkuDetails() {
         SkuDetailsParams.Builder params = SkuDetailsParams.
-                c().
+                newBuilder().
                 setSkusList(getSkuIds()).
                 setType("inapp");
 
-        billingClient.querySkuDetailsAsync(params.a(), (dr, skuDetails) -> onSkuDetailsQueried(dr, skuDetails));
+        billingClient.querySkuDetailsAsync(params.build(), (dr, skuDetails) -> onSkuDetailsQueried(dr, skuDetails));
     }
 
     /**
@@ -208,10 +208,10 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
     }
 
     private void onAcknowledgeResult(Purchase purchase, BillingResult billingResult, String purchaseToken) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             retryCount = 0;
             for (BillingListener l : listeners) {
-                l.onAcknowledgeSuccess(purchase.e(), billingResult);
+                l.onAcknowledgeSuccess(purchase.getSkus(), billingResult);
             }
         }
         else {
@@ -223,7 +223,7 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
             }
             // Listeners hear of every failure, whether or not a retry was scheduled.
             for (BillingListener l : listeners) {
-                l.onAcknowledgeFailure(purchase.e(), billingResult);
+                l.onAcknowledgeFailure(purchase.getSkus(), billingResult);
             }
         }
     }
@@ -233,11 +233,11 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
      */
     private void acknowledgePurchase(boolean success, Purchase purchase) {
         if(success) {
-            h_2 acknowledgePurchaseParams = h_2.b()
-                    .b(purchase.c())
-                    .a();
+            ConsumeParams acknowledgePurchaseParams = ConsumeParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
 
-            billingClient.acknowledgePurchase(acknowledgePurchaseParams, (billingResult, purchaseToken) -> onAcknowledgeResult(purchase, billingResult, purchaseToken));
+            billingClient.consumeAsync(acknowledgePurchaseParams, (billingResult, purchaseToken) -> onAcknowledgeResult(purchase, billingResult, purchaseToken));
         }
     }
 
@@ -257,17 +257,17 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
         if(!connecting) {
             if(billingClient != null) {
                 connecting = true;
-                final f_2 listener = new f_2() {
+                final BillingClientStateListener listener = new BillingClientStateListener() {
                     private void retryConnect() {
                         connect(connectTask);
                     }
 
                     @Override
-                    public void a(BillingResult billingResult) {
+                    public void onBillingSetupFinished(BillingResult billingResult) {
                         // Cleared first so tasks run below can start a new connection attempt.
                         connecting = false;
 
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             connected = true;
 
                             // Queued tasks run before listeners receive onConnected.
@@ -288,7 +288,7 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
                     }
 
                     @Override
-                    public void b() {
+                    public void onBillingServiceDisconnected() {
                         connecting = false;
                         connected = false;
                         supportState = SupportState.BILLING_NOT_SUPPORTED;
@@ -312,8 +312,8 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
      * again.
      */
     public void endConnection() {
-        if(billingClient != null && billingClient.c()) {
-            billingClient.b();
+        if(billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
     }
@@ -334,8 +334,8 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
 
         billingClient = BillingClient.newBuilder(context)
                 .setListener(this)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         initTasks();
         connect(connectTask);
@@ -346,15 +346,15 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
      * failure for the one SKU id.
      */
     public void launchPurchaseFlow(Activity activity, SkuDetails skuDetails) {
-        if (billingClient != null && billingClient.c()) {
-            BillingFlowParams flowParams = BillingFlowParams.a()
+        if (billingClient != null && billingClient.isReady()) {
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                     .setSkuDetails(skuDetails)
-                    .a();
+                    .build();
 
             BillingResult dr = billingClient.launchBillingFlow(activity, flowParams);
-            if(dr.b() != 0) {
+            if(dr.getResponseCode() != 0) {
                 for(BillingListener listener : listeners) {
-                    listener.onAcknowledgeFailure(Collections.singletonList(skuDetails.b()), dr);
+                    listener.onAcknowledgeFailure(Collections.singletonList(skuDetails.getSku()), dr);
                 }
             }
         }
@@ -377,15 +377,15 @@ public enum BillingManager implements k_2, PurchaseVerifier.VerificationListener
      * call per purchase. A null list is ignored.
      */
     @Override
-    public void d(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.b() == 0 && purchases != null) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             for(Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
         } else if (purchases != null) {
             for(BillingListener listener : listeners) {
                 for(Purchase purchase : purchases) {
-                    listener.onAcknowledgeFailure(purchase.e(), billingResult);
+                    listener.onAcknowledgeFailure(purchase.getSkus(), billingResult);
                 }
             }
         }

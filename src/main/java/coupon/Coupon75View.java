@@ -7,7 +7,7 @@ import android.widget.TextView;
 import eu.zenlavio.bingohd.R;
 
 import app.bingo.view.ClassicCouponAdapter;
-import v7.CouponHost;
+import model.CouponHost;
 
 /**
  * Coupon with five lights, built from the utils_coupon_75 layout; its grid is backed by a

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import eu.zenlavio.bingohd.R;
 
 import app.bingo.view.BoardCellAdapter;
-import v7.CouponHost;
+import model.CouponHost;
 
 /**
  * A coupon view.

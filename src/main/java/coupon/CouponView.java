@@ -11,7 +11,7 @@ import eu.zenlavio.androidlib.ViewUtils;
 import eu.zenlavio.bingohd.R;
 
 import app.bingo.view.AbstractCouponAdapter;
-import v7.CouponHost;
+import model.CouponHost;
 import app.room.view.SortableGridItem;
 
 /**

@@ -1,13 +1,13 @@
-package encoding;
+package com.google.zxing.datamatrix.encoder;
 
 /**
  * Encodes carriage return, '*', '>', space, digits and uppercase letters,
  * writing the values three at a time.
  */
-final class AlphanumericEncoder extends BaseEncoder {
+final class AlphanumericEncoder extends C40Encoder {
 
   @Override
-  public void encode(EncodeState state) {
+  public void encode(EncoderContext state) {
     final StringBuilder buffer = new StringBuilder();
     while (state.hasMoreCharacters()) {
       char c = state.getCurrentChar();
@@ -15,13 +15,13 @@ final class AlphanumericEncoder extends BaseEncoder {
       encodeChar(c, buffer);
       if (buffer.length() % 3 == 0) {
         writeNextTriplet(state, buffer);
-        if (EncodeUtil.lookAhead(state.getMessage(), state.pos, getBlockSize()) != getBlockSize()) {
+        if (HighLevelEncoder.lookAheadTest(state.getMessage(), state.pos, getEncodingMode()) != getEncodingMode()) {
           state.signalEncoderChange(0);
           break;
         }
       }
     }
-    finish(state, buffer);
+    handleEOD(state, buffer);
   }
 
   @Override
@@ -45,7 +45,7 @@ final class AlphanumericEncoder extends BaseEncoder {
         } else if (c >= 'A' && c <= 'Z') {
           buffer.append((char) (c - 51));
         } else {
-          EncodeUtil.illegalCharacter(c);
+          HighLevelEncoder.illegalCharacter(c);
         }
         break;
     }
@@ -53,12 +53,12 @@ final class AlphanumericEncoder extends BaseEncoder {
   }
 
   @Override
-  public int getBlockSize() {
+  public int getEncodingMode() {
     return 3;
   }
 
   @Override
-  void finish(EncodeState state, StringBuilder buffer) {
+  void handleEOD(EncoderContext state, StringBuilder buffer) {
     state.updateSymbolInfo();
     int dataCapacity = state.getSymbolInfo().getDataCapacity();
     final int available = dataCapacity - state.getCodewordCount();

@@ -1,10 +1,10 @@
-package encoding;
+package com.google.zxing.datamatrix.encoder;
 
 /**
  * Encodes space, digits and lowercase letters as one value each; all other
  * characters are written as a shift value followed by the character's value.
  */
-final class FullAsciiEncoder extends BaseEncoder {
+final class FullAsciiEncoder extends C40Encoder {
 
   @Override
   int encodeChar(char c, StringBuilder buffer) {
@@ -52,7 +52,7 @@ final class FullAsciiEncoder extends BaseEncoder {
   }
 
   @Override
-  public int getBlockSize() {
+  public int getEncodingMode() {
     return 2;
   }
 }

@@ -8,11 +8,11 @@ import coupon.Coupon90View;
 import coupon.CouponView;
 import eu.zenlavio.androidlib.BitSet32;
 import eu.zenlavio.bingo.utils.NetLib;
-import listener.RemainingListener;
-import listener.StatusListener;
-import listener.TileListener;
+import listeners.VibrationListener;
+import listeners.StatusListener;
+import listeners.TileListener;
 import model.CouponHost;
-import tracking.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class CouponManager {
     private final Vector pendingCoupons;
     private RightPanelFragment scoreListener;
     private int selectedCount;
-    private RemainingListener selectionListener;
+    private VibrationListener selectionListener;
     private long timestamp;
     private int consumedCount;
     private int currentState;
@@ -79,7 +79,7 @@ public class CouponManager {
         }
         CouponView best = (CouponView) this.activeEntries.get(0);
         if (this.entryListener != null) {
-            this.entryListener.onCouponsSorted(z);
+            this.entryListener.onRelayoutRequested(z);
         }
         if (this.selectionListener != null) {
             this.selectionListener.onRemainingChanged(best.getRemaining());
@@ -105,7 +105,7 @@ public class CouponManager {
 
     private void updateEntry(int entryId, boolean z) {
         for (int i = 0; i < this.activeEntries.size(); i++) {
-            ((CouponView) this.activeEntries.get(i)).markNumber(entryId, z);
+            ((CouponView) this.activeEntries.get(i)).onNumberDrawn(entryId, z);
         }
     }
 
@@ -146,7 +146,7 @@ public class CouponManager {
             }
             this.currentState = newState;
             for (int i = 0; i < this.activeEntries.size(); i++) {
-                ((Coupon90View) this.activeEntries.get(i)).setActiveStage(this.currentState);
+                ((Coupon90View) this.activeEntries.get(i)).selectCell(this.currentState);
             }
             sortAndNotify(false);
         }
@@ -198,7 +198,7 @@ public class CouponManager {
         this.currentState = -1;
         this.pendingCoupons.clear();
         if (this.entryListener != null) {
-            this.entryListener.onCouponsCleared();
+            this.entryListener.onItemsCleared();
         }
         if (full) {
             this.fixedCount = 0;
@@ -351,12 +351,12 @@ public class CouponManager {
         for (int i4 = oldTotal; i4 < newTotal; i4++) {
             CouponView entry = (CouponView) this.activeEntries.get(i4);
             if (this.entryListener != null) {
-                this.entryListener.onCouponAdded(entry);
+                this.entryListener.onItemAdded(entry);
             }
         }
     }
 
-    public void setSelectionListener(RemainingListener listener) {
+    public void setSelectionListener(VibrationListener listener) {
         this.selectionListener = listener;
     }
 

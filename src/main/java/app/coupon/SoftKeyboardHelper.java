@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import eu.zenlavio.androidlib.AppContext;
-import listener.KeyboardListener;
+import listeners.RoomListener;
 
 /**
  * Singleton that shows and hides the soft keyboard. It detects the end of each animation by
@@ -16,7 +16,7 @@ public class SoftKeyboardHelper {
     private static SoftKeyboardHelper instance = null;
     private boolean enabled;
     private boolean showRequested;
-    private KeyboardListener listener;
+    private RoomListener listener;
     private boolean keyboardVisible;
     private boolean animating;
     private int heightDelta;
@@ -67,13 +67,13 @@ public class SoftKeyboardHelper {
                         SoftKeyboardHelper.this.keyboardVisible = true;
                         SoftKeyboardHelper.this.showRequested = false;
                         if (SoftKeyboardHelper.this.listener != null && SoftKeyboardHelper.this.enabled) {
-                            SoftKeyboardHelper.this.listener.onKeyboardShown();
+                            SoftKeyboardHelper.this.listener.onKeyboardOpened();
                         }
                     } else {
                         SoftKeyboardHelper.this.keyboardVisible = false;
                         SoftKeyboardHelper.this.focusedView = null;
                         if (SoftKeyboardHelper.this.listener != null && SoftKeyboardHelper.this.enabled) {
-                            SoftKeyboardHelper.this.listener.onKeyboardHidden();
+                            SoftKeyboardHelper.this.listener.onKeyboardClosed();
                         }
                     }
                     // When disabled mid-animation, state is cleared once the move is seen, and no
@@ -144,7 +144,7 @@ public class SoftKeyboardHelper {
             this.showRequested = true;
             this.focusedView = view;
             if (this.listener != null && this.enabled) {
-                this.listener.onKeyboardShowing();
+                this.listener.onKeyboardOpening();
             }
             captureLocation();
             this.handler.post(this.pollTask);
@@ -199,7 +199,7 @@ public class SoftKeyboardHelper {
         if (hidden) {
             this.animating = true;
             if (this.listener != null && this.enabled) {
-                this.listener.onKeyboardHiding();
+                this.listener.onKeyboardClosing();
             }
             captureLocation();
             this.handler.post(this.pollTask);
@@ -215,7 +215,7 @@ public class SoftKeyboardHelper {
         return this.keyboardVisible;
     }
 
-    public void setListener(KeyboardListener listener) {
+    public void setListener(RoomListener listener) {
         this.listener = listener;
     }
 }

@@ -17,9 +17,9 @@ public class ConfirmDialog extends BaseDialog {
   private GDButton yesButton = null;
   private GDButton noButton = null;
   
-  public ConfirmDialog(Context context, String message, String cannelTitle, String okTitle, final ConfirmListener listener) {
+  public ConfirmDialog(Context context, String message, String okTitle, String cannelTitle, final ConfirmListener listener) {
     // Uses the default layout. The constructor below also falls back to it when layoutId is 0.
-    this(context, message, cannelTitle, okTitle, listener, LayoutIds.confirmDialog);
+    this(context, message, okTitle, cannelTitle, listener, LayoutIds.confirmDialog);
   }
   
   /**
@@ -48,7 +48,7 @@ public class ConfirmDialog extends BaseDialog {
     });
   }
   
-  public ConfirmDialog(Context context, String message, String cannelTitle, String okTitle, final ConfirmListener listener, int layoutId) {
+  public ConfirmDialog(Context context, String message, String okTitle, String cannelTitle, final ConfirmListener listener, int layoutId) {
     super();
     
     initDialog();

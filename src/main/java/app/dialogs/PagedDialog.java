@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import animation.Animator;
-import animation.AnimatorSet;
-import animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.bumptech.glide.Glide;
 import eu.zenlavio.androidlib.AppContext;
 import eu.zenlavio.androidlib.LayoutIds;
 import eu.zenlavio.androidlib.ResourceIds;
 import eu.zenlavio.androidlib.views.GDButton;
-import promo.PromoManager;
+import ganymede.achievements.AchievementsLoader;
 
 import java.util.LinkedList;
 import java.util.logging.Logger;
@@ -150,7 +150,7 @@ public class PagedDialog extends BaseDialog {
    */
   private boolean tryShowCached() {
     if (!pendingIds.isEmpty() && AppContext.getSettings() != null) {
-      PromoManager.Promo promo = PromoManager.getInstance().getPromo((Integer) pendingIds.getFirst());
+      AchievementsLoader.Achievement promo = AchievementsLoader.getInstance().getAchievement((Integer) pendingIds.getFirst());
       if (promo == null) {
         return false;
       }
@@ -182,11 +182,11 @@ public class PagedDialog extends BaseDialog {
   
   private void showNext() {
     
-    PromoManager.Promo promo = null;
+    AchievementsLoader.Achievement promo = null;
     // Ids without a promo are consumed and skipped. If none remain, the dialog closes instead of
     // showing a page.
     while (pendingIds.size() > 0 && promo == null) {
-      promo = PromoManager.getInstance().getPromo((Integer) pendingIds.removeFirst());
+      promo = AchievementsLoader.getInstance().getAchievement((Integer) pendingIds.removeFirst());
     }
     
     if (promo == null) {
@@ -194,10 +194,10 @@ public class PagedDialog extends BaseDialog {
       return;
     }
     currentId = promo.id;
-    titleView.setText(promo.title);
+    titleView.setText(promo.name);
     descriptionView.setText(promo.description);
     
-    Glide.with(this).load(promo.imageUrl).into(imageView);
+    Glide.with(this).load(promo.photoUrl).into(imageView);
   }
   
   @Override

@@ -15,7 +15,7 @@ import eu.zenlavio.androidlib.views.GDAnimatedSeekBar;
 
 public abstract class ProgressDialog extends BaseDialog {
   /**
-   * Holds the most recently constructed dialog. dismiss and onCancel clear it, so isShowing
+   * Holds the most recently constructed dialog. dismiss and onCancel clear it, so isActive
    * reports whether that reference is set, not actual on-screen state.
    */
   private static ProgressDialog instance = null;
@@ -57,7 +57,7 @@ public abstract class ProgressDialog extends BaseDialog {
     hideRunnable = new Runnable() {
       @Override
       public void run() {
-        if (isShowing()) {
+        if (isActive()) {
           setBusy(true);
         }
       }
@@ -68,7 +68,7 @@ public abstract class ProgressDialog extends BaseDialog {
     return instance;
   }
 
-  public static boolean isShowing() {
+  public static boolean isActive() {
     return instance != null;
   }
   

@@ -318,7 +318,7 @@ public class RegistrationDialog extends BaseDialog {
             submitButton.setEnabled(true);
           } else if (playerId != -1) {
             if (imageUri != null && avatar != null) {
-              PhotoManager.getInstance().uploadImage(avatar, playerId, imageUri, null);
+              PhotoManager.getInstance().uploadImage(avatar, (int) playerId, imageUri, null);
             }
             
             if (responseCode == 200) {

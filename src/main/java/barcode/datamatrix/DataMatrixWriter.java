@@ -2,22 +2,26 @@ package barcode.datamatrix;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
-import com.google.zxing.e_2;
+import com.google.zxing.Dimension;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.util.Map;
 
-import k6.b_2;
-
 import app.grid.BitGrid;
-import encoding.EncodeUtil;
 
-public final class DataMatrixWriter implements e_2 {
+public final class DataMatrixWriter implements Writer {
     /**
      * Uses the largest whole scale factor that fits and centers the result. E.g. a 10x10 grid
      * asked for at 35x30 gets factor 3 and margins of 2 left and 0 top.
      */
-    private static b_2 scaleToFit(BitGrid bitGrid, int requestedWidth, int requestedHeight) {
-        b_2 bitMatrix;
+    private static BitMatrix scaleToFit(BitGrid bitGrid, int requestedWidth, int requestedHeight) {
+        BitMatrix bitMatrix;
         int width = bitGrid.getWidth();
         int height = bitGrid.getHeight();
         int max = Math.max(requestedWidth, width);
@@ -27,13 +31,13 @@ public final class DataMatrixWriter implements e_2 {
         int top = (max2 - (height * min)) / 2;
         // Falls back to the unscaled grid size when the requested size is too small.
         if (requestedHeight >= height && requestedWidth >= width) {
-            bitMatrix = new b_2(requestedWidth, requestedHeight);
+            bitMatrix = new BitMatrix(requestedWidth, requestedHeight);
         } else {
-            bitMatrix = new b_2(width, height);
+            bitMatrix = new BitMatrix(width, height);
             left = 0;
             top = 0;
         }
-        bitMatrix.d();
+        bitMatrix.clear();
         int row = 0;
         while (row < height) {
             int x = left;
@@ -42,7 +46,7 @@ public final class DataMatrixWriter implements e_2 {
                 if (bitGrid.get(col, row) == 1) {
                     // Each set module becomes a square block, factor by factor in size, at the
                     // running offset.
-                    bitMatrix.q(x, top, min, min);
+                    bitMatrix.setRegion(x, top, min, min);
                 }
                 col++;
                 x += min;
@@ -57,16 +61,16 @@ public final class DataMatrixWriter implements e_2 {
      * Interleaves border modules with data bits. Each region gets an alternating top row, a solid
      * left column, an alternating right column and a solid bottom row.
      */
-    private static b_2 placeModules(n6.e_2 defaultPlacement, n6.k_2 symbolInfo, int requestedWidth, int requestedHeight) {
-        int dataColumns = symbolInfo.h();
-        int dataRows = symbolInfo.g();
-        BitGrid bitGrid = new BitGrid(symbolInfo.j(), symbolInfo.i());
+    private static BitMatrix placeModules(DefaultPlacement defaultPlacement, SymbolInfo symbolInfo, int requestedWidth, int requestedHeight) {
+        int dataColumns = symbolInfo.getSymbolDataWidth();
+        int dataRows = symbolInfo.getSymbolDataHeight();
+        BitGrid bitGrid = new BitGrid(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
         int matrixRow = 0;
         for (int row = 0; row < dataRows; row++) {
             // Top edge of a region band: even columns set, odd columns clear.
-            if (row % symbolInfo.e == 0) {
+            if (row % symbolInfo.matrixHeight == 0) {
                 int matrixCol = 0;
-                for (int col = 0; col < symbolInfo.j(); col++) {
+                for (int col = 0; col < symbolInfo.getSymbolWidth(); col++) {
                     bitGrid.setBit(matrixCol, matrixRow, col % 2 == 0);
                     matrixCol++;
                 }
@@ -75,13 +79,13 @@ public final class DataMatrixWriter implements e_2 {
             int matrixCol = 0;
             for (int col = 0; col < dataColumns; col++) {
                 // The left edge of each region column is solid.
-                if (col % symbolInfo.d == 0) {
+                if (col % symbolInfo.matrixWidth == 0) {
                     bitGrid.setBit(matrixCol, matrixRow, true);
                     matrixCol++;
                 }
-                bitGrid.setBit(matrixCol, matrixRow, defaultPlacement.e(col, row));
+                bitGrid.setBit(matrixCol, matrixRow, defaultPlacement.getBit(col, row));
                 matrixCol++;
-                int regionColumns = symbolInfo.d;
+                int regionColumns = symbolInfo.matrixWidth;
                 // The right edge alternates with the row and is set on even rows.
                 if (col % regionColumns == regionColumns - 1) {
                     bitGrid.setBit(matrixCol, matrixRow, row % 2 == 0);
@@ -89,11 +93,11 @@ public final class DataMatrixWriter implements e_2 {
                 }
             }
             matrixRow++;
-            int regionRows = symbolInfo.e;
+            int regionRows = symbolInfo.matrixHeight;
             // The bottom edge of each region band is solid.
             if (row % regionRows == regionRows - 1) {
                 int borderCol = 0;
-                for (int col = 0; col < symbolInfo.j(); col++) {
+                for (int col = 0; col < symbolInfo.getSymbolWidth(); col++) {
                     bitGrid.setBit(borderCol, matrixRow, true);
                     borderCol++;
                 }
@@ -104,7 +108,12 @@ public final class DataMatrixWriter implements e_2 {
     }
 
     @Override
-    public b_2 a(String str, BarcodeFormat format, int width, int height, Map map) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String str, BarcodeFormat format, int width, int height, Map map) {
         // Empty content is rejected before format or hints are checked.
         if (str.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
@@ -114,23 +123,23 @@ public final class DataMatrixWriter implements e_2 {
         }
         // Zero is accepted; scaleToFit then falls back to the grid's own size.
         if (width >= 0 && height >= 0) {
-            n6.l_2 symbolShapeHint = n6.l_2.FORCE_NONE;
+            SymbolShapeHint symbolShapeHint = SymbolShapeHint.FORCE_NONE;
             if (map != null) {
-                n6.l_2 requestedShape = (n6.l_2) map.get(EncodeHintType.DATA_MATRIX_SHAPE);
+                SymbolShapeHint requestedShape = (SymbolShapeHint) map.get(EncodeHintType.DATA_MATRIX_SHAPE);
                 if (requestedShape != null) {
                     symbolShapeHint = requestedShape;
                 }
                 // The size hints are type-checked only; their values are not used.
-                android.support.v4.media.a_2.a(map.get(EncodeHintType.MIN_SIZE));
-                android.support.v4.media.a_2.a(map.get(EncodeHintType.MAX_SIZE));
+                Dimension minSize = (Dimension) map.get(EncodeHintType.MIN_SIZE);
+                Dimension maxSize = (Dimension) map.get(EncodeHintType.MAX_SIZE);
             }
             // Symbol size depends on the encoded length, so the text must be encoded before the
             // size is chosen.
-            String encodeText = EncodeUtil.encodeText(str, symbolShapeHint, null, null);
-            n6.k_2 symbolInfo = n6.k_2.l(encodeText.length(), symbolShapeHint, null, null, true);
-            String encodeCodewords = n6.i_2.c(encodeText, symbolInfo);
-            n6.e_2 defaultPlacement = new n6.e_2(encodeCodewords, symbolInfo.h(), symbolInfo.g());
-            defaultPlacement.h();
+            String encodeText = HighLevelEncoder.encodeHighLevel(str, symbolShapeHint, null, null);
+            SymbolInfo symbolInfo = SymbolInfo.lookup(encodeText.length(), symbolShapeHint, null, null, true);
+            String encodeCodewords = ErrorCorrection.encodeECC200(encodeText, symbolInfo);
+            DefaultPlacement defaultPlacement = new DefaultPlacement(encodeCodewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+            defaultPlacement.place();
             return placeModules(defaultPlacement, symbolInfo, width, height);
         }
         throw new IllegalArgumentException("Requested dimensions can't be negative: " + width + 'x' + height);

@@ -2,13 +2,13 @@ package ganymede.achievements;
 
 import com.google.gson.Gson;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import http.Call;
-import http.Callback;
-import http.OkHttpClient;
-import http.Request;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import eu.zenlavio.androidlib.GameApiUrls;
 import eu.zenlavio.androidlib.RequestCallback;

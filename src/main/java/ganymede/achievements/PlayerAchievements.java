@@ -43,7 +43,7 @@ public class PlayerAchievements {
         if (AppContext.getSettings() == null) {
             return;
         }
-        int gameType = AppContext.getSettings().getGameGroup();
+        int gameType = AppContext.getSettings().getUserId();
         PlayerAchievementsLoader loader = (PlayerAchievementsLoader) cache.get(gameType);
         if (loader == null) {
             return;

@@ -180,8 +180,8 @@ public class PlayerInfoManager extends XmlLoader {
 
             @Override
             public void onSuccess() {
-                if (AppContext.getSettings() != null && PlayerProfileFragment.getInstance() != null) {
-                    PlayerProfileFragment.getInstance().refreshPlayerInfo(false);
+                if (AppContext.getSettings() != null && PlayerProfileFragment.getCurrentInstance() != null) {
+                    PlayerProfileFragment.getCurrentInstance().refreshPlayerInfo(false);
                 }
             }
         });
@@ -204,6 +204,14 @@ public class PlayerInfoManager extends XmlLoader {
         public int expPoints;
         public int level;
         public int vip;
+        // Live table data, from the game server's player message (25), not from the XML.
+        public int seatIndex;
+        public long lastSeen;
+        public long credits;
+        public int rank;
+        public long joinTime;
+        public long leaveTime;
+        public int tableId;
 
         public PlayerInfo() {
         }

@@ -1,6 +1,6 @@
 package playcore.review;
 
-import logging.TagLogger;
+import com.google.android.play.core.review.internal.zzi;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public abstract class PlayCoreVersions {
     static {
         new HashSet(Arrays.asList("native", "unity"));
         versions = new HashMap();
-        new TagLogger("PlayCoreVersion");
+        new zzi("PlayCoreVersion");
     }
 
     /**

@@ -4,14 +4,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
-import zxing.aztec.encoder.AztecCode;
-import zxing.aztec.encoder.Encoder;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import zxing.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 public final class AztecWriter implements Writer {
     /**
@@ -59,6 +59,11 @@ public final class AztecWriter implements Writer {
             return bitMatrix;
         }
         throw new IllegalStateException();
+    }
+
+    @Override // com.google.zxing.Writer
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2) {
+        return encode(str, barcodeFormat, i, i2, null);
     }
 
     @Override // com.google.zxing.Writer

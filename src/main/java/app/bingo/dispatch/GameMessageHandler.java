@@ -4,9 +4,9 @@ import analytics.Analytics;
 import connection.ServerStatus;
 import app.dialogs.PagedDialog;
 import app.social.ui.PlayerProfileFragment;
-import stats.AchievementCatalog;
-import stats.AchievementQueue;
-import stats.PlayerDirectory;
+import ganymede.achievements.AchievementsLoader;
+import ganymede.achievements.PlayerAchievements;
+import ganymede.achievements.PlayerInfoManager;
 import timers.TimerRegistry;
 import app.wire.AckMessage;
 import app.wire.BundleMessage;
@@ -281,6 +281,9 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             case 19:
                 this.onTableState((CodedNameMessage) msg);
                 break;
+            case 10001:
+                this.onAccountEvent((StringMessage) msg);
+                break;
         }
         // enter the lobby once the login and both lobby groups are known
         if (waitingForLogin) {
@@ -292,7 +295,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             done &= (AppContext.getSettings().getLogin() != null);
             done &= ((LobbyHandler.getTreeMapById(0) != null) && (LobbyHandler.getTreeMapById(1) != null));
             if (done && activity instanceof LoginScreen) {
-                waitingForLogin = !((LoginScreen) activity).enterLobby();
+                waitingForLogin = !((LoginScreen) activity).onLoggedIn();
             }
         }
     }
@@ -325,8 +328,8 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
         }
         if (message.plainIds != null) {
             session.updateFriendIds(message.plainIds);
-            if (PlayerProfileFragment.getInstance() != null) {
-                PlayerProfileFragment.getInstance().refreshFriendsList(false);
+            if (PlayerProfileFragment.getCurrentInstance() != null) {
+                PlayerProfileFragment.getCurrentInstance().refreshFriendsList(false);
             }
             dispatchMessage(message);
         }
@@ -350,8 +353,8 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             return;
         }
         session.removePlayer(message.value);
-        if (PlayerProfileFragment.getInstance() != null) {
-            PlayerProfileFragment.getInstance().refreshFriendsList(false);
+        if (PlayerProfileFragment.getCurrentInstance() != null) {
+            PlayerProfileFragment.getCurrentInstance().refreshFriendsList(false);
         }
         dispatchMessage(message);
     }
@@ -380,7 +383,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
         int myId;
         // data of another player
         if ((myId = session.getUserId()) != -1 && message.header.userId != myId) {
-            PlayerDirectory.Entry entry = PlayerDirectory.getInstance().find(message.header.userId);
+            PlayerInfoManager.PlayerInfo entry = PlayerInfoManager.getInstance().getPlayer(message.header.userId);
             // Players not yet in the directory, or not loaded, are skipped, but the message is
             // still dispatched.
             if (entry != null && entry.loaded) {
@@ -409,8 +412,8 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             session.setRank(message.badge.rank);
             // The VIP state comes only from flag bit 30 of the header.
             session.setVip(message.header.flags.isSet(30));
-            if (PlayerProfileFragment.getInstance() != null) {
-                PlayerProfileFragment.getInstance().refreshPlayerInfo(false);
+            if (PlayerProfileFragment.getCurrentInstance() != null) {
+                PlayerProfileFragment.getCurrentInstance().refreshPlayerInfo(false);
             }
         }
         dispatchMessage(message);
@@ -484,8 +487,8 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             return;
         }
         session.setPlayers(message.table);
-        if (PlayerProfileFragment.getInstance() != null) {
-            PlayerProfileFragment.getInstance().refreshFriendsList(false);
+        if (PlayerProfileFragment.getCurrentInstance() != null) {
+            PlayerProfileFragment.getCurrentInstance().refreshFriendsList(false);
         }
         dispatchMessage(message);
     }
@@ -495,9 +498,9 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
         if (session == null) {
             return;
         }
-        session.putPlayer(message.index, message.value);
-        if (PlayerProfileFragment.getInstance() != null) {
-            PlayerProfileFragment.getInstance().refreshFriendsList(false);
+        session.putPlayer(message.index, message.info);
+        if (PlayerProfileFragment.getCurrentInstance() != null) {
+            PlayerProfileFragment.getCurrentInstance().refreshFriendsList(false);
         }
         dispatchMessage(message);
     }
@@ -525,19 +528,19 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
                     // A non-numeric code throws NumberFormatException and ends processing. The
                     // unlock above is already recorded at that point.
                     int item = Integer.parseInt(code);
-                    AchievementCatalog.Achievement definition = AchievementCatalog.getInstance().find(item);
+                    AchievementsLoader.Achievement definition = AchievementsLoader.getInstance().getAchievement(item);
                     // Ids missing from the catalog are skipped. The loop also rechecks the session
                     // because it can be gone by now.
                     if (definition != null && AppContext.getSettings() != null) {
-                        AchievementQueue info = AchievementQueue.getInstance();
-                        info.add(definition);
-                        PlayerDirectory.getInstance().refresh(AppContext.getSettings().getUserId());
+                        PlayerAchievements info = PlayerAchievements.getInstance();
+                        info.addAchievement(definition);
+                        PlayerInfoManager.getInstance().reload(AppContext.getSettings().getUserId());
                         PagedDialog.enqueue(item);
                         Analytics.logAchievement(item);
                     }
                 }
-                if (PlayerProfileFragment.getInstance() != null) {
-                    PlayerProfileFragment.getInstance().refreshAchievements(false);
+                if (PlayerProfileFragment.getCurrentInstance() != null) {
+                    PlayerProfileFragment.getCurrentInstance().refreshAchievements(false);
                 }
                 dispatchMessage(message);
             }
@@ -595,7 +598,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
         }
         for (String key : (Set<String>) message.entries.keySet()) {
             if (key.equals("bingo_baloon")) {
-                session.setLevel((Integer) message.entries.get(key));
+                session.setBonuses((Integer) message.entries.get(key));
                 break;
             }
         }

@@ -11,7 +11,7 @@ import coupon.NumberCell;
 import eu.zenlavio.androidlib.BitSet128;
 import eu.zenlavio.bingo.game.GDBingoHDApplication;
 import eu.zenlavio.bingohd.R;
-import host.CouponHost;
+import model.CouponHost;
 
 /**
  * Base class for a coupon grid of getRows() by getColumns() cells holding getNumberCount()

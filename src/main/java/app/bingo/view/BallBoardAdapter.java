@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import animation.ViewAnimations;
+import com.nineoldandroids.view.ViewHelper;
 import eu.zenlavio.androidlib.ScreenLayout;
 import eu.zenlavio.bingo.game.GDBingoHDApplication;
 import eu.zenlavio.bingohd.R;
@@ -66,13 +66,13 @@ public class BallBoardAdapter extends BaseAdapter {
             if (textViewArr[position] == null) {
                 textViewArr[position] = (TextView) GDBingoHDApplication.getLayoutInflater().inflate(R.layout.utils_board_ball_text, viewGroup, false);
                 // A new ball view starts fully transparent.
-                ViewAnimations.setAlpha(this.ballViews[position], 0.0f);
+                ViewHelper.setAlpha(this.ballViews[position], 0.0f);
             }
             textView = this.ballViews[position];
         } else {
             textView = (TextView) convertView;
             // A recycled view is also reset to transparent.
-            ViewAnimations.setAlpha(textView, 0.0f);
+            ViewHelper.setAlpha(textView, 0.0f);
         }
         // Each of the six drawables covers a band of 15 balls. E.g. position 44 (ball 45) uses
         // index 2.

@@ -68,7 +68,7 @@ public class BoardCellAdapter extends AbstractCouponAdapter{
 			int position = getRows() * group + column;
 			
 			cells[position] = new NumberCell(numbers[index]);
-			positionByNumber.put(numbers[index], position);
+			cellByNumber.put(numbers[index], position);
 		}
 	}
 	

@@ -68,8 +68,8 @@ public class ChatAdapter extends BaseAdapter {
         ChatMessage message = (ChatMessage) this.messages.get(position);
         TextView textView = (TextView) itemView.findViewById(R.id.chatNick);
         textView.setText(message.nick);
-        // colorId is a color resource id, resolved on every bind.
-        textView.setTextColor(AppContext.getContext().getResources().getColor(message.colorId));
+        // color is a color resource id, resolved on every bind.
+        textView.setTextColor(AppContext.getContext().getResources().getColor(message.color));
         ((TextView) itemView.findViewById(R.id.chatContent)).setText(message.content);
         return itemView;
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import coupon.CouponStyles;
 import coupon.NumberCell;
 import eu.zenlavio.androidlib.BitSet32;
-import host.CouponHost;
+import model.CouponHost;
 import app.coupon.CouponManager;
 
 /**

@@ -25,8 +25,8 @@ import eu.zenlavio.androidlib.views.GDButton;
 import eu.zenlavio.bingo.game.GDBingoHDApplication;
 import eu.zenlavio.bingohd.R;
 
-import players.PlayerCache;
-import players.PlayerCache.PlayerInfo;
+import ganymede.achievements.PlayerInfoManager;
+import ganymede.achievements.PlayerInfoManager.PlayerInfo;
 import model.Config;
 import model.Player;
 import listeners.WinnerListener;
@@ -148,12 +148,12 @@ public class LastWinnerAdapter extends BaseAdapter {
 		
 		if (!entry.loaded){
 			PlayerInfo playerInfo;
-			if ((playerInfo = PlayerCache.getInstance().getPlayer(_playerId))  == null) {
+			if ((playerInfo = PlayerInfoManager.getInstance().getPlayer(_playerId))  == null) {
 				try {
-					PlayerCache.getInstance().loadPlayer(_playerId, new RequestCallback(){
+					PlayerInfoManager.getInstance().load(_playerId, new RequestCallback(){
 						@Override
 						public void onSuccess() {
-							PlayerInfo playerInfo = PlayerCache.getInstance().getPlayer(_playerId);
+							PlayerInfo playerInfo = PlayerInfoManager.getInstance().getPlayer(_playerId);
 							loadPlayerImage(playerInfo, entry);
 						}
 						@Override
@@ -194,7 +194,7 @@ public class LastWinnerAdapter extends BaseAdapter {
 		entry.loaded = true;				
 		entry.level = playerInfo.level;
 		
-		Glide.with(AppContext.getContext()).asBitmap().load(playerInfo.imageUrl).into(new Target<Bitmap>() {
+		Glide.with(AppContext.getContext()).asBitmap().load(playerInfo.photoUrl).into(new Target<Bitmap>() {
 			@Override
 			public void onLoadStarted(Drawable placeholder) {}
 

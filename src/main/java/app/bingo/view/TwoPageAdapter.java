@@ -2,12 +2,12 @@ package app.bingo.view;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.game.AnimatedGridFragment;
 import app.ui.game.AnimatedGridFragment2;
 
-public class TwoPageAdapter extends o_2 {
+public class TwoPageAdapter extends FragmentPagerAdapter {
 
 	private AnimatedGridFragment2 playersFragment;
 	private AnimatedGridFragment winnersFragment;
@@ -19,12 +19,12 @@ public class TwoPageAdapter extends o_2 {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return 2;
 	}
 
 	@Override
-	public Fragment p(int position) {
+	public Fragment getItem(int position) {
 		// Position 0 is the players page, the reverse of the constructor's argument order.
 		return position == 0 ? playersFragment : winnersFragment;
 	}

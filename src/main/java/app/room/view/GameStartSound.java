@@ -1,6 +1,6 @@
 package app.room.view;
 
-import app.sound.SoundEffects;
+import sound.SoundEffects;
 
 public abstract class GameStartSound {
 

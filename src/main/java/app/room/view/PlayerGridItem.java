@@ -13,7 +13,7 @@ import app.coupon.GameState;
 import app.dialogs.PlayerInfoDialog;
 import app.room.model.RoomInfo;
 import app.social.ui.PlayerProfileFragment;
-import app.sound.SoundEffects;
+import sound.SoundEffects;
 import eu.zenlavio.androidlib.AppContext;
 import eu.zenlavio.androidlib.MessageQueueHandler;
 import eu.zenlavio.androidlib.ScreenLayout;
@@ -118,7 +118,7 @@ public class PlayerGridItem extends SortableGridItem {
                 if (isLocalPlayer) {
 
                     // show my profile
-                    PlayerProfileFragment.getInstance().showOwnProfile();
+                    PlayerProfileFragment.getCurrentInstance().showPlayerPanel();
 
                 } else if (player != null) {
 

@@ -2,14 +2,14 @@ package app.room.view;
 
 import android.view.View;
 
-import u6.j_2;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Pulse animator. The view is scaled back to its normal size and then to the given scale.
  */
 public class ScalePulseAnimator {
 
-    private final u6.c_2 animatorSet = new u6.c_2();
+    private final com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
 
     /**
      * All four animators share the same duration. The X and Y animators come in pairs with the
@@ -17,23 +17,23 @@ public class ScalePulseAnimator {
      */
     public ScalePulseAnimator(View view, float scale, int time) {
 
-        j_2 backAnimator = j_2.U(view, "scaleX", 1f);
-        j_2 backXAnimator = j_2.U(view, "scaleY", 1f);
-        j_2 animator = j_2.U(view, "scaleX", scale);
-        j_2 xAnimator = j_2.U(view, "scaleY", scale);
+        ObjectAnimator backAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f);
+        ObjectAnimator backXAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleX", scale);
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "scaleY", scale);
 
-        backAnimator.q(time);
-        backXAnimator.q(time);
-        xAnimator.q(time);
-        animator.q(time);
+        backAnimator.setDuration(time);
+        backXAnimator.setDuration(time);
+        xAnimator.setDuration(time);
+        animator.setDuration(time);
 
-        animatorSet.z(animator).b(xAnimator);
-        animatorSet.z(backAnimator).b(backXAnimator);
-        animatorSet.z(xAnimator).a(backAnimator);
+        animatorSet.play(animator).with(xAnimator);
+        animatorSet.play(backAnimator).with(backXAnimator);
+        animatorSet.play(xAnimator).after(backAnimator);
     }
 
     public void stop() {
 
-        animatorSet.r();
+        animatorSet.start();
     }
 }

@@ -22,6 +22,16 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.BillingResult;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+
 import analytics.Analytics;
 
 import billing.BillingManager;
@@ -54,12 +64,12 @@ import listeners.ConfirmListener;
 
 import app.billing.Offer;
 
-import social.AchievementRegistry;
-import social.AchievementRegistry.AchievementInfo;
-import social.AchievementStore;
-import social.AchievementStore.AchievementGroup;
-import social.FriendsManager;
-import social.FriendsManager.PlayerInfo;
+import ganymede.achievements.AchievementsLoader;
+import ganymede.achievements.AchievementsLoader.Achievement;
+import ganymede.achievements.PlayerAchievements;
+import ganymede.achievements.PlayerAchievements.PlayerAchievementsLoader;
+import ganymede.achievements.PlayerInfoManager;
+import ganymede.achievements.PlayerInfoManager.PlayerInfo;
 
 import sound.SoundEffects;
 
@@ -81,7 +91,7 @@ import java.util.logging.Logger;
  * listener for the lifetime of its view.
  */
 public abstract class PlayerProfileFragment extends Fragment
-		implements BillingManager.Listener, FullScreenActivity.InsetsListener
+		implements BillingManager.BillingListener, FullScreenActivity.InsetsListener
 
 {
 	private static final Logger logger=Logger.getLogger(PlayerProfileFragment.class.getSimpleName());
@@ -108,8 +118,8 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	private final LinkedList shownOverlays=new LinkedList();
 	/**
-	 * Maps an overlay view to the u6.c_2 last started for it. The entry is put in that set's start
-	 * callback and removed in its end callback.
+	 * Maps an overlay view to the AnimatorSet last started for it. The entry is put in that set's
+	 * start callback and removed in its end callback.
 	 */
 	private final HashMap overlayAnimators=new HashMap();
 	
@@ -361,25 +371,25 @@ public abstract class PlayerProfileFragment extends Fragment
 	 * Each acknowledged SKU is tracked. Only on success is it also reported as available.
 	 */
 	@Override
-	public void onAcknowledgeSuccess(List skuList,com.android.billingclient.api.d_2 billingResult)
+	public void onAcknowledgeSuccess(List skuList,BillingResult billingResult)
 	{
 		for(int i=0;i<skuList.size();i++)
 		{
 			String sku=(String)skuList.get(i);
 			
-			Analytics.trackPurchaseAck(sku,true,billingResult.b());
+			Analytics.trackPurchaseAck(sku,true,billingResult.getResponseCode());
 			Analytics.getTracker().trackSkuAvailable(BillingManager.INSTANCE.getSku(sku));
 		}
 	}
 
 	@Override
-	public void onAcknowledgeFailure(List skuList,com.android.billingclient.api.d_2 billingResult)
+	public void onAcknowledgeFailure(List skuList,BillingResult billingResult)
 	{
 		for(int i=0;i<skuList.size();i++)
 		{
 			String sku=(String)skuList.get(i);
 			
-			Analytics.trackPurchaseAck(sku,false,billingResult.b());
+			Analytics.trackPurchaseAck(sku,false,billingResult.getResponseCode());
 		}
 	}
 	
@@ -395,7 +405,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	private void updatePlayerName()
 	{
-		String name=TextFormat.formatBalance(AppContext.getSession().getBalance());
+		String name=TextFormat.formatBalance(AppContext.getSettings().getBalance());
 		
 		if(name.equals("")) return;
 		if(name.equals(playerNameText.getText().toString())) return;
@@ -404,43 +414,43 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		if(loadingBar.getVisibility()!=View.GONE) loadingBar.setVisibility(View.GONE);
 		if(playerNameText.getVisibility()!=View.VISIBLE) playerNameText.setVisibility(View.VISIBLE);
-		// fadeIn starts only while w6.a_2.a returns 0.0f for the view. onCreateView passes 0.0f to
-		// w6.a_2.d for each of these views.
-		if(w6.a_2.a(playerNameText)==0.0f) fadeIn(playerNameText);
+		// fadeIn starts only while ViewHelper.getAlpha returns 0.0f for the view. onCreateView passes
+		// 0.0f to ViewHelper.setAlpha for each of these views.
+		if(ViewHelper.getAlpha(playerNameText)==0.0f) fadeIn(playerNameText);
 		
 		updateStatusPanel();
 	}
 	
 	private void updateTitles()
 	{
-		String name=TextFormat.formatName(AppContext.getSession().getName());
+		String name=TextFormat.formatName(AppContext.getSettings().getName());
 		
 		nameTextTop.setText(name);
 		
-		if(w6.a_2.a(nameTextTop)==0.0f) fadeIn(nameTextTop);
+		if(ViewHelper.getAlpha(nameTextTop)==0.0f) fadeIn(nameTextTop);
 		
 		nameTextBottom.setText(name);
 		
-		if(w6.a_2.a(nameTextBottom)==0.0f) fadeIn(nameTextBottom);
+		if(ViewHelper.getAlpha(nameTextBottom)==0.0f) fadeIn(nameTextBottom);
 	}
 	
 	private void loadAvatar(String url)
 	{
-		((com.bumptech.glide.k_2)((com.bumptech.glide.k_2)com.bumptech.glide.c_2.u(this).u(url).b0(DrawableIds.avatar_placeholder)).o()).B0(avatarImage);
-		((com.bumptech.glide.k_2)((com.bumptech.glide.k_2)com.bumptech.glide.c_2.u(this).u(url).b0(DrawableIds.avatar_placeholder)).o()).B0(friendAvatar);
+		((RequestBuilder)((RequestBuilder)Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder)).circleCrop()).into(avatarImage);
+		((RequestBuilder)((RequestBuilder)Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder)).circleCrop()).into(friendAvatar);
 	}
 	
 	protected abstract void updateStatusPanel();
 	
 	private void updatePlayerInfo()
 	{
-		PlayerInfo playerInfo=FriendsManager.getInstance().new PlayerInfo();
+		PlayerInfo playerInfo=PlayerInfoManager.getInstance().new PlayerInfo();
 		
-		UserSession userSession=AppContext.getSession();
+		UserSession userSession=AppContext.getSettings();
 		
 		if(userSession==null) return;
 		
-		playerInfo.creditAmount=userSession.getCreditAmount();
+		playerInfo.credits=userSession.getCreditAmount();
 		playerInfo.joinTime=userSession.getJoinTime();
 		playerInfo.leaveTime=userSession.getLeaveTime();
 		playerInfo.seatIndex=userSession.getSeatIndex();
@@ -557,9 +567,9 @@ public abstract class PlayerProfileFragment extends Fragment
 				
 		// Keeps the existing top padding and replaces left, right and bottom with the current
 		// insets.
-		contentLayout.setPadding(FullScreenActivity.getInsetLeft(),contentLayout.getPaddingTop(),
+		contentLayout.setPadding(FullScreenActivity.getLeftInset(),contentLayout.getPaddingTop(),
 				
-				FullScreenActivity.getInsetRight(),FullScreenActivity.getInsetBottom());
+				FullScreenActivity.getRightInset(),FullScreenActivity.getBottomInset());
 	}
 	
 	/**
@@ -578,7 +588,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	private void updateSettingsVisibility()
 	{
-		boolean visible=AppContext.getSession().isOnline(selectedFriendId)&&isRowVisible(AppContext.getSession().getGame(selectedFriendId));
+		boolean visible=AppContext.getSettings().isOnline(selectedFriendId)&&isRowVisible(AppContext.getSettings().getGame(selectedFriendId));
 		
 		inviteButton.setVisibility(visible?View.VISIBLE:View.GONE);
 	}
@@ -593,11 +603,11 @@ public abstract class PlayerProfileFragment extends Fragment
 	/**
 	 * Removes, in place, every id not found in ownedAchievementIds. That array must be non-null
 	 * and sorted ascending for binarySearch to work. The group passed in is the one held by
-	 * AchievementStore.
+	 * PlayerAchievements.
 	 */
-	private void filterAchievements(AchievementGroup achievementGroup)
+	private void filterAchievements(PlayerAchievementsLoader achievementGroup)
 	{
-		Iterator i=achievementGroup.ids.iterator();
+		Iterator i=achievementGroup.achievementIds.iterator();
 		
 		while(i.hasNext())
 		{
@@ -616,12 +626,12 @@ public abstract class PlayerProfileFragment extends Fragment
 		if(selectedAchievementId==achievementId) return;
 		else selectedAchievementId=achievementId;
 		
-		AchievementInfo achievement=AchievementRegistry.getInstance().getAchievement(achievementId);
+		Achievement achievement=AchievementsLoader.getInstance().getAchievement(achievementId);
 		
-		achievementTitleText.setText(achievement.title);
+		achievementTitleText.setText(achievement.name);
 		achievementDescText.setText(achievement.description);
 		
-		((com.bumptech.glide.k_2)com.bumptech.glide.c_2.u(this).u(achievement.imageUrl).c0(new BitmapDrawable(getResources(),achievementPlaceholder))).B0(achievementImage);
+		((RequestBuilder)Glide.with(this).load(achievement.photoUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder))).into(achievementImage);
 		
 		slideInView(achievementDetailPanel);
 	}
@@ -642,13 +652,13 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		updateSettingsVisibility();
 		
-		PlayerInfo playerInfo=FriendsManager.getInstance().getFriend(userId);
+		PlayerInfo playerInfo=PlayerInfoManager.getInstance().getPlayer(userId);
 		
 		bindPlayerInfo(playerInfo,friendInfoPanel,true);
 		
-		friendNameText.setText(TextFormat.formatName(playerInfo.playerName));
+		friendNameText.setText(TextFormat.formatName(playerInfo.nick));
 		
-		((com.bumptech.glide.k_2)com.bumptech.glide.c_2.u(this).u(playerInfo.avatarUrl).c0(new BitmapDrawable(getResources(),friendPlaceholder))).B0(achievementDetailImage);
+		((RequestBuilder)Glide.with(this).load(playerInfo.photoUrl).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(achievementDetailImage);
 		
 		bindFriendDetail(playerInfo);		
 		slideInView(friendDetailPanel);
@@ -679,17 +689,17 @@ public abstract class PlayerProfileFragment extends Fragment
 					
 					if(bitmap!=null)
 					{
-						PlayerInfo playerInfo=FriendsManager.getInstance().getFriend(AppContext.getSession().getUserId());
+						PlayerInfo playerInfo=PlayerInfoManager.getInstance().getPlayer(AppContext.getSettings().getUserId());
 						
 						// The cached avatar url is cleared before the upload. On failure
 						// refreshPlayerInfo(true) is called; on success
-						// FriendsManager.refreshAvatar is called.
-						playerInfo.avatarUrl=null;
+						// PlayerInfoManager.reload is called.
+						playerInfo.photoUrl=null;
 						
-						com.bumptech.glide.c_2.u(this).o(avatarImage);
-						com.bumptech.glide.c_2.u(this).o(friendAvatar);
+						Glide.with(this).clear(avatarImage);
+						Glide.with(this).clear(friendAvatar);
 						
-						final int userId=AppContext.getSession().getUserId();
+						final int userId=AppContext.getSettings().getUserId();
 						
 						PhotoManager.getInstance().uploadImage(bitmap,userId,uri,new ErrorCallback()
 						{
@@ -703,7 +713,7 @@ public abstract class PlayerProfileFragment extends Fragment
 							@Override
 							public void onSuccess()
 							{
-								FriendsManager.getInstance().refreshAvatar(userId);
+								PlayerInfoManager.getInstance().reload(userId);
 							}
 						});
 					}
@@ -716,7 +726,7 @@ public abstract class PlayerProfileFragment extends Fragment
 				// error is dropped.
 				if(getActivity() instanceof GanymedeActivity)
 				{
-					((GanymedeActivity)getActivity()).showDialog(new MessageDialog(AppContext.getContext(),getActivity().getString(GameResources.error_title),getActivity().getString(GameResources.out_of_memory)));
+					((GanymedeActivity)getActivity()).showDialog(new MessageDialog(AppContext.getContext(),getActivity().getString(GameResources.out_of_memory),getActivity().getString(GameResources.okLabel)));
 				}
 			}
 		}
@@ -858,12 +868,12 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		if(image!=null)
 		{
-			((com.bumptech.glide.k_2)com.bumptech.glide.c_2.u(this).u(imageUrl).c0(new BitmapDrawable(getResources(),achievementPlaceholder))).B0(image);
+			((RequestBuilder)Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder))).into(image);
 		}
 		
 		if(imageAlt!=null)
 		{
-			((com.bumptech.glide.k_2)com.bumptech.glide.c_2.u(this).u(imageUrl).c0(new BitmapDrawable(getResources(),achievementPlaceholder))).B0(imageAlt);
+			((RequestBuilder)Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder))).into(imageAlt);
 		}
 	}
 
@@ -873,22 +883,22 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	private void loadAchievements(final boolean silent)
 	{
-		if(AppContext.getSession()==null) return;
+		if(AppContext.getSettings()==null) return;
 		if(getActivity()==null) return;
 
-		final int userId=AppContext.getSession().getUserId();
-		AchievementGroup achievementGroup=AchievementStore.getInstance().getGroup(userId);
+		final int userId=AppContext.getSettings().getUserId();
+		PlayerAchievementsLoader achievementGroup=PlayerAchievements.getInstance().getPlayerAchievements(userId);
 		
 		if(achievementGroup==null)
 		{
 			try
 			{
-				AchievementStore.getInstance().loadGroup(userId,new RequestCallback()
+				PlayerAchievements.getInstance().load(userId,new RequestCallback()
 				{
 					@Override
 					public void onSuccess()
 					{
-						AchievementGroup achievementGroup=AchievementStore.getInstance().getGroup(userId);
+						PlayerAchievementsLoader achievementGroup=PlayerAchievements.getInstance().getPlayerAchievements(userId);
 						
 						if(achievementGroup!=null) populateAchievements(achievementGroup,silent);
 					}
@@ -919,11 +929,11 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	private void addFriendRow(String avatarImage,final int userId)
 	{
-		if(AppContext.getSession()==null) return;
+		if(AppContext.getSettings()==null) return;
 		// Online friends go in at index 0 and offline friends are appended, in both lists.
 		if(friendIds.contains(Integer.valueOf(userId))&&getActivity()==null) return;
 		
-		boolean online=AppContext.getSession().isOnline(userId);
+		boolean online=AppContext.getSettings().isOnline(userId);
 		
 		RelativeLayout friendRow=(RelativeLayout)LayoutInflater.from(AppContext.getContext()).inflate(LayoutIds.friend_item,friendList,false);
 		GDImageView newImage=(GDImageView)friendRow.findViewById(ResourceIds.friend_image);
@@ -931,7 +941,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		backImage.setImageResource(online?DrawableIds.friend_online_frame:DrawableIds.friend_offline_frame);
 		
-		((com.bumptech.glide.k_2)com.bumptech.glide.c_2.u(this).u(avatarImage).c0(new BitmapDrawable(getResources(),friendPlaceholder))).B0(newImage);
+		((RequestBuilder)Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(newImage);
 		
 		newImage.setOnClickListener(new View.OnClickListener()
 		{
@@ -953,7 +963,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		backImageAlt.setImageResource(online?DrawableIds.friend_online_frame:DrawableIds.friend_offline_frame);
 		
-		((com.bumptech.glide.k_2)com.bumptech.glide.c_2.u(this).u(avatarImage).c0(new BitmapDrawable(getResources(),friendPlaceholder))).B0(newImageAlt);
+		((RequestBuilder)Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(newImageAlt);
 		
 		newImageAlt.setOnClickListener(new View.OnClickListener()
 		{
@@ -976,7 +986,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	private void refreshFriends()
 	{
-		if(AppContext.getSession()==null) return;
+		if(AppContext.getSettings()==null) return;
 		if(getActivity()==null) return;
 		
 		friendList.removeAllViews();
@@ -985,7 +995,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		// This local list shadows the friendIds field, which was cleared above and is refilled by
 		// addFriendRow.
-		ArrayList friendIds=AppContext.getSession().getFriendIds();
+		ArrayList friendIds=AppContext.getSettings().getFriendIds();
 		if(friendIds==null) return;
 		
 		int itemCount=friendIds.size();
@@ -995,10 +1005,10 @@ public abstract class PlayerProfileFragment extends Fragment
 		for(int i=0;i<itemCount;i++)
 		{
 			int userId=((Integer)friendIds.get(i)).intValue();
-			PlayerInfo playerInfo=FriendsManager.getInstance().getFriend(userId);
+			PlayerInfo playerInfo=PlayerInfoManager.getInstance().getPlayer(userId);
 			if(playerInfo==null) continue;
 			
-			if(friendListAlt.getChildCount()<100) addFriendRow(playerInfo.avatarUrl,userId);
+			if(friendListAlt.getChildCount()<100) addFriendRow(playerInfo.photoUrl,userId);
 		}
 	}
 	
@@ -1007,7 +1017,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		if(playerInfo==null) return;
 		if(getActivity()==null) return;
 		
-		loadAvatar(playerInfo.avatarUrl);
+		loadAvatar(playerInfo.photoUrl);
 		updatePlayerInfo();
 	}
 	
@@ -1029,10 +1039,10 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	protected void fadeIn(TextView view)
 	{
-		// The "alpha" property is targeted from 0.0f to 1.0f, with 400L passed to q.
-		u6.j_2 fadeAnimator=u6.j_2.U(view,"alpha",0.0f,1.0f);
-		fadeAnimator.q(400L);
-		fadeAnimator.r();
+		// The "alpha" property is targeted from 0.0f to 1.0f, with 400L passed to setDuration.
+		ObjectAnimator fadeAnimator=ObjectAnimator.ofFloat(view,"alpha",0.0f,1.0f);
+		fadeAnimator.setDuration(400L);
+		fadeAnimator.start();
 	}
 	
 	/**
@@ -1040,9 +1050,9 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	public void refreshAchievements(final boolean silent)
 	{
-		if(AppContext.getSession()==null) return;
+		if(AppContext.getSettings()==null) return;
 		
-		SparseArray achievements=AchievementRegistry.getInstance().getAll();
+		SparseArray achievements=AchievementsLoader.getInstance().getAchievements();
 		
 		if(achievements!=null&&achievements.size()!=0)
 		{
@@ -1053,7 +1063,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		{
 			try
 			{
-				AchievementRegistry.getInstance().loadAll(new RequestCallback()
+				AchievementsLoader.getInstance().load(new RequestCallback()
 				{
 					@Override
 					public void onSuccess()
@@ -1080,7 +1090,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	public void forceRefresh(boolean silent)
 	{
-		if(AppContext.getSession()==null) return;
+		if(AppContext.getSettings()==null) return;
 		
 		refreshPlayerInfo(silent);
 		refreshAchievements(silent);
@@ -1094,21 +1104,21 @@ public abstract class PlayerProfileFragment extends Fragment
 	}
 	
 	/**
-	 * Friends missing from FriendsManager are requested and shown as their callbacks arrive. When
+	 * Friends missing from PlayerInfoManager are requested and shown as their callbacks arrive. When
 	 * none are missing, the lists are rebuilt at once.
 	 */
 	public void refreshFriendsList(boolean silent)
 	{
-		if(AppContext.getSession()==null) return;
+		if(AppContext.getSettings()==null) return;
 		
-		if(AppContext.getSession().getFriendIds()!=null)
+		if(AppContext.getSettings().getFriendIds()!=null)
 		{
-			ArrayList friendIds=AppContext.getSession().getFriendIds();
+			ArrayList friendIds=AppContext.getSettings().getFriendIds();
 			ArrayList missingIds=new ArrayList();
 			
 			for(int i=0;i<friendIds.size();i++)
 			{
-				if(FriendsManager.getInstance().getFriend((Integer)friendIds.get(i))==null) missingIds.add((Integer)friendIds.get(i));
+				if(PlayerInfoManager.getInstance().getPlayer((Integer)friendIds.get(i))==null) missingIds.add((Integer)friendIds.get(i));
 			}
 			
 			if(missingIds.size()>0)
@@ -1124,7 +1134,7 @@ public abstract class PlayerProfileFragment extends Fragment
 					
 					try
 					{
-						FriendsManager.getInstance().loadFriends(batch,new RequestCallback()
+						PlayerInfoManager.getInstance().loadPlayers(batch,new RequestCallback()
 						{
 							@Override
 							public void onSuccess()
@@ -1175,18 +1185,18 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	public void hideOverlay(final View view)
 	{
-		u6.j_2 fadeAnimator=u6.j_2.U(view,"alpha",1.0f,0.0f);
-		final u6.c_2 animatorSet=new u6.c_2();
+		ObjectAnimator fadeAnimator=ObjectAnimator.ofFloat(view,"alpha",1.0f,0.0f);
+		final AnimatorSet animatorSet=new AnimatorSet();
 		
-		animatorSet.b(new u6.a_2.a_3()
+		animatorSet.addListener(new Animator.AnimatorListener()
 		{
 			// Animation started
 			@Override
-			public void a(u6.a_2 animator)
+			public void onAnimationStart(Animator animator)
 			{
 				if(overlayAnimators.containsKey(view))
 				{
-					((u6.c_2)overlayAnimators.get(view)).d();
+					((AnimatorSet)overlayAnimators.get(view)).cancel();
 				}
 				
 				overlayAnimators.put(view,animatorSet);
@@ -1195,7 +1205,7 @@ public abstract class PlayerProfileFragment extends Fragment
 			
 			// Animation ended
 			@Override
-			public void b(u6.a_2 animator)
+			public void onAnimationEnd(Animator animator)
 			{
 				overlayAnimators.remove(view);
 				view.setVisibility(View.GONE);
@@ -1204,18 +1214,18 @@ public abstract class PlayerProfileFragment extends Fragment
 			}
 			
 			@Override
-			public void c(u6.a_2 animator)
+			public void onAnimationCancel(Animator animator)
 			{
 			}
 			
 			@Override
-			public void d(u6.a_2 animator)
+			public void onAnimationRepeat(Animator animator)
 			{
 			}
 		});
 		
-		animatorSet.z(fadeAnimator);
-		animatorSet.r();
+		animatorSet.play(fadeAnimator);
+		animatorSet.start();
 	}
 	
 	protected void updateToggleBackground()
@@ -1253,34 +1263,34 @@ public abstract class PlayerProfileFragment extends Fragment
 	{
 		final ViewGroup parent=(ViewGroup)view.getParent();
 		
-		u6.j_2 slideOut=u6.j_2.U(view,"x",parent.getWidth());
+		ObjectAnimator slideOut=ObjectAnimator.ofFloat(view,"x",parent.getWidth());
 		
-		slideOut.b(new u6.a_2.a_3()
+		slideOut.addListener(new Animator.AnimatorListener()
 		{
 			@Override
-			public void a(u6.a_2 animator)
+			public void onAnimationStart(Animator animator)
 			{
 			}
 			
 			@Override
-			public void b(u6.a_2 animator)
+			public void onAnimationEnd(Animator animator)
 			{
 				view.setVisibility(View.GONE);
 				parent.invalidate();
 			}
 			
 			@Override
-			public void c(u6.a_2 animator)
+			public void onAnimationCancel(Animator animator)
 			{
 			}
 			
 			@Override
-			public void d(u6.a_2 animator)
+			public void onAnimationRepeat(Animator animator)
 			{
 			}
 		});
 		
-		slideOut.r();
+		slideOut.start();
 	}
 	
 	/**
@@ -1290,7 +1300,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	{
 		BillingManager billingManager=BillingManager.INSTANCE;
 		
-		switch(billingManager.getBillingState())
+		switch(billingManager.getSupportState())
 		{
 			case BILLING_SUPPORT_NOT_KNOWN_YET:
 			{
@@ -1306,7 +1316,7 @@ public abstract class PlayerProfileFragment extends Fragment
 			
 			case BILLING_SUPPORTED:
 			{
-				if(populateRows(billingManager.getOffers())) setPanelState(3);
+				if(populateRows(billingManager.getSkus())) setPanelState(3);
 				break;
 			}
 			
@@ -1331,21 +1341,21 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	public void refreshPlayerInfo(final boolean silent)
 	{
-		if(AppContext.getSession()==null) return;
+		if(AppContext.getSettings()==null) return;
 		
-		final int userId=AppContext.getSession().getUserId();
-		PlayerInfo playerInfo=FriendsManager.getInstance().getFriend(userId);
+		final int userId=AppContext.getSettings().getUserId();
+		PlayerInfo playerInfo=PlayerInfoManager.getInstance().getPlayer(userId);
 		
 		if(playerInfo==null)
 		{
 			try
 			{
-				FriendsManager.getInstance().loadFriend(userId,new RequestCallback()
+				PlayerInfoManager.getInstance().load(userId,new RequestCallback()
 				{
 					@Override
 					public void onSuccess()
 					{
-						onPlayerInfoLoaded(FriendsManager.getInstance().getFriend(userId));
+						onPlayerInfoLoaded(PlayerInfoManager.getInstance().getPlayer(userId));
 					}
 					
 					@Override
@@ -1408,9 +1418,9 @@ public abstract class PlayerProfileFragment extends Fragment
 		else screenOverlay.performClick();
 	}
 	
-	protected void populateAchievements(AchievementGroup achievementGroup,boolean silent)
+	protected void populateAchievements(PlayerAchievementsLoader achievementGroup,boolean silent)
 	{
-		if(AppContext.getSession()==null) return;
+		if(AppContext.getSettings()==null) return;
 		if(getActivity()==null) return;
 		
 		achievementList.removeAllViews();
@@ -1419,17 +1429,17 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		filterAchievements(achievementGroup);
 		
-		int itemCount=achievementGroup.ids.size();
+		int itemCount=achievementGroup.achievementIds.size();
 		String totalStr="("+Integer.toString(itemCount)+")";
 		achievementCountTop.setText(totalStr);
 		achievementCountBottom.setText(totalStr);
 		
 		for(int i=0;i<itemCount;i++)
 		{
-			int achievementId=((Integer)achievementGroup.ids.get(i)).intValue();
+			int achievementId=((Integer)achievementGroup.achievementIds.get(i)).intValue();
 			int index=addAchievementRow(achievementId);
 			
-			loadRowImages(AchievementRegistry.getInstance().getAchievement(achievementId).imageUrl,index);
+			loadRowImages(AchievementsLoader.getInstance().getAchievement(achievementId).photoUrl,index);
 		}
 		
 		if(!silent) achievementUpdates++;
@@ -1541,10 +1551,10 @@ public abstract class PlayerProfileFragment extends Fragment
 		friendPlaceholder=BitmapFactory.decodeResource(getResources(),DrawableIds.avatar_placeholder);
 		achievementPlaceholder=BitmapFactory.decodeResource(getResources(),DrawableIds.achievement_placeholder);
 		
-		w6.a_2.d(nameTextTop,0.0f);
-		w6.a_2.d(nameTextBottom,0.0f);
-		w6.a_2.d(playerNameText,0.0f);
-		titleTextSize=AppContext.pxToDp(playerNameText.getTextSize());
+		ViewHelper.setAlpha(nameTextTop,0.0f);
+		ViewHelper.setAlpha(nameTextBottom,0.0f);
+		ViewHelper.setAlpha(playerNameText,0.0f);
+		titleTextSize=AppContext.pxToDp((int)playerNameText.getTextSize());
 		
 		screenOverlay.setOnClickListener(new View.OnClickListener()
 		{
@@ -1665,15 +1675,15 @@ public abstract class PlayerProfileFragment extends Fragment
 				
 				if(activity==null) return;
 				
-				activity.showDialog(new ConfirmDialog(getActivity(),getString(GameResources.remove_friend_title),getString(GameResources.remove_friend_message),getString(GameResources.remove_friend_confirm),new ConfirmListener()
+				activity.showDialog(new ConfirmDialog(getActivity(),getString(GameResources.remove_friend_message),getString(GameResources.remove_friend_confirm),getString(GameResources.remove_friend_cancel),new ConfirmListener()
 				{
 					@Override
-					public void onCancel()
+					public void onNo()
 					{
 					}
 					
 					@Override
-					public void onConfirm()
+					public void onYes()
 					{
 						// Uses the friend selected when the dialog is confirmed.
 						NetLibBase.removeFromFriends(selectedFriendId);
@@ -1709,7 +1719,7 @@ public abstract class PlayerProfileFragment extends Fragment
 			public void onClick(View v)
 			{
 				Uri uri=Uri.parse(TextFormat.localizeUrl("http://market.android.com/support/bin/answer.py?answer=1050566"+
-						"&amp;hl=%lang%&amp;dl=%region%"));
+						"&hl=%lang%&dl=%region%"));
 				
 				Intent implicitIntent=new Intent(Intent.ACTION_VIEW,uri);
 				PlayerProfileFragment.this.startActivity(implicitIntent);
@@ -1734,7 +1744,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		BillingManager.INSTANCE.addListener(this);
 		applyInsets();
 		
-		FullScreenActivity.addListener(this);
+		FullScreenActivity.addInsetsListener(this);
 		return rootView;
 	}
 	
@@ -1743,7 +1753,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	{
 		BillingManager.INSTANCE.removeListener(this);
 
-		FullScreenActivity.removeListener(this);
+		FullScreenActivity.removeInsetsListener(this);
 		super.onDestroyView();
 	}
 	
@@ -1838,23 +1848,23 @@ public abstract class PlayerProfileFragment extends Fragment
 				}
 			}
 			
-			w6.a_2.i(arrow,arrowMargin);
+			ViewHelper.setX(arrow,arrowMargin);
 		}
 		
-		final u6.j_2 fadeAnimator=u6.j_2.U(anchor,"alpha",0.0f,1.0f);
-		final u6.c_2 animatorSet=new u6.c_2();
+		final ObjectAnimator fadeAnimator=ObjectAnimator.ofFloat(anchor,"alpha",0.0f,1.0f);
+		final AnimatorSet animatorSet=new AnimatorSet();
 		
-		animatorSet.b(new u6.a_2.a_3()
+		animatorSet.addListener(new Animator.AnimatorListener()
 		{
 			// Animation started
 			@Override
-			public void a(u6.a_2 animator)
+			public void onAnimationStart(Animator animator)
 			{
-				// Before this set is recorded, d() is called on any set still recorded for the
+				// Before this set is recorded, cancel() is called on any set still recorded for the
 				// same view.
 				if(overlayAnimators.containsKey(anchor))
 				{
-					((u6.c_2)overlayAnimators.get(anchor)).d();
+					((AnimatorSet)overlayAnimators.get(anchor)).cancel();
 				}
 				
 				anchor.setVisibility(View.VISIBLE);
@@ -1866,26 +1876,26 @@ public abstract class PlayerProfileFragment extends Fragment
 			
 			// Animation ended
 			@Override
-			public void b(u6.a_2 animator)
+			public void onAnimationEnd(Animator animator)
 			{
 				if(overlayAnimators.size()==0&&shownOverlays.size()==0) screenOverlay.hide();
 				overlayAnimators.remove(anchor);
 			}
 			
 			@Override
-			public void c(u6.a_2 animator)
+			public void onAnimationCancel(Animator animator)
 			{
 			}
 			
 			@Override
-			public void d(u6.a_2 animator)
+			public void onAnimationRepeat(Animator animator)
 			{
 			}
 		});
 		
-		animatorSet.q(5000L);
-		animatorSet.z(fadeAnimator);
-		animatorSet.r();
+		animatorSet.setDuration(5000L);
+		animatorSet.play(fadeAnimator);
+		animatorSet.start();
 	}
 	
 	/**
@@ -1917,33 +1927,33 @@ public abstract class PlayerProfileFragment extends Fragment
 		{
 			final ViewGroup parent=(ViewGroup)view.getParent();
 			
-			u6.j_2 slideIn=u6.j_2.U(view,"x",parent.getWidth(),parent.getLeft()+parent.getPaddingLeft());
+			ObjectAnimator slideIn=ObjectAnimator.ofFloat(view,"x",parent.getWidth(),parent.getLeft()+parent.getPaddingLeft());
 			
-			slideIn.b(new u6.a_2.a_3()
+			slideIn.addListener(new Animator.AnimatorListener()
 			{
 				@Override
-				public void a(u6.a_2 animator)
+				public void onAnimationStart(Animator animator)
 				{
 					view.setVisibility(View.VISIBLE);
 				}
 				
 				@Override
-				public void b(u6.a_2 animator)
+				public void onAnimationEnd(Animator animator)
 				{
 				}
 				
 				@Override
-				public void c(u6.a_2 animator)
+				public void onAnimationCancel(Animator animator)
 				{
 				}
 				
 				@Override
-				public void d(u6.a_2 animator)
+				public void onAnimationRepeat(Animator animator)
 				{
 				}
 			});
 			
-			slideIn.r();
+			slideIn.start();
 		}
 	}
 
@@ -1978,7 +1988,7 @@ public abstract class PlayerProfileFragment extends Fragment
 			alpha=0.8f;
 		}
 		
-		w6.a_2.d(pingIcon,alpha);
+		ViewHelper.setAlpha(pingIcon,alpha);
 	}
 
 	/**

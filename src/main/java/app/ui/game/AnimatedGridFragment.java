@@ -69,7 +69,7 @@ public class AnimatedGridFragment extends Fragment
 			}
 
 			@Override
-			public void onRelayout( final boolean animate )
+			public void onRelayoutRequested( final boolean animate )
 			{
 				getActivity().runOnUiThread(new Runnable()
 				{
@@ -147,7 +147,7 @@ public class AnimatedGridFragment extends Fragment
 		View v = inflater.inflate( R.layout.utils_animated_grid, container, false );
 		
 		gridLayout = (AnimatedGridLayout)v.findViewById(R.id.animatedGrid);
-		scrollView = (ObservableScrollView)v.findViewById(com.appsflyer.R.id.scrollView);
+		scrollView = (ObservableScrollView)v.findViewById(R.id.scrollView);
 		
 		// 10 dp of spacing, converted to pixels for this screen.
 		gridLayout.setVerticalSpacing( (int)AppContext.dipToPx(10) );
@@ -157,7 +157,7 @@ public class AnimatedGridFragment extends Fragment
 		scrollView.setScrollViewListener(new ScrollListener()
 		{
 			@Override
-			public void onVisibleRectChanged( Rect visibleRect )
+			public void onViewportChanged( Rect visibleRect )
 			{
 				gridLayout.setVisibleBounds( visibleRect );
 			}

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.coupon.TileManager;
-import app.listener.ScrollListener;
-import app.listener.TileListener;
+import listeners.ScrollListener;
+import listeners.TileListener;
 import app.room.view.PlayerGridItem;
 import app.room.view.SortableGridItem;
 import eu.zenlavio.androidlib.AppContext;
@@ -115,7 +115,7 @@ public class AnimatedGridFragment2 extends Fragment {
 
         scrollView.setScrollViewListener(new ScrollListener() {
             @Override
-            public void onVisibleBoundsChanged(Rect visibleBounds) {
+            public void onViewportChanged(Rect visibleBounds) {
                 gridLayout.setVisibleBounds(visibleBounds);
             }
         });

@@ -18,10 +18,10 @@ import eu.zenlavio.bingohd.R;
 import java.util.ArrayList;
 
 import balls.BallSlot;
-import animation.Animator;
-import animation.AnimationSet;
-import animation.PropAnimator;
-import viewutil.ViewAnimations;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Shows the newest values as balls in up to four slots, newest in the first slot. On normal-size
@@ -30,9 +30,9 @@ import viewutil.ViewAnimations;
  */
 public class BallsDisplayFragment extends Fragment {
 
-	private final AnimationSet resetSet = new AnimationSet();
+	private final AnimatorSet resetSet = new AnimatorSet();
 
-	private AnimationSet ballSet = null;
+	private AnimatorSet ballSet = null;
 
 	private ViewGroup firstLayout = null;
 	private ViewGroup secondLayout = null;
@@ -80,7 +80,7 @@ public class BallsDisplayFragment extends Fragment {
 
 	private void playFullAnimation() {
 
-		ballSet = new AnimationSet();
+		ballSet = new AnimatorSet();
 
 		// Each slot's list is rebuilt here, so calling this again does not pile up old animators.
 		firstSlot.getBalls().clear();
@@ -90,8 +90,8 @@ public class BallsDisplayFragment extends Fragment {
 
 		// Starts one ball height above the second slot's top, so the new ball drops in from out of
 		// view and bounces into place.
-		PropAnimator firstDrop =
-			PropAnimator.ofFloat(firstLayout, "y", -firstHeight, secondTop);
+		ObjectAnimator firstDrop =
+			ObjectAnimator.ofFloat(firstLayout, "y", -firstHeight, secondTop);
 		firstDrop.setInterpolator(new BounceInterpolator());
 		firstDrop.setDuration(800);
 
@@ -99,16 +99,16 @@ public class BallsDisplayFragment extends Fragment {
 
 		// Each ball moves to the next slot's position and scale (1 to .8 to .65) in the same 800
 		// ms, so the row looks like it shifts by one.
-		PropAnimator secondX =
-			PropAnimator.ofFloat(secondLayout, "x", secondLeft, thirdLeft);
-		PropAnimator secondY =
-			PropAnimator.ofFloat(secondLayout, "y", secondTop, thirdTop);
-		PropAnimator secondSX =
-			PropAnimator.ofFloat(secondLayout, "scaleX", 1f, .8f);
-		PropAnimator secondSY =
-			PropAnimator.ofFloat(secondLayout, "scaleY", 1f, .8f);
-		PropAnimator secondSR =
-			PropAnimator.ofFloat(secondBall, "rotation", 0f, 360f);
+		ObjectAnimator secondX =
+			ObjectAnimator.ofFloat(secondLayout, "x", secondLeft, thirdLeft);
+		ObjectAnimator secondY =
+			ObjectAnimator.ofFloat(secondLayout, "y", secondTop, thirdTop);
+		ObjectAnimator secondSX =
+			ObjectAnimator.ofFloat(secondLayout, "scaleX", 1f, .8f);
+		ObjectAnimator secondSY =
+			ObjectAnimator.ofFloat(secondLayout, "scaleY", 1f, .8f);
+		ObjectAnimator secondSR =
+			ObjectAnimator.ofFloat(secondBall, "rotation", 0f, 360f);
 
 		secondX.setDuration(800);
 		secondY.setDuration(800);
@@ -122,16 +122,16 @@ public class BallsDisplayFragment extends Fragment {
 		secondSlot.getBalls().add(secondY);
 		secondSlot.getBalls().add(secondSR);
 
-		PropAnimator thirdX =
-			PropAnimator.ofFloat(thirdLayout, "x", thirdLeft, fourthLeft);
-		PropAnimator thirdY =
-			PropAnimator.ofFloat(thirdLayout, "y", thirdTop, fourthTop);
-		PropAnimator thirdSX =
-			PropAnimator.ofFloat(thirdLayout, "scaleX", .8f, .65f);
-		PropAnimator thirdSY =
-			PropAnimator.ofFloat(thirdLayout, "scaleY", .8f, .65f);
-		PropAnimator thirdSR =
-			PropAnimator.ofFloat(thirdBall, "rotation", 0f, 360f);
+		ObjectAnimator thirdX =
+			ObjectAnimator.ofFloat(thirdLayout, "x", thirdLeft, fourthLeft);
+		ObjectAnimator thirdY =
+			ObjectAnimator.ofFloat(thirdLayout, "y", thirdTop, fourthTop);
+		ObjectAnimator thirdSX =
+			ObjectAnimator.ofFloat(thirdLayout, "scaleX", .8f, .65f);
+		ObjectAnimator thirdSY =
+			ObjectAnimator.ofFloat(thirdLayout, "scaleY", .8f, .65f);
+		ObjectAnimator thirdSR =
+			ObjectAnimator.ofFloat(thirdBall, "rotation", 0f, 360f);
 
 		thirdX.setDuration(800);
 		thirdY.setDuration(800);
@@ -146,10 +146,10 @@ public class BallsDisplayFragment extends Fragment {
 		thirdSlot.getBalls().add(thirdSR);
 
 		// The oldest ball slides from the fourth slot to endX instead of taking a slot.
-		PropAnimator fourthX =
-			PropAnimator.ofFloat(fourthLayout, "x", fourthLeft, endX);
-		PropAnimator fourthSR =
-			PropAnimator.ofFloat(fourthBall, "rotation", 0f, 360f);
+		ObjectAnimator fourthX =
+			ObjectAnimator.ofFloat(fourthLayout, "x", fourthLeft, endX);
+		ObjectAnimator fourthSR =
+			ObjectAnimator.ofFloat(fourthBall, "rotation", 0f, 360f);
 
 		fourthX.setDuration(800);
 		fourthSR.setDuration(800);
@@ -160,13 +160,13 @@ public class BallsDisplayFragment extends Fragment {
 		ballSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onStart(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 
 				// do nothing
 			}
 
 			@Override
-			public void onEnd(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 
 				// Updates that arrive while the set runs are folded into one replay here. running
 				// stays true until the delayed restart finishes with no further pending update.
@@ -188,13 +188,13 @@ public class BallsDisplayFragment extends Fragment {
 			}
 
 			@Override
-			public void onCancel(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 
 				// do nothing
 			}
 
 			@Override
-			public void onRepeat(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 				// do nothing
 			}
@@ -213,13 +213,13 @@ public class BallsDisplayFragment extends Fragment {
 
 	private void playShortAnimation() {
 
-		ballSet = new AnimationSet();
+		ballSet = new AnimatorSet();
 
 		firstSlot.getBalls().clear();
 		secondSlot.getBalls().clear();
 
-		PropAnimator firstDrop =
-			PropAnimator.ofFloat(firstLayout, "y", -firstHeight, secondTop);
+		ObjectAnimator firstDrop =
+			ObjectAnimator.ofFloat(firstLayout, "y", -firstHeight, secondTop);
 		firstDrop.setInterpolator(new BounceInterpolator());
 		firstDrop.setDuration(1200);
 
@@ -227,11 +227,11 @@ public class BallsDisplayFragment extends Fragment {
 
 		// Ends at x = -firstHeight, e.g. secondLeft 20 and firstHeight 80 give a translation of
 		// -100.
-		PropAnimator secondX =
-			PropAnimator.ofFloat(secondLayout, "translationX", 0f,
+		ObjectAnimator secondX =
+			ObjectAnimator.ofFloat(secondLayout, "translationX", 0f,
 				-firstHeight - secondLeft);
-		PropAnimator secondSR =
-			PropAnimator.ofFloat(secondBall, "rotation", 0f, -360f);
+		ObjectAnimator secondSR =
+			ObjectAnimator.ofFloat(secondBall, "rotation", 0f, -360f);
 
 		secondX.setDuration(800);
 		secondSR.setDuration(800);
@@ -242,13 +242,13 @@ public class BallsDisplayFragment extends Fragment {
 		ballSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onStart(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 
 				// do nothing
 			}
 
 			@Override
-			public void onEnd(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 
 				if (pendingUpdate) {
 
@@ -270,13 +270,13 @@ public class BallsDisplayFragment extends Fragment {
 			}
 
 			@Override
-			public void onCancel(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 
 				// do nothing
 			}
 
 			@Override
-			public void onRepeat(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 				// do nothing
 			}
@@ -293,26 +293,26 @@ public class BallsDisplayFragment extends Fragment {
 
 	private void playFinalPhase() {
 
-		PropAnimator firstX =
-			PropAnimator.ofFloat(firstLayout, "x", secondLeft, endX);
-		PropAnimator firstR =
-			PropAnimator.ofFloat(firstBall, "rotation", 0f, 360f);
+		ObjectAnimator firstX =
+			ObjectAnimator.ofFloat(firstLayout, "x", secondLeft, endX);
+		ObjectAnimator firstR =
+			ObjectAnimator.ofFloat(firstBall, "rotation", 0f, 360f);
 
 		firstX.setDuration(1200);
 		firstR.setDuration(1200);
 
-		PropAnimator secondX =
-			PropAnimator.ofFloat(secondLayout, "x", thirdLeft, endX);
-		PropAnimator secondR =
-			PropAnimator.ofFloat(secondBall, "rotation", 0f, 360f);
+		ObjectAnimator secondX =
+			ObjectAnimator.ofFloat(secondLayout, "x", thirdLeft, endX);
+		ObjectAnimator secondR =
+			ObjectAnimator.ofFloat(secondBall, "rotation", 0f, 360f);
 
 		secondX.setDuration(1200);
 		secondR.setDuration(1200);
 
-		PropAnimator thirdX =
-			PropAnimator.ofFloat(thirdLayout, "x", fourthLeft, endX);
-		PropAnimator thirdR =
-			PropAnimator.ofFloat(thirdBall, "rotation", 0f, 360f);
+		ObjectAnimator thirdX =
+			ObjectAnimator.ofFloat(thirdLayout, "x", fourthLeft, endX);
+		ObjectAnimator thirdR =
+			ObjectAnimator.ofFloat(thirdBall, "rotation", 0f, 360f);
 
 		thirdX.setDuration(1200);
 		thirdR.setDuration(1200);
@@ -320,45 +320,45 @@ public class BallsDisplayFragment extends Fragment {
 		resetSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onStart(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 
 				// do nothing
 			}
 
 			@Override
-			public void onEnd(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 
 				// Zeroes the values and counts without animation, then puts the first ball back at
 				// the second slot's left position.
 				resetValues(false);
-				ViewAnimations.placeAt(firstLayout, secondLeft);
+				ViewHelper.setX(firstLayout, secondLeft);
 			}
 
 			@Override
-			public void onCancel(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 
 				// do nothing
 			}
 
 			@Override
-			public void onRepeat(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 				// do nothing
 			}
 		});
 
-		resetSet.playAll(firstX, firstR, secondX, secondR, thirdX, thirdR);
+		resetSet.playTogether(firstX, firstR, secondX, secondR, thirdX, thirdR);
 	}
 
 	private void playShortFinalPhase() {
 
 		// Ends at x = -2 * firstHeight, one ball height further left than the short second-ball
 		// move.
-		PropAnimator firstX =
-			PropAnimator.ofFloat(firstLayout, "translationX", 0f,
+		ObjectAnimator firstX =
+			ObjectAnimator.ofFloat(firstLayout, "translationX", 0f,
 				-2 * firstHeight - secondLeft);
-		PropAnimator firstR =
-			PropAnimator.ofFloat(firstBall, "rotation", 0f, -360f);
+		ObjectAnimator firstR =
+			ObjectAnimator.ofFloat(firstBall, "rotation", 0f, -360f);
 
 		firstX.setDuration(1200);
 		firstR.setDuration(1200);
@@ -366,32 +366,32 @@ public class BallsDisplayFragment extends Fragment {
 		resetSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onStart(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 
 				// do nothing
 			}
 
 			@Override
-			public void onEnd(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 
-				ViewAnimations.placeAt(firstLayout, secondLeft);
+				ViewHelper.setX(firstLayout, secondLeft);
 				resetValues(false);
 			}
 
 			@Override
-			public void onCancel(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 
 				// do nothing
 			}
 
 			@Override
-			public void onRepeat(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 				// do nothing
 			}
 		});
 
-		resetSet.playAll(firstX, firstR);
+		resetSet.playTogether(firstX, firstR);
 	}
 
 	private void bindViews(View layout) {
@@ -495,7 +495,7 @@ public class BallsDisplayFragment extends Fragment {
 		// are valid in onCreateView before any layout pass.
 		secondTop =
 			((RelativeLayout.LayoutParams)secondLayout.getLayoutParams())
-				.topMargin + ViewAnimations.getOffset(secondLayout);
+				.topMargin + ViewHelper.getTranslationY(secondLayout);
 		secondLeft =
 			((RelativeLayout.LayoutParams)secondLayout.getLayoutParams())
 				.leftMargin;
@@ -507,10 +507,10 @@ public class BallsDisplayFragment extends Fragment {
 
 		thirdTop =
 			((RelativeLayout.LayoutParams)thirdLayout.getLayoutParams())
-				.topMargin + ViewAnimations.getOffset(thirdLayout);
+				.topMargin + ViewHelper.getTranslationY(thirdLayout);
 		fourthTop =
 			((RelativeLayout.LayoutParams)fourthLayout.getLayoutParams())
-				.topMargin + ViewAnimations.getOffset(fourthLayout);
+				.topMargin + ViewHelper.getTranslationY(fourthLayout);
 		thirdLeft =
 			((RelativeLayout.LayoutParams)thirdLayout.getLayoutParams())
 				.leftMargin;

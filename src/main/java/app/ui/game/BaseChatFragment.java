@@ -14,7 +14,7 @@ import eu.zenlavio.androidlib.ScreenLayout;
 import eu.zenlavio.androidlib.TextFormat;
 import eu.zenlavio.bingohd.R;
 import app.coupon.SoftKeyboardHelper;
-import widgets.ChatMessage;
+import chat.ChatMessage;
 import app.wire.BundleMessage;
 
 /** Base fragment for displaying chat messages. */
@@ -59,7 +59,7 @@ public abstract class BaseChatFragment extends Fragment
 		String messageText = bm.ids.text;
 		
 		// admin level of this player
-		int adminLevel = bm.thisPlayerAdminInfo.level;
+		int adminLevel = bm.details.level;
 		
 		boolean displayMessage = true;
 		int color = R.color.MainColorDark;

@@ -111,7 +111,7 @@ public class BigChatFragment extends BaseChatFragment
 			@Override
 			public void onClick( View v )
 			{
-				listener.showLastWinners();
+				listener.onWinnersSelected();
 			}
 		});
 		

@@ -24,11 +24,11 @@ class DeleteAccountConfirmListener implements ConfirmListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onNo() {
     }
 
     @Override
-    public void onConfirm() {
+    public void onYes() {
         // Confirming only starts the deletion check. The outcome arrives in DeleteAccountCallback.
         AccountDeletionCheck.checkAccountDeleted(new DeleteAccountCallback(this));
     }

@@ -10,25 +10,25 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.bingo.view.LastWinnerAdapter;
-import data.Config;
+import model.Config;
 import app.bingo.dispatch.GameMessageHandler;
 import eu.zenlavio.bingo.views.GDListView;
 import eu.zenlavio.bingohd.R;
 import listeners.ChatListener;
-import listeners.WinnersCallback;
+import listeners.WinnerListener;
 
 /** Last winners list fragment. */
 public class LastWinnersFragment extends Fragment
 {
 	private LastWinnerAdapter   winnersAdapter = null;
 	private ChatListener        listener       = null;
-	private WinnersCallback     callback       = null;
+	private WinnerListener      callback       = null;
 	private ViewGroup           rootView       = null;
 	private TextView            chatTab        = null;
 	private GDListView          winnersList    = null;
 	private ProgressBar         winnersLoader  = null;
 
-	public LastWinnersFragment( ChatListener listener, WinnersCallback callback )
+	public LastWinnersFragment( ChatListener listener, WinnerListener callback )
 	{
 		this.listener = listener;
 		this.callback = callback;
@@ -94,7 +94,7 @@ public class LastWinnersFragment extends Fragment
 			@Override
 			public void onClick( View v )
 			{
-				listener.showChat();
+				listener.onChatSelected();
 			}
 		});
 	}

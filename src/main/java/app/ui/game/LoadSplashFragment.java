@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import animation.AnimationSet;
-import animation.PropertyAnimator;
-import effects.ViewAnimations;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import eu.zenlavio.androidlib.AppContext;
 import eu.zenlavio.androidlib.ScreenSize;
 import eu.zenlavio.bingohd.R;
@@ -32,7 +32,7 @@ public class LoadSplashFragment extends Fragment
 	private ViewGroup rootView = null;
 	
 	private ImageView[] sparks = null;
-	private AnimationSet[] animators = null;
+	private AnimatorSet[] animators = null;
 	
 	private long maxDuration = 0;
 	
@@ -92,29 +92,29 @@ public class LoadSplashFragment extends Fragment
 		final float w = sw- height;
 		final float offsetH = h*0.1f;
 		final float offsetW = w*0.1f;
-		final int x = (int)offsetH+r.nextInt( (int)(h*0.8f) );
-		final int y = (int)offsetW+r.nextInt( (int)(w*0.8f) );
+		final int x = (int)offsetW+r.nextInt( (int)(w*0.8f) );
+		final int y = (int)offsetH+r.nextInt( (int)(h*0.8f) );
 
-		ViewAnimations.setX(spark, x);
-		ViewAnimations.setY(spark, y);
+		ViewHelper.setX(spark, x);
+		ViewHelper.setY(spark, y);
 		
 		// Both axes animate from the first value to the second. The start is 0.2–2 and the end is
 		// 1.5–3 times the start, so a start of 1.0 grows to between 1.5 and 3.0.
 		final float scaleX = randomBetween(0.2f, 2f);
 		final float scaleY = scaleX * randomBetween(1.5f, 3f);
 		
-		final PropertyAnimator scaleXAnim = PropertyAnimator.ofFloat( spark, "scaleX", scaleX, scaleY );
-		final PropertyAnimator scaleYAnim = PropertyAnimator.ofFloat( spark, "scaleY", scaleX, scaleY );
-		final PropertyAnimator alphaAnim  = PropertyAnimator.ofFloat( spark, "alpha", 1f, 0f );
+		final ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat( spark, "scaleX", scaleX, scaleY );
+		final ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat( spark, "scaleY", scaleX, scaleY );
+		final ObjectAnimator alphaAnim  = ObjectAnimator.ofFloat( spark, "alpha", 1f, 0f );
 		// The end angle is between 180 and 539 degrees.
-		final PropertyAnimator rotAnim    = PropertyAnimator.ofFloat( spark, "rotation", 0f, r.nextInt( 360 )+180 );
+		final ObjectAnimator rotAnim    = ObjectAnimator.ofFloat( spark, "rotation", 0f, r.nextInt( 360 )+180 );
 
 		scaleXAnim.setDuration( duration );
 		scaleYAnim.setDuration( duration );
 		alphaAnim.setDuration( duration );
 		rotAnim.setDuration( duration );
 
-		animators[sparkIndex] = new AnimationSet();
+		animators[sparkIndex] = new AnimatorSet();
 		animators[sparkIndex].playTogether(scaleXAnim,
 										  scaleYAnim,
 										  alphaAnim,
@@ -137,7 +137,7 @@ public class LoadSplashFragment extends Fragment
 	 */
 	private void initAnimators()
 	{
-		animators = new AnimationSet[sparkCount];
+		animators = new AnimatorSet[sparkCount];
 		
 		for( int i = 0; i < sparkCount; i++ )
 			animators[i] = null;

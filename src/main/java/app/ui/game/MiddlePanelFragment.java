@@ -13,12 +13,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.anim.ViewAnimations;
+import com.nineoldandroids.view.ViewHelper;
 import app.bingo.view.ColorGridAdapter;
 import app.coupon.CouponManager;
 import app.coupon.GameState;
-import app.listener.CouponListener;
-import app.sound.SoundEffects;
+import listeners.CouponListener;
+import sound.SoundEffects;
 import eu.zenlavio.androidlib.ScreenLayout;
 import eu.zenlavio.androidlib.ViewUtils;
 import eu.zenlavio.bingohd.R;
@@ -55,11 +55,11 @@ public class MiddlePanelFragment extends Fragment {
                 switchTab(true);
                 // The listener is notified even when switchTab returned early, for example when
                 // the tab was already selected or there are no coupons.
-                listener.onCouponsTabSelected();
+                listener.onShowGrid();
                 break;
             case R.id.gridPlayers:
                 switchTab(false);
-                listener.onPlayersTabSelected();
+                listener.onHideGrid();
                 break;
         }
     }
@@ -132,7 +132,7 @@ public class MiddlePanelFragment extends Fragment {
 
         // A disabled coupons tab is drawn at 30% opacity.
         float alpha = enabled? 1f : 0.3f;
-        ViewAnimations.setAlpha(gridCouponsTab, alpha);
+        ViewHelper.setAlpha(gridCouponsTab, alpha);
         gridCouponsTab.setEnabled(enabled);
 
         // select the appropriate tab

@@ -20,11 +20,11 @@ import app.bingo.view.BonusesAdapter;
 
 import analytics.Analytics;
 
-import animation.ViewAnimations;
+import com.nineoldandroids.view.ViewHelper;
 
 import binders.PlayerRowBinder;
 
-import data.PlayerList;
+import ganymede.achievements.PlayerInfoManager;
 import data.TranslationManager;
 
 import app.dialogs.ConfirmDialog;
@@ -47,7 +47,7 @@ import eu.zenlavio.bingohd.R;
 
 import listeners.ViewClickListener;
 
-import navigation.ProfileOpener;
+import listeners.FriendJoinListener;
 
 import app.room.view.GameOptions;
 import app.room.view.RoomSelector;
@@ -88,7 +88,7 @@ import java.util.Locale;
             private ImageView[] dotImages = null;
             private Drawable dotSelectedDrawable = null;
             private Drawable dotUnselectedDrawable = null;
-            private final ProfileOpener profileOpener;
+            private final FriendJoinListener profileOpener;
         /**
          * These three are static, so the translation request and dialog happen at most once per
          * process, even across new fragment instances.
@@ -119,19 +119,19 @@ import java.util.Locale;
          */
         private void confirmDeleteAccount(View dialog, View button) {
                 GameActivity activity = (GameActivity) getActivity();
-                String message = AppContext.getString(R.string.Delete_Account_Description);
-                ConfirmDialog confirmDialog = new ConfirmDialog(activity, message, AppContext.getString(R.string.AL_Yes), AppContext.getString(R.string.AL_No), new DeleteAccountConfirmListener(this, activity, dialog));
+                String message = AppContext.getString2(R.string.Delete_Account_Description);
+                ConfirmDialog confirmDialog = new ConfirmDialog(activity, message, AppContext.getString2(R.string.AL_Yes), AppContext.getString2(R.string.AL_No), new DeleteAccountConfirmListener(this, activity, dialog));
                 activity.showDialog(confirmDialog);
             }
 
                 /**
                  * Only reachable through newInstance. The opener is needed by onInviteFriend.
                  */
-                private PlayerInfoFragment(ProfileOpener opener) {
+                private PlayerInfoFragment(FriendJoinListener opener) {
                         this.profileOpener = opener;
                     }
 
-            public static PlayerInfoFragment newInstance(ProfileOpener opener) {
+            public static PlayerInfoFragment newInstance(FriendJoinListener opener) {
                     return new PlayerInfoFragment(opener);
                 }
 
@@ -194,17 +194,17 @@ import java.util.Locale;
             }
 
         @Override
-        public void bindPlayerInfo(PlayerList.PlayerInfo player, ViewGroup item, boolean compactView) {
+        public void bindPlayerInfo(PlayerInfoManager.PlayerInfo player, ViewGroup item, boolean compactView) {
                 PlayerRowBinder.getInstance().bind(player, item, compactView);
             }
 
         @Override
-        protected void bindFriendDetail(PlayerList.PlayerInfo player) {
+        protected void bindFriendDetail(PlayerInfoManager.PlayerInfo player) {
             // Skipped until settings exist and a friend is selected (-1 means none).
             if (AppContext.getSettings() == null || selectedFriendId == -1) {
                 return;
             }
-                this.friendGamesPlayedText.setText(Long.toString(player.id));
+                this.friendGamesPlayedText.setText(Long.toString(player.gamesCompleted));
             }
 
                 @Override
@@ -239,7 +239,7 @@ import java.util.Locale;
                 this.gamesPlayedText.setText(Long.toString(games));
                 // The fields start at alpha 0 (see initFriendView). Only the first known value
                 // fades them in; later updates just change the text.
-                if (ViewAnimations.getAlpha(this.gamesPlayedText) == 0.0f) {
+                if (ViewHelper.getAlpha(this.gamesPlayedText) == 0.0f) {
                     fadeIn(this.gamesPlayedText);
                     fadeIn(this.gamesPlayedLabel);
                 }
@@ -252,7 +252,7 @@ import java.util.Locale;
                 public void initLayoutState() {
                     // Replaces the inherited static list each time the layout state is
                     // initialised.
-                    PlayerProfileFragment.allowedIds = new int[]{0, 1, 13, 112, 113, 114,115, 116, 117, 118, 145, 146, 147, 148, 149, 150, 202, 292, 293, 294, 295,
+                    PlayerProfileFragment.ownedAchievementIds = new int[]{0, 1, 13, 112, 113, 114,115, 116, 117, 118, 145, 146, 147, 148, 149, 150, 202, 292, 293, 294, 295,
                             296, 297, 298, 299, 300, 301, 302, 303, 304, 305, 306, 307, 308, 309, 310, 311, 312, 313, 314, 315, 316, 317, 318, 319,
                             320, 321, 322, 323, 324, 325, 326, 327, 328, 329, 330, 331, 332, 333, 334, 335, 336, 337, 338, 339, 340, 341, 342, 343,
                             344, 345, 346, 347, 348, 349, 350, 351};
@@ -355,8 +355,8 @@ import java.util.Locale;
                     this.gamesPlayedText = (TextView) window.findViewById(R.id.gamesPlayed);
                     this.gamesPlayedLabel = (TextView) window.findViewById(R.id.gamesPlayedText);
                     // Hidden until updateBonusDisplay receives a games count.
-                    ViewAnimations.setAlpha(this.gamesPlayedText, 0.0f);
-                    ViewAnimations.setAlpha(this.gamesPlayedLabel, 0.0f);
+                    ViewHelper.setAlpha(this.gamesPlayedText, 0.0f);
+                    ViewHelper.setAlpha(this.gamesPlayedLabel, 0.0f);
                     // bonusView, bonusGallery and bonusesButton exist only when the screen is not
                     // normal size. refreshBonuses checks the same condition before touching them.
                     if (!ScreenLayout.isNormal()) {
@@ -375,7 +375,7 @@ import java.util.Locale;
                     // value passed to findRoom.
                     if (isRowVisible(entry)) {
                         RoomListLoader.RoomEntry room = RoomSelector.getInstance().findRoom(entry.getValue());
-                        this.profileOpener.open(entry.getRank(), room.host, room.port);
+                        this.profileOpener.onJoinFriend(entry.getRank(), room.host, room.port);
                     }
         }
 
@@ -429,7 +429,7 @@ import java.util.Locale;
                     // sound.
                     if (GameOptions.getInstance().getOption("appMute")) {
                                 SoundEffects.getInstance().unmute();
-                                SoundEffects.getInstance().playEffect("SE_CLICK");
+                                SoundEffects.getInstance().play("SE_CLICK");
                                 GameOptions.getInstance().setOption("appMute", false);
                             } else {
                                 SoundEffects.getInstance().mute();

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.coupon.CouponManager;
 import app.coupon.GameState;
 import app.room.view.ScalePulseAnimator;
 import app.social.ui.PlayerProfileFragment;
-import app.sound.SoundEffects;
+import sound.SoundEffects;
 import eu.zenlavio.androidlib.AppContext;
 import eu.zenlavio.androidlib.BitSet32;
 import eu.zenlavio.androidlib.ScreenLayout;
@@ -166,7 +166,7 @@ public class RightPanelFragment extends Fragment {
             // stops the checks below it.
             case R.id.buyCoupons3:
                 if(balance < buy3Cost) {
-                    PlayerProfileFragment.getInstance().showPlayerOverlay();
+                    PlayerProfileFragment.getCurrentInstance().showPlayerOverlay();
                     updateCouponButton(buyCoupons3, true);
                     if(AppContext.getSettings().getBalance() < 500)
                         NetLib.sendBonusCheck();
@@ -179,7 +179,7 @@ public class RightPanelFragment extends Fragment {
 
             case R.id.buyCoupons2:
                 if(balance < buy2Cost) {
-                    PlayerProfileFragment.getInstance().showPlayerOverlay();
+                    PlayerProfileFragment.getCurrentInstance().showPlayerOverlay();
                     updateCouponButton(buyCoupons2, true);
                     if(AppContext.getSettings().getBalance() < 500)
                         NetLib.sendBonusCheck();
@@ -192,7 +192,7 @@ public class RightPanelFragment extends Fragment {
 
             case R.id.buyCoupons1:
                 if(balance < buy1Cost) {
-                    PlayerProfileFragment.getInstance().showPlayerOverlay();
+                    PlayerProfileFragment.getCurrentInstance().showPlayerOverlay();
                     updateCouponButton(buyCoupons1, true);
                     if(AppContext.getSettings().getBalance() < 500)
                         NetLib.sendBonusCheck();
@@ -305,7 +305,7 @@ public class RightPanelFragment extends Fragment {
             if(timeLeft > 27) {
                 if(!noWinningCouponShown) {
                     noWinningCouponShown = true;
-                    text = AppContext.getString(R.string.TVC_You_dont_havenwinning_coupon);
+                    text = AppContext.getString2(R.string.TVC_You_dont_havenwinning_coupon);
                     textsize = smallTextSize;
                     stopTextAnimation();
                 }
@@ -313,7 +313,7 @@ public class RightPanelFragment extends Fragment {
             else if(timeLeft > 25) {
                 if(!waitMessageShown) {
                     waitMessageShown = true;
-                    text = AppContext.getString(R.string.TVC_Wait_for_your_chance);
+                    text = AppContext.getString2(R.string.TVC_Wait_for_your_chance);
                     textsize = smallTextSize;
                     stopTextAnimation();
                 }
@@ -353,16 +353,16 @@ public class RightPanelFragment extends Fragment {
 
         switch(GameState.getInstance().getNextState()) {
             case 1:
-                getBingoTextView().setText(AppContext.getString(R.string.BG_1_LINE));
+                getBingoTextView().setText(AppContext.getString2(R.string.BG_1_LINE));
                 break;
             case 2:
-                getBingoTextView().setText(AppContext.getString(R.string.BG_2_LINES));
+                getBingoTextView().setText(AppContext.getString2(R.string.BG_2_LINES));
                 break;
             case 0:
-                getBingoTextView().setText(AppContext.getString(R.string.BG_BINGO));
+                getBingoTextView().setText(AppContext.getString2(R.string.BG_BINGO));
                 break;
             case 3:
-                getBingoTextView().setText(AppContext.getString(R.string.BG_FULL_HOUSE));
+                getBingoTextView().setText(AppContext.getString2(R.string.BG_FULL_HOUSE));
                 break;
             default:
                 stop = true;

@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.bingo.view.ChatAdapter;
-import animation.Animation;
-import animation.AnimationSet;
-import animation.PropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import app.room.view.GameOptions;
-import effects.ViewAnimations;
+import com.nineoldandroids.view.ViewHelper;
 import eu.zenlavio.androidlib.FullScreenActivity;
 import eu.zenlavio.bingo.utils.NetLib;
 import eu.zenlavio.bingohd.R;
@@ -93,17 +93,17 @@ public class SmallChatFragment extends BaseChatFragment implements FullScreenAct
 	 */
 	public void fadeIn()
 	{
-		PropertyAnimator alphaAnim   = PropertyAnimator.ofFloat(rootView, "alpha", 0f, 1f );
-		AnimationSet animSet = new AnimationSet();
+		ObjectAnimator alphaAnim   = ObjectAnimator.ofFloat(rootView, "alpha", 0f, 1f );
+		AnimatorSet animSet = new AnimatorSet();
 
-		animSet.addListener(new Animation.AnimationListener()
+		animSet.addListener(new Animator.AnimatorListener()
 		{
-			@Override public void onAnimationEnd( Animation animation ) { }	
-			@Override public void onAnimationRepeat( Animation animation ) { }	
-			@Override public void onAnimationCancel( Animation animation ) { }
+			@Override public void onAnimationEnd( Animator animation ) { }	
+			@Override public void onAnimationRepeat( Animator animation ) { }	
+			@Override public void onAnimationCancel( Animator animation ) { }
 
 			@Override
-			public void onAnimationStart( Animation animation )
+			public void onAnimationStart( Animator animation )
 			{
 				rootView.setVisibility(View.VISIBLE);
 			}
@@ -123,17 +123,17 @@ public class SmallChatFragment extends BaseChatFragment implements FullScreenAct
 	{
 		hideKeyboard();
 		
-		PropertyAnimator alphaAnim   = PropertyAnimator.ofFloat(rootView, "alpha", 1f, 0f );
-		AnimationSet animSet = new AnimationSet();
+		ObjectAnimator alphaAnim   = ObjectAnimator.ofFloat(rootView, "alpha", 1f, 0f );
+		AnimatorSet animSet = new AnimatorSet();
 
-		animSet.addListener(new Animation.AnimationListener()
+		animSet.addListener(new Animator.AnimatorListener()
 		{
-			@Override public void onAnimationStart( Animation animation ) { }	
-			@Override public void onAnimationRepeat( Animation animation ) { }	
-			@Override public void onAnimationCancel( Animation animation ) { }
+			@Override public void onAnimationStart( Animator animation ) { }	
+			@Override public void onAnimationRepeat( Animator animation ) { }	
+			@Override public void onAnimationCancel( Animator animation ) { }
 
 			@Override
-			public void onAnimationEnd( Animation animation )
+			public void onAnimationEnd( Animator animation )
 			{
 				rootView.setVisibility(View.GONE);
 			}
@@ -177,7 +177,7 @@ public class SmallChatFragment extends BaseChatFragment implements FullScreenAct
 		chatList = (ListView)rootView.findViewById(R.id.chatList);
 		
 		chatBackground = (ImageView)rootView.findViewById(R.id.chatBackground);
-		ViewAnimations.setAlpha(chatBackground, 0.7f);
+		ViewHelper.setAlpha(chatBackground, 0.7f);
 		
 		// The same close-on-tap listener is used for the background and handed to the adapter.
 		View.OnClickListener oc = new View.OnClickListener()

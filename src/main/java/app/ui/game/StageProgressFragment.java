@@ -124,7 +124,7 @@ public class StageProgressFragment extends Fragment {
 
             final View.OnClickListener clickListener = new View.OnClickListener() {
                 public void onClick(View v) {
-                    SoundEffects.getInstance().playEffect("SE_CLICK_ALT");
+                    SoundEffects.getInstance().play("SE_CLICK_ALT");
 
                     int bonusIndex = ((Integer) v.getTag()).intValue();
                     StageProgressFragment.this.selectStage((ImageView) v);

@@ -71,9 +71,9 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
             );
 
             configureNotification(context, builder, userName);
-            builder.h(createLaunchIntent(context));
+            builder.setContentIntent(createLaunchIntent(context));
 
-            NotificationManagerCompat.from(context).notify(getNotificationId(), builder.b());
+            NotificationManagerCompat.from(context).notify(getNotificationId(), builder.build());
 
             // The period advances before isActive is checked and before the next alarm is
             // scheduled.

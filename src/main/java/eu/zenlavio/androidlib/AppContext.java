@@ -15,6 +15,10 @@ public abstract class AppContext {
 	private static int themeResId = -1;
 
 	private static UserSession settings;
+	/**
+	 * Milliseconds that a web request may wait for the connection and for each read.
+	 */
+	private static int timeout = 0;
 	
 	/**
 	 * Assumed true until the package flags have actually been read.
@@ -92,6 +96,10 @@ public abstract class AppContext {
 		return settings;
 	}
 	
+	public static int getTimeout() {
+		return timeout;
+	}
+	
 	/**
 	 * Any failure, including a missing context, becomes a RuntimeException, and the flag stays
 	 * unchecked so the next call tries again.
@@ -111,6 +119,10 @@ public abstract class AppContext {
 
 	public static void setContext(Context context) {
 		AppContext.context = context;
+	}
+	
+	public static void setTimeout(int timeout) {
+		AppContext.timeout = timeout;
 	}
 	
 	public static void setThemeResId(int themeResId) {

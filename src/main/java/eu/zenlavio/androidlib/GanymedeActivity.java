@@ -55,16 +55,16 @@ public abstract class GanymedeActivity extends FullScreenActivity {
 		}
 
 		try {
-			FragmentTransaction transaction = getSupportFragmentManager().m();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			Fragment prevDialog = getSupportFragmentManager().findFragmentByTag("dialog");
 			// Only one dialog with the "dialog" tag is kept; the previous one is removed in the
 			// same transaction.
 			if (prevDialog != null && prevDialog.isAdded()) {
-				transaction.o(prevDialog);
+				transaction.remove(prevDialog);
 			}
-			transaction.g(null);
+			transaction.addToBackStack(null);
 			dialog.show(transaction, "dialog");
-			getSupportFragmentManager().e0();
+			getSupportFragmentManager().executePendingTransactions();
 		} catch (IllegalStateException ex) {
 			logger.severe(ex.toString());
 		}
@@ -169,7 +169,7 @@ public abstract class GanymedeActivity extends FullScreenActivity {
 				logger.severe(ex.toString());
 			}
 			current = getSupportFragmentManager().findFragmentByTag("dialog");
-			getSupportFragmentManager().e0();
+			getSupportFragmentManager().executePendingTransactions();
 		}
 	}
 

@@ -6,14 +6,14 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import animation.PropertyAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Progress bar whose max is measured in pixels of its fill layer, with moves animated at a speed
  * set by the whole-range duration.
  */
 public class GDAnimatedProgressBar extends ProgressBar {
-    private final PropertyAnimator animator = PropertyAnimator.ofInt(this, "progress", 0, 1);
+    private final ObjectAnimator animator = ObjectAnimator.ofInt(this, "progress", 0, 1);
     private int wholeAnimationDuration = 300;
 
     public GDAnimatedProgressBar(final Context context) {
@@ -50,7 +50,7 @@ public class GDAnimatedProgressBar extends ProgressBar {
     public void setProgressAnimated(final int progress){
         // Duration scales with distance, e.g. 300 ms whole, max 200, moving by 50 gives 75 ms.
         final double duration = (double) getWholeAnimationDuration() * Math.abs(progress - getProgress()) / getMax();
-        animator.setValues(progress);
+        animator.setIntValues(progress);
         animator.setDuration((long) duration);
         animator.start();
     }

@@ -6,13 +6,13 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import animation.PropertyAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * you must set seek bar's max in code!
  */
 public class GDAnimatedSeekBar extends AppCompatSeekBar {
-    private final PropertyAnimator animator = PropertyAnimator.ofInt(this, "progress", 0, 1);
+    private final ObjectAnimator animator = ObjectAnimator.ofInt(this, "progress", 0, 1);
     private int wholeAnimationDuration = 1000;
     /**
      * Internal units per fake unit; set by setFakeMax.
@@ -91,7 +91,7 @@ public class GDAnimatedSeekBar extends AppCompatSeekBar {
         final double desiredProgress = getMax() * (progress * scale) / getMax();
         // E.g. 1000 ms whole, max 500, moving 250 units gives 500 ms.
         final double duration = getWholeAnimationDuration() * Math.abs(desiredProgress - getProgress()) / getMax();
-        animator.setValues((int) desiredProgress);
+        animator.setIntValues((int) desiredProgress);
         animator.setDuration((long) duration);
         animator.start();
     }

@@ -6,16 +6,16 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import animation.Animation;
-import animation.AnimatorChain;
-import animation.PropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Half-opaque overlay that fades in and out over 100 ms.
  */
 public final class ScreenOverlay extends LinearLayout {
-    private final AnimatorChain hideAnimator = new AnimatorChain();
-    private final AnimatorChain showAnimator = new AnimatorChain();
+    private final AnimatorSet hideAnimator = new AnimatorSet();
+    private final AnimatorSet showAnimator = new AnimatorSet();
     /**
      * Both false at first, so the first show or hide always runs.
      */
@@ -42,9 +42,9 @@ public final class ScreenOverlay extends LinearLayout {
     }
 
     private void setupAnimators() {
-        showAnimator.addListener(new Animation.Listener() {
+        showAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(final Animation animation) {
+            public void onAnimationStart(final Animator animation) {
                 // Flags flip at start, not end, so repeated calls during a fade are ignored.
                 hidden = false;
                 shown = true;
@@ -53,49 +53,49 @@ public final class ScreenOverlay extends LinearLayout {
             }
 
             @Override
-            public void onAnimationEnd(final Animation animation) {
+            public void onAnimationEnd(final Animator animation) {
 
             }
 
             @Override
-            public void onAnimationCancel(final Animation animation) {
+            public void onAnimationCancel(final Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(final Animation animation) {
+            public void onAnimationRepeat(final Animator animation) {
 
             }
         });
-        hideAnimator.addListener(new Animation.Listener() {
+        hideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(final Animation animation) {
+            public void onAnimationStart(final Animator animation) {
                 shown = false;
                 hidden = true;
             }
 
             @Override
-            public void onAnimationEnd(final Animation animation) {
+            public void onAnimationEnd(final Animator animation) {
                 // Hidden only once the fade-out has reached zero alpha.
                 setVisibility(INVISIBLE);
                 clearAnimation();
             }
 
             @Override
-            public void onAnimationCancel(final Animation animation) {
+            public void onAnimationCancel(final Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(final Animation animation) {
+            public void onAnimationRepeat(final Animator animation) {
 
             }
         });
         hideAnimator.setDuration(100);
         showAnimator.setDuration(100);
-        hideAnimator.addAnimator(PropertyAnimator.ofFloat(this, "alpha", .5f, .0f));
+        hideAnimator.play(ObjectAnimator.ofFloat(this, "alpha", .5f, .0f));
         // Alpha tops out at 0.5, never fully opaque.
-        showAnimator.addAnimator(PropertyAnimator.ofFloat(this, "alpha", .0f, .5f));
+        showAnimator.play(ObjectAnimator.ofFloat(this, "alpha", .0f, .5f));
     }
 
     public void hide() {

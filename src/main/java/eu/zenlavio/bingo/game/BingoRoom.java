@@ -24,8 +24,8 @@ import analytics.Analytics;
 
 import chat.ChatMessage;
 
-import config.ConfigEntry;
-import config.TableConfig;
+import model.Config;
+import model.Player;
 
 import app.dialogs.BaseDialog;
 import app.dialogs.MessageDialog;
@@ -43,7 +43,7 @@ import app.ui.game.GameInfoFragment;
 import app.ui.game.LastWinnersFragment;
 import app.ui.game.LoadSplashFragment;
 import app.ui.game.LeftPanelFragment;
-import fragments.MainItemChatFragment;
+import app.ui.game.NumbersBoardFragment;
 import app.ui.game.MiddlePanelFragment;
 import app.ui.game.PlayerInfoFragment;
 import app.ui.game.RightPanelFragment;
@@ -60,9 +60,9 @@ import layout.LayoutUtils;
 import listeners.ChatListener;
 import listeners.CouponListener;
 import listeners.FriendJoinListener;
-import listeners.PositionListener;
+import listeners.WinnerListener;
 import listeners.RoomListener;
-import listeners.TvControlListener;
+import listeners.ChatToggleListener;
 import listeners.VibrationListener;
 
 import app.coupon.BonusSelector;
@@ -73,7 +73,7 @@ import app.coupon.SettingsBuilder;
 import app.coupon.SoftKeyboardHelper;
 import app.coupon.TileManager;
 
-import messages.BingoMessage;
+import app.wire.NamedIndexMessage;
 import app.wire.CodedNameMessage;
 
 import app.room.view.GameOptions;
@@ -100,7 +100,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 	private PlayerInfoFragment mainItemFragment = null;
 	private RightPanelFragment rightModuleFragment = null;
 	private LeftPanelFragment leftModuleFragment = null;
-	private MainItemChatFragment mainItemChatFragment = null;
+	private NumbersBoardFragment mainItemChatFragment = null;
 	private GameInfoFragment gameInfoModuleFragment = null;
 	private ClockFragment mainItemListFragment = null;
 
@@ -113,10 +113,10 @@ public class BingoRoom extends KeyboardAwareActivity {
 	// listeners
 	private ChatListener chatListener = null;
 	private CouponListener tvListener = null;
-	private PositionListener positionListener = null;
+	private WinnerListener positionListener = null;
 	private FriendJoinListener friendJoinListener = null;
 	private RoomListener roomListener = null;
-	private TvControlListener tvControlListener = null;
+	private ChatToggleListener tvControlListener = null;
 	private VibrationListener vibrationListener = null;
 
 	private BaseDialog currentDialog = null;
@@ -176,7 +176,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 				if(BonusSelector.getInstance().isAutoCheckEnabled())
 					BonusSelector.getInstance().checkBingo();
 				else {
-					leftModuleFragment.showResults();
+					leftModuleFragment.setMode(2);
 				}
 
 		gridFragment.pauseTiles();
@@ -198,9 +198,9 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		rightModuleFragment.stopCountdown();
 
-		if(PagedDialog.shouldShow()) {
+		if(PagedDialog.hasPending()) {
 
-			if(!PagedDialog.isShowing())
+			if(!PagedDialog.wasShown())
 				showDialog(new PagedDialog(this));
 
 		}
@@ -241,7 +241,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 	private void onGameResult() {
 
-		gameInfoModuleFragment.refresh();
+		gameInfoModuleFragment.updatePrize();
 
 		gridFragment.updateTiles();
 
@@ -324,13 +324,13 @@ public class BingoRoom extends KeyboardAwareActivity {
 	}
 
 	private void resetModules() {
-		gameInfoModuleFragment.update();
+		gameInfoModuleFragment.updateStats();
 		rightModuleFragment.recalculatePrices();
 	}
 
 	private void showAnnouncement() {
 
-		BingoMessage msg = BingoTableHandler.getInstance().lastMessage;
+		NamedIndexMessage msg = BingoTableHandler.getInstance().lastMessage;
 
 		if(msg.value.isPopup()) {
 
@@ -344,7 +344,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 			// A timed announcement is shown only with more than one tile or when watchers are
 			// present.
-			boolean allow = TileManager.getInstance().getTileCount() > 1 || NetLib.areThereAnyWatchers();
+			boolean allow = TileManager.getInstance().getPlayerCount() > 1 || NetLib.areThereAnyWatchers();
 
 			if(!allow)
 				return;
@@ -475,12 +475,12 @@ public class BingoRoom extends KeyboardAwareActivity {
 					 ScreenLayout.isNormal() ? R.anim.in_collapse : R.anim.out_to_left : 0;
 
 		gameInfoFragment.stopCountdown();
-		getSupportFragmentManager().m().p(0, animId).n(gameInfoFragment).i();
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(0, animId).hide(gameInfoFragment).commitAllowingStateLoss();
 
 		if(ScreenLayout.isNormal())
 			LayoutUtils.animateChanges((ViewGroup) findViewById(R.id.rightMainPart));
 
-		getSupportFragmentManager().e0(); // execute pending
+		getSupportFragmentManager().executePendingTransactions(); // execute pending
 	}
 
 	private void hideSplash() {
@@ -488,8 +488,8 @@ public class BingoRoom extends KeyboardAwareActivity {
 		if(!splashFragment.isVisible())
 			return;
 
-		getSupportFragmentManager().m().n(splashFragment).t(mainItemFragment).i();
-		getSupportFragmentManager().e0(); // execute pending
+		getSupportFragmentManager().beginTransaction().hide(splashFragment).show(mainItemFragment).commitAllowingStateLoss();
+		getSupportFragmentManager().executePendingTransactions(); // execute pending
 
 		// The rating prompt set in onResume is shown at most once, when the splash leaves.
 		if(pendingRatingPrompt) {
@@ -545,7 +545,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		mainGridFragment = new AnimatedGridFragment();
 		gridFragment = new AnimatedGridFragment2();
 		rightModuleFragment = new RightPanelFragment();
-		mainItemChatFragment = new MainItemChatFragment(GameState.getInstance().getMode());
+		mainItemChatFragment = new NumbersBoardFragment(GameState.getInstance().getMode());
 		gameInfoModuleFragment = new GameInfoFragment();
 		mainItemListFragment = new ClockFragment();
 
@@ -568,42 +568,42 @@ public class BingoRoom extends KeyboardAwareActivity {
 		// attach UI fragments
 		int gameInfoContainer = ScreenLayout.isNormal() ? R.id.mainItemLayout : R.id.gameInfoLayout;
 
-		getSupportFragmentManager().m().
+		getSupportFragmentManager().beginTransaction().
 
-			b(android.R.id.content, mainItemFragment).b(R.id.ballsDisplayLayout, ballsFragment).
+			add(android.R.id.content, mainItemFragment).add(R.id.ballsDisplayLayout, ballsFragment).
 
-			b(R.id.gameInfoLayout, gameInfoModuleFragment).b(gameInfoContainer, gameInfoFragment).
+			add(R.id.gameInfoLayout, gameInfoModuleFragment).add(gameInfoContainer, gameInfoFragment).
 
-			b(R.id.splashScreenLayout, splashFragment).
+			add(R.id.splashScreenLayout, splashFragment).
 
-			b(R.id.betweenModulesLayout, betweenModulesFragment).
+			add(R.id.betweenModulesLayout, betweenModulesFragment).
 
-			b(R.id.rightModuleLayout, rightModuleFragment).b(R.id.bingoProgressLayout, bingoProgressFragment).
+			add(R.id.rightModuleLayout, rightModuleFragment).add(R.id.bingoProgressLayout, bingoProgressFragment).
 
-			b(R.id.mainItemLayout, mainItemListFragment)
+			add(R.id.mainItemLayout, mainItemListFragment)
 
-			.n(gameInfoFragment).n(splashFragment).h();
+			.hide(gameInfoFragment).hide(splashFragment).commit();
 
 		// Fragments sharing a container are swapped later by showGameGrid and hideGameGrid
 		// (mainGrid) and by showChat and showWinnersChat (chatWinnersLayout).
 		if(ScreenLayout.isNormal())
-			getSupportFragmentManager().m().
+			getSupportFragmentManager().beginTransaction().
 
-				b(R.id.splashScreenLayout, tvChatFragment).b(R.id.chatButtonLayout, chatButtonFragment).h();
+				add(R.id.splashScreenLayout, tvChatFragment).add(R.id.chatButtonLayout, chatButtonFragment).commit();
 		else
-			getSupportFragmentManager().m().
+			getSupportFragmentManager().beginTransaction().
 
-				b(R.id.chatWinnersLayout, chatWinnersFragment).
-				b(R.id.mainGrid, gridFragment).
-				b(R.id.mainGrid, mainGridFragment).
-				b(R.id.leftModuleLayout, leftModuleFragment).
-				b(R.id.mainItemLayout, mainItemChatFragment).
+				add(R.id.chatWinnersLayout, chatWinnersFragment).
+				add(R.id.mainGrid, gridFragment).
+				add(R.id.mainGrid, mainGridFragment).
+				add(R.id.leftModuleLayout, leftModuleFragment).
+				add(R.id.mainItemLayout, mainItemChatFragment).
 
-				b(R.id.chatWinnersLayout, chatFragment)
+				add(R.id.chatWinnersLayout, chatFragment)
 
-				.n(chatWinnersFragment).n(mainGridFragment).n(mainItemChatFragment).h();
+				.hide(chatWinnersFragment).hide(mainGridFragment).hide(mainItemChatFragment).commit();
 
-		getSupportFragmentManager().e0(); // execute pending
+		getSupportFragmentManager().executePendingTransactions(); // execute pending
 	}
 
 	private void createListeners() {
@@ -643,10 +643,10 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		};
 
-		positionListener = new PositionListener() {
+		positionListener = new WinnerListener() {
 
 			@Override
-			public void onPositionSelected(final int position) {
+			public void onWinnerSelected(final int position) {
 				watchTable(position);
 			}
 		};
@@ -707,7 +707,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		vibrationListener = new VibrationListener() {
 
 			@Override
-			public void onCouponEvent(int x) {
+			public void onRemainingChanged(int x) {
 
 				// Only event 0 reacts. It closes the small chat on the normal layout, then
 				// vibrates for 400 ms if the device has a vibrator.
@@ -715,7 +715,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 					if(ScreenLayout.isNormal())
 						if(tvChatFragment.isShown())
-							tvControlListener.closeChat();
+							tvControlListener.hideChat();
 
 					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -728,10 +728,10 @@ public class BingoRoom extends KeyboardAwareActivity {
 		// tvControlListener exists only on the normal layout and is null otherwise, so callers
 		// check it first.
 		if(ScreenLayout.isNormal())
-			tvControlListener = new TvControlListener() {
+			tvControlListener = new ChatToggleListener() {
 
 				@Override
-				public void closeChat() {
+				public void hideChat() {
 
 					chatButtonFragment.show();
 					tvChatFragment.fadeOut();
@@ -747,7 +747,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 				}
 
 				@Override
-				public void onChatUpdated() {
+				public void onNewMessage() {
 
 					if(!tvChatFragment.isShown())
 						chatButtonFragment.setUnread(false);
@@ -793,30 +793,30 @@ public class BingoRoom extends KeyboardAwareActivity {
 		});
 	}
 
-	private void onReviewInfoReady(final i4.a_2 manager, final h4.j_2 task) {
+	private void onReviewInfoReady(final com.google.android.play.core.review.ReviewManager manager, final com.google.android.gms.tasks.Task<ReviewInfo> task) {
 
-		if(!task.o())
+		if(!task.isSuccessful())
 			return;
 
-        manager.a(this, (ReviewInfo) task.k());
+        manager.launchReviewFlow(this, (ReviewInfo) task.getResult());
 	}
 
 	private void promptReview() {
 
-		TableConfig tc = BingoTableHandler.getInstance().roomState.config;
+		Config tc = BingoTableHandler.getInstance().roomState.config;
 
 		// A review is considered only when an entry's id matches the player's settings id. The
 		// loop stops at the first match whether or not the rater allows a prompt.
-		for(int i = 0; i < tc.entries.size(); i++) {
+		for(int i = 0; i < tc.players.size(); i++) {
 
-			if(((ConfigEntry) tc.entries.get(i)).id != AppContext.getSettings().getId())
+			if(((Player) tc.players.get(i)).id != AppContext.getSettings().getId())
 				continue;
 
 			// the current entry is listed, ask for a review if the rater allows it
 			if(AppRater.shouldShowRatingPrompt(this)) {
 
-				final i4.a_2 manager = com.google.android.play.core.review.a_2.a(this);
-				manager.b().c(task ->
+				final com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
+				manager.requestReviewFlow().addOnCompleteListener(task ->
 
 					onReviewInfoReady(manager, task)
 				);
@@ -861,17 +861,17 @@ public class BingoRoom extends KeyboardAwareActivity {
 			mainItemListFragment.stop();
 
 			if(!ScreenLayout.isNormal())
-				getSupportFragmentManager().m().
-					p(R.anim.out_expand, R.anim.in_collapse).
-					n(mainItemListFragment).t(mainItemChatFragment).i();
+				getSupportFragmentManager().beginTransaction().
+					setCustomAnimations(R.anim.out_expand, R.anim.in_collapse).
+					hide(mainItemListFragment).show(mainItemChatFragment).commitAllowingStateLoss();
 
 			else {
 
-				getSupportFragmentManager().m().p(0, R.anim.in_collapse).n(mainItemListFragment).i();
+				getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.in_collapse).hide(mainItemListFragment).commitAllowingStateLoss();
 				LayoutUtils.animateChanges((ViewGroup) findViewById(R.id.rightMainPart));
 			}
 
-			getSupportFragmentManager().e0(); // execute pending
+			getSupportFragmentManager().executePendingTransactions(); // execute pending
 		}
 	}
 
@@ -882,9 +882,9 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		if(chatFragment.isHidden()) {
 
-			getSupportFragmentManager().m().n(chatWinnersFragment).t(chatFragment).h();
+			getSupportFragmentManager().beginTransaction().hide(chatWinnersFragment).show(chatFragment).commit();
 
-			getSupportFragmentManager().e0();
+			getSupportFragmentManager().executePendingTransactions();
 		}
 	}
 
@@ -897,17 +897,17 @@ public class BingoRoom extends KeyboardAwareActivity {
 			bingoProgressFragment.setProgress(0);
 
 			if(!ScreenLayout.isNormal())
-				getSupportFragmentManager().m().
-					p(R.anim.out_expand, R.anim.in_collapse).
-					n(mainItemChatFragment).t(mainItemListFragment).h();
+				getSupportFragmentManager().beginTransaction().
+					setCustomAnimations(R.anim.out_expand, R.anim.in_collapse).
+					hide(mainItemChatFragment).show(mainItemListFragment).commit();
 
 			else {
 
-				getSupportFragmentManager().m().p(R.anim.out_expand, 0).t(mainItemListFragment).h();
+				getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.out_expand, 0).show(mainItemListFragment).commit();
 				LayoutUtils.animateChanges((ViewGroup) findViewById(R.id.rightMainPart));
 			}
 
-			getSupportFragmentManager().e0(); // execute pending
+			getSupportFragmentManager().executePendingTransactions(); // execute pending
 		}
 	}
 
@@ -922,8 +922,8 @@ public class BingoRoom extends KeyboardAwareActivity {
 		else
 			if(mainGridFragment.isHidden() && !stopped) {
 
-				getSupportFragmentManager().m().n(gridFragment).t(mainGridFragment).h();
-				getSupportFragmentManager().e0();
+				getSupportFragmentManager().beginTransaction().hide(gridFragment).show(mainGridFragment).commit();
+				getSupportFragmentManager().executePendingTransactions();
 			}
 	}
 
@@ -951,9 +951,9 @@ public class BingoRoom extends KeyboardAwareActivity {
 		if(!keyboardVisible)
 			if(chatWinnersFragment.isHidden()) {
 
-				getSupportFragmentManager().m().n(chatFragment).t(chatWinnersFragment).h();
+				getSupportFragmentManager().beginTransaction().hide(chatFragment).show(chatWinnersFragment).commit();
 
-				getSupportFragmentManager().e0();
+				getSupportFragmentManager().executePendingTransactions();
 			}
 	}
 
@@ -964,8 +964,8 @@ public class BingoRoom extends KeyboardAwareActivity {
 		else
 			if(gridFragment.isHidden() && !stopped) {
 
-				getSupportFragmentManager().m().n(mainGridFragment).t(gridFragment).h();
-				getSupportFragmentManager().e0();
+				getSupportFragmentManager().beginTransaction().hide(mainGridFragment).show(gridFragment).commit();
+				getSupportFragmentManager().executePendingTransactions();
 			}
 	}
 
@@ -975,12 +975,12 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		int animationType = ScreenLayout.isNormal() ? R.anim.out_expand : R.anim.in_from_left;
 
-		getSupportFragmentManager().m().p(animationType, 0).t(gameInfoFragment).i();
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(animationType, 0).show(gameInfoFragment).commitAllowingStateLoss();
 
 		if(ScreenLayout.isNormal())
 			LayoutUtils.animateChanges((ViewGroup) findViewById(R.id.rightMainPart));
 
-		getSupportFragmentManager().e0(); // execute pending
+		getSupportFragmentManager().executePendingTransactions(); // execute pending
 
 		// Only 1 to 59 seconds are kept; anything else starts the countdown at 0. For example, 30
 		// stays 30 while 75 and -3 both become 0.
@@ -993,9 +993,9 @@ public class BingoRoom extends KeyboardAwareActivity {
 		if(splashFragment.isVisible())
 			return;
 
-		getSupportFragmentManager().m().t(splashFragment).n(mainItemFragment).h();
+		getSupportFragmentManager().beginTransaction().show(splashFragment).hide(mainItemFragment).commit();
 
-		getSupportFragmentManager().e0(); // execute pending
+		getSupportFragmentManager().executePendingTransactions(); // execute pending
 		GameState.getInstance().setPaused(false);
 	}
 
@@ -1048,15 +1048,15 @@ public class BingoRoom extends KeyboardAwareActivity {
 	public void onAttachedToWindow() {
 
 		super.onAttachedToWindow();
-		setupWindow();
+		refreshState();
 	}
 
 	@Override
 	public void onBackPressed() {
 
-		if(PlayerProfileFragment.getInstance().hasOpenOverlays()) {
+		if(PlayerProfileFragment.getCurrentInstance().hasOpenPanels()) {
 
-			PlayerProfileFragment.getInstance().clickFirstAction();
+			PlayerProfileFragment.getCurrentInstance().clickFirstAction();
 			return;
 		}
 
@@ -1120,7 +1120,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		}
 
 		if(tvControlListener != null)
-			tvControlListener.closeChat();
+			tvControlListener.hideChat();
 
 		super.onPause();
 	}
@@ -1198,7 +1198,6 @@ public class BingoRoom extends KeyboardAwareActivity {
 		stopped = false;
 	}
 
-	@Override
 	public View getRightMainPart() {
 		return findViewById(R.id.rightMainPart);
 	}
@@ -1235,7 +1234,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 			break;
 
 			case 84:
-			onServerRequest();
+			handlePendingLaunch();
 			break;
 
 			case 74:
@@ -1247,7 +1246,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 			break;
 
 			case 18:
-			getActiveMenu().addMessage(new ChatMessage("SYSTEM", BingoTableHandler.getInstance().currentTableInfo.notice));
+			getActiveMenu().addMessage(new ChatMessage("SYSTEM", BingoTableHandler.getInstance().currentTableInfo.name));
 			break;
 
 			case 21:
@@ -1285,7 +1284,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 			case 62:
 			// The paged dialog opens only in stage 3, and only if it is not already showing.
-			if(PagedDialog.shouldShow() && !PagedDialog.isShowing())
+			if(PagedDialog.hasPending() && !PagedDialog.wasShown())
 				if(GameState.getInstance().getStage() == 3)
 					showDialog(new PagedDialog(this));
 			break;

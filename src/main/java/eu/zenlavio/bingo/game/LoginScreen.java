@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.auth.GoogleAuth;
 import app.billing.OfferUpdater;
 import app.bingo.dispatch.BingoTableHandler;
@@ -26,11 +26,10 @@ import app.dialogs.RegistrationDialog;
 import app.listeners.DismissListener;
 import app.listeners.DowntimeListener;
 import app.listeners.LoginListener;
-import app.listeners.RegistrationListener;
 import app.room.view.GameOptions;
 import app.room.view.RoomSelector;
 import app.session.GameSession;
-import app.sound.SoundEffects;
+import sound.SoundEffects;
 import app.stats.StatsService;
 
 import billing.BillingManager;
@@ -48,17 +47,20 @@ import eu.zenlavio.androidlib.views.GDButton;
 import eu.zenlavio.bingo.utils.NetLib;
 import eu.zenlavio.bingohd.R;
 
-import u6.c_2;
-import u6.j_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+import listeners.ConfirmListener;
+import listeners.RegistrationListener;
 
 import java.util.List;
 import java.util.logging.Logger;
 
 public class LoginScreen extends GanymedeActivity {
 	private final static Logger LOGGER = Logger.getLogger(LoginScreen.class.getSimpleName());
-	private static final String SERVER_UNREACHABLE = AppContext.getString(R.string.LVC_Server_is_currently_unreachable_Please_try_again_later_);
-	private static final String WAITING_FOR_SERVER = AppContext.getString(R.string.LVC_Waiting_for_server_response_);
-	private static final String PLEASE_WAIT = AppContext.getString(R.string.LVC_Please_Wait_);
+	private static final String SERVER_UNREACHABLE = AppContext.getString2(R.string.LVC_Server_is_currently_unreachable_Please_try_again_later_);
+	private static final String WAITING_FOR_SERVER = AppContext.getString2(R.string.LVC_Waiting_for_server_response_);
+	private static final String PLEASE_WAIT = AppContext.getString2(R.string.LVC_Please_Wait_);
 	private ProgressBar progressBar = null;
 	private TextView playersOnlineView = null;
 	private TextView playersOnlineLabel = null;
@@ -224,17 +226,17 @@ public class LoginScreen extends GanymedeActivity {
 
 	private void animateStatsIn() {
 		setStatsVisible(true);
-		j_2 ofFloat = j_2.U(this.playersOnlineView, "alpha", new float[]{0.0f, 1.0f});
-		j_2 ofFloat2 = j_2.U(this.playersOnlineLabel, "alpha", new float[]{0.0f, 1.0f});
-		j_2 ofFloat3 = j_2.U(this.jackpotView, "alpha", new float[]{0.0f, 1.0f});
-		j_2 ofFloat4 = j_2.U(this.jackpotLabel, "alpha", new float[]{0.0f, 1.0f});
-		ofFloat.q(1000);
-		ofFloat2.q(1000);
-		ofFloat3.q(1000);
-		ofFloat4.q(1000);
-		c_2 animatorSet = new c_2();
-		animatorSet.B(ofFloat, ofFloat2, ofFloat3, ofFloat4);
-		animatorSet.r();
+		ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.playersOnlineView, "alpha", new float[]{0.0f, 1.0f});
+		ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.playersOnlineLabel, "alpha", new float[]{0.0f, 1.0f});
+		ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.jackpotView, "alpha", new float[]{0.0f, 1.0f});
+		ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(this.jackpotLabel, "alpha", new float[]{0.0f, 1.0f});
+		ofFloat.setDuration(1000);
+		ofFloat2.setDuration(1000);
+		ofFloat3.setDuration(1000);
+		ofFloat4.setDuration(1000);
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(ofFloat, ofFloat2, ofFloat3, ofFloat4);
+		animatorSet.start();
 	}
 
 	private void onRoomsLoaded() {
@@ -614,7 +616,13 @@ public class LoginScreen extends GanymedeActivity {
 	@Override
 	public void onBackPressed() {
 		// Back asks for confirmation instead of closing the screen straight away.
-		ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.LV_Are_you_sure_you_want_to_exit), getString(R.string.ADGC_Yes), getString(R.string.ADGC_No));
+		ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.LV_Are_you_sure_you_want_to_exit), getString(R.string.ADGC_Yes), getString(R.string.ADGC_No), new ConfirmListener() {
+			@Override
+			public void onYes() { finish(); }
+
+			@Override
+			public void onNo() {}
+		});
 		showDialog(confirmDialog);
 	}
 

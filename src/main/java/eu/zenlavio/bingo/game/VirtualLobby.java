@@ -34,11 +34,12 @@ import app.room.view.StakeSelector;
 import app.social.ui.PlayerProfileFragment;
 import app.ui.game.PlayerInfoFragment;
 import app.wire.CodedNameMessage;
-import billing.JoinListener;
-import audio.SoundEffects;
+import listeners.FriendJoinListener;
+import sound.SoundEffects;
 import quickplay.PlayRequest;
 import quickplay.ResumeRequest;
-import tables.Record;
+import model.Record;
+import listeners.ConfirmListener;
 import analytics.Analytics;
 
 /**
@@ -48,7 +49,7 @@ public class VirtualLobby extends GameActivity
 {
 	// fragment lobby
 	private PlayerInfoFragment	lobbyFragment		= null;
-	private JoinListener		joinListener		= null;
+	private FriendJoinListener		joinListener		= null;
 
 	private StakeSelector		group75				= null;
 	private StakeSelector		group90				= null;
@@ -182,10 +183,10 @@ public class VirtualLobby extends GameActivity
 	{
 		lobbyFragment = PlayerInfoFragment.newInstance(joinListener);
 		getSupportFragmentManager()
-				.m()
-				.b(android.R.id.content, lobbyFragment)
-				.h();
-		getSupportFragmentManager().e0();
+				.beginTransaction()
+				.add(android.R.id.content, lobbyFragment)
+				.commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -294,7 +295,7 @@ public class VirtualLobby extends GameActivity
 	 */
 	private void createJoinListener()
 	{
-		joinListener = new JoinListener()
+		joinListener = new FriendJoinListener()
 		{
 			@Override
 			public void onJoinFriend(int type, String tableName, String info)
@@ -380,7 +381,7 @@ public class VirtualLobby extends GameActivity
 
 		if (flags.contains(LobbyRefresh.RefreshTable75))
 		{
-			ArrayList<Record> tmps = group75.getRecords();
+			ArrayList<Record> tmps = group75.getSelectedStakeEntries();
 			// Assumes getRecords returns at least one record; an empty list throws here.
 			leftStakesView.setText(TextFormat.formatGrouped(tmps.get(0).stake));
 			int tmpEmpty = 0, tmpAlmostFull = 0;
@@ -407,7 +408,7 @@ public class VirtualLobby extends GameActivity
 
 		if (flags.contains(LobbyRefresh.RefreshTable90))
 		{
-			ArrayList<Record> tmps = group90.getRecords();
+			ArrayList<Record> tmps = group90.getSelectedStakeEntries();
 			rightStakesView.setText(TextFormat.formatGrouped(tmps.get(0).stake));
 
 			int tmpEmpty = 0, tmpAlmostFull = 0;
@@ -527,7 +528,7 @@ public class VirtualLobby extends GameActivity
 	public void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
-		setupWindow();
+		refreshState();
 	}
 
 	/**
@@ -537,14 +538,24 @@ public class VirtualLobby extends GameActivity
 	@Override
 	public void onBackPressed()
 	{
-		if (PlayerProfileFragment.getInstance().isOpen())
+		if (PlayerProfileFragment.getCurrentInstance().hasOpenPanels())
 		{
-			PlayerProfileFragment.getInstance().close();
+			PlayerProfileFragment.getCurrentInstance().clickFirstAction();
 		}
 		else
 		{
 			showDialog(new ConfirmDialog(this, getString(R.string.LV_Are_you_sure_you_want_to_exit), getString(R.string.ADGC_Yes),
-					getString(R.string.ADGC_No)));
+					getString(R.string.ADGC_No), new ConfirmListener()
+					{
+						@Override
+						public void onNo() { /* no action */ }
+
+						@Override
+						public void onYes()
+						{
+							onReady();
+						}
+					}));
 		}
 	}
 
@@ -706,7 +717,7 @@ public class VirtualLobby extends GameActivity
 			return;
 
 		case 84:
-			handleServerEvent();
+			handlePendingLaunch();
 			return;
 		}
 	}

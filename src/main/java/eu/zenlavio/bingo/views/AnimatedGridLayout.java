@@ -11,8 +11,9 @@ import android.widget.RelativeLayout;
 
 import java.util.Vector;
 
-import animation.AnimatorSet;
-import animation.ObjectAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import eu.zenlavio.androidlib.AppContext;
 
@@ -169,7 +170,7 @@ public class AnimatedGridLayout extends RelativeLayout
 			SortableGridItem gridItem = (SortableGridItem) view.getTag();
 			
 			// Inactive items keep their current translation.
-			if(!gridItem.isActive())
+			if(!gridItem.hasMoved())
 			{
 				continue; 
 			}
@@ -182,8 +183,8 @@ public class AnimatedGridLayout extends RelativeLayout
 			}
 			else
 			{
-				int currentX = (int) viewanimation.ViewAnimations.getTranslationX(view);
-				int currentY = (int) viewanimation.ViewAnimations.getTranslationY(view);
+				int currentX = (int) ViewHelper.getTranslationX(view);
+				int currentY = (int) ViewHelper.getTranslationY(view);
 				int cellIndex = targetIndex;
 				Position position = getCellPosition(cellIndex);
 				int translateX = position.translateX;
@@ -199,13 +200,13 @@ public class AnimatedGridLayout extends RelativeLayout
 				// adds none, and with no animators no set is started.
 				if(deltaX != 0) 
 				{
-					animatorX = ObjectAnimator.ofProperty(view, "translationX", translateX);
+					animatorX = ObjectAnimator.ofFloat(view, "translationX", translateX);
 					animatorX.setDuration(400);
 					this.pendingAnimations.add(animatorX);
 				}
 				if(deltaY != 0) 
 				{
-					animatorY = ObjectAnimator.ofProperty(view, "translationY", translateY);
+					animatorY = ObjectAnimator.ofFloat(view, "translationY", translateY);
 					animatorY.setDuration(400);
 					this.pendingAnimations.add(animatorY);
 				}
@@ -242,7 +243,7 @@ public class AnimatedGridLayout extends RelativeLayout
 		{
 			View child = this.getChildAt(i);
 			SortableGridItem gridItem = (SortableGridItem) child.getTag();
-			if(!gridItem.isActive())
+			if(!gridItem.hasMoved())
 				continue;
 			
 			positionView(getChildAt(i), gridItem.getPosition());
@@ -269,16 +270,16 @@ public class AnimatedGridLayout extends RelativeLayout
 	private void positionView(View child, int position) 
 	{
 		Position last = getCellPosition(position);
-		float x = viewanimation.ViewAnimations.getTranslationX(child);
+		float x = ViewHelper.getTranslationX(child);
 		// The translation is written only when it differs from the cell's offset.
 		if(x != last.translateX)
 		{
-			viewanimation.ViewAnimations.setTranslationX(child, last.translateX);
+			ViewHelper.setTranslationX(child, last.translateX);
 		}
-		float y = viewanimation.ViewAnimations.getTranslationY(child);
+		float y = ViewHelper.getTranslationY(child);
 		if(y != last.translateY)
 		{
-			viewanimation.ViewAnimations.setTranslationY(child, last.translateY);
+			ViewHelper.setTranslationY(child, last.translateY);
 		}
 		
 	 

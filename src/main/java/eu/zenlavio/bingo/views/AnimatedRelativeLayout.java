@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import eu.zenlavio.androidlib.ScreenLayout;
 
-import effects.LayoutAnimator;
+import layout.LayoutUtils;
 
 public class AnimatedRelativeLayout extends RelativeLayout
 {
@@ -30,7 +30,7 @@ public class AnimatedRelativeLayout extends RelativeLayout
 		// The layout animation is skipped in the editor preview and applied only on normal-size
 		// screens. It is set up before super lays out the children.
 		if(!isInEditMode() && ScreenLayout.isNormal())
-			LayoutAnimator.animateLayout(this);			
+			LayoutUtils.animateChanges(this);			
 		super.onLayout(arg0, arg1, arg2, arg3, arg4);
 	}
 	

@@ -78,7 +78,7 @@ public class GDProperButton extends AppCompatButton
 			&& ViewBounds.isPointInsideView(this, event.getX(), event.getY())
 		)
 		{
-			SoundEffects.getInstance().playSound(soundName);
+			SoundEffects.getInstance().play(soundName);
 		}
 		
 		return result;

@@ -33,9 +33,9 @@ public class SlowViewPager extends ViewPager {
 		try	 {
 			// If either field is missing, the exception is only logged. The default scroller then
 			// stays and scroller remains null.
-			Field scrollerField = ViewPager.class.getDeclaredField("v");
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 			scrollerField.setAccessible(true);
-			Field interpolatorField = ViewPager.class.getDeclaredField("t0");
+			Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
 			interpolatorField.setAccessible(true);
 
 			scroller = new SlowScroller(

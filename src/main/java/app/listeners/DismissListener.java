@@ -1,0 +1,8 @@
+package app.listeners;
+
+/**
+ * Told when a BaseDialog is dismissed.
+ */
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,126 @@
+package ganymede.achievements;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import eu.zenlavio.androidlib.RequestCallback;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.logging.Logger;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * Base of the loaders that download an XML document from the web API. The download runs off the
+ * UI thread; the parse and every callback run on the main looper, so the parsed data and the
+ * views are only touched there.
+ */
+public abstract class XmlLoader {
+    private static final Logger LOGGER = Logger.getLogger(XmlLoader.class.getSimpleName());
+    private static final OkHttpClient client = new OkHttpClient();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * True from the start of load until its callbacks have run.
+     */
+    protected boolean loading = false;
+    /**
+     * Set by a parser once it has stored a record for this loader.
+     */
+    protected boolean hasData = false;
+    /**
+     * Callbacks of callers that arrived while a load was running. They get the same outcome as
+     * the load's own callback.
+     */
+    protected final ArrayList callbacks = new ArrayList();
+
+    protected abstract void parseXml(InputSource source) throws IOException, ParserConfigurationException, SAXException;
+
+    public void addCallback(RequestCallback callback) {
+        callbacks.add(callback);
+    }
+
+    public void clearCallbacks() {
+        callbacks.clear();
+    }
+
+    /**
+     * A parse error counts as a failure. The queued callbacks run after the given one and are
+     * then cleared.
+     */
+    protected void load(String url, final RequestCallback callback) throws MalformedURLException {
+        Request request = new Request.Builder().url(new URL(url)).build();
+        loading = true;
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LOGGER.warning("download failed: " + e);
+                finish(null, callback);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                byte[] body = null;
+                try {
+                    if (response.isSuccessful()) {
+                        body = response.body().bytes();
+                    }
+                } catch (IOException e) {
+                    LOGGER.warning("download failed: " + e);
+                } finally {
+                    response.close();
+                }
+                finish(body, callback);
+            }
+        });
+    }
+
+    private void finish(final byte[] body, final RequestCallback callback) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean success = false;
+                if (body != null) {
+                    try {
+                        parseXml(new InputSource(new ByteArrayInputStream(body)));
+                        success = true;
+                    } catch (Exception e) {
+                        LOGGER.warning("parse failed: " + e);
+                    }
+                }
+                loading = false;
+
+                ArrayList queued = new ArrayList(callbacks);
+                clearCallbacks();
+                if (success) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailure();
+                }
+                Iterator iterator = queued.iterator();
+                while (iterator.hasNext()) {
+                    RequestCallback cb = (RequestCallback) iterator.next();
+                    if (success) {
+                        cb.onSuccess();
+                    } else {
+                        cb.onFailure();
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,44 @@
+package model;
+
+import java.util.Vector;
+
+import eu.zenlavio.androidlib.DataReader;
+
+/**
+ * The round's progress: the prize (duration), the seconds left, the user ids that have won each
+ * prize so far, whether we won it, and the balls each seated player still needs (tiles).
+ */
+public class Stamp
+{
+    public final long duration;
+    public final long timeLeft;
+    public final Vector primary;
+    public final Vector secondary;
+    public final Vector bonus;
+    public final boolean primaryWon;
+    public final boolean secondaryWon;
+    public final boolean bonusWon;
+    public final Vector tiles;
+
+    public Stamp(DataReader reader)
+    {
+        duration = reader.readLong();
+        timeLeft = reader.readLong();
+        primary = readInts(reader);
+        secondary = readInts(reader);
+        bonus = readInts(reader);
+        primaryWon = reader.readBoolean();
+        secondaryWon = reader.readBoolean();
+        bonusWon = reader.readBoolean();
+        tiles = readInts(reader);
+    }
+
+    private static Vector readInts(DataReader reader)
+    {
+        Vector values = new Vector();
+        int count = reader.readInt();
+        for (int i = 0; i < count; i++)
+            values.add(reader.readInt());
+        return values;
+    }
+}

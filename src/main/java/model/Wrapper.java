@@ -1,0 +1,13 @@
+package model;
+
+import eu.zenlavio.androidlib.DataReader;
+
+/**
+ * A part that no reader uses; it takes no bytes of the frame.
+ */
+public class Wrapper
+{
+    public Wrapper(DataReader reader)
+    {
+    }
+}
