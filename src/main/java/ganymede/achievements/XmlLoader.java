@@ -32,7 +32,6 @@ import org.xml.sax.SAXException;
 public abstract class XmlLoader {
     private static final Logger LOGGER = Logger.getLogger(XmlLoader.class.getSimpleName());
     private static final OkHttpClient client = new OkHttpClient();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * True from the start of load until its callbacks have run.
@@ -90,7 +89,7 @@ public abstract class XmlLoader {
     }
 
     private void finish(final byte[] body, final RequestCallback callback) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 boolean success = false;

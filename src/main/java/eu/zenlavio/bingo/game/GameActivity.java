@@ -1,9 +1,14 @@
 package eu.zenlavio.bingo.game;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.bingo.dispatch.BingoTableHandler;
 import app.bingo.dispatch.GameMessageHandler;
@@ -154,6 +159,11 @@ public abstract class GameActivity extends GanymedeActivity
 		}
 		else
 			super.onCreate(null);
+
+		// Notifications need the player's permission from API 33 on; the answer (request 1001) is
+		// logged in onRequestPermissionsResult.
+		if(Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 1001);
 	}
 
 	@Override
