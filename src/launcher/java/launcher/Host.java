@@ -131,6 +131,19 @@ public class Host {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** The player leaves the app with the home button: the top activity pauses and stops. */
+    public void home() {
+        stack.get(stack.size() - 1).stop();
+    }
+
+    /** The player comes back to the app: the top activity restarts and resumes. */
+    public void reopen() {
+        Entry entry = stack.get(stack.size() - 1);
+        entry.controller.restart().resume();
+        entry.paused = false;
+        entry.stopped = false;
+    }
+
     /** Runs until the top activity is of the given class, at most timeout ms; true if it is. */
     public boolean runUntil(Class<? extends Activity> screen, long timeout) {
         long end = System.currentTimeMillis() + timeout;

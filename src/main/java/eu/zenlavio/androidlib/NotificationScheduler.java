@@ -10,10 +10,9 @@ import java.util.logging.Logger;
 
 /**
  * Schedules the daily local notification: an alarm one day ahead, delivered to the receiver class
- * set at start-up. Each shown notification advances the period, and after MAX_PERIODS of them
- * nothing more is scheduled until cancel resets the period (the player came back). The time of
- * the pending alarm, the period and the nick are kept in preferences, so that the receiver's
- * process and a reboot (restore) see them.
+ * set at start-up. Each shown notification advances the period (the count of notifications since
+ * the player came back, which cancel may reset). The time of the pending alarm, the period and
+ * the nick are kept in preferences, so that the receiver's process and a reboot (restore) see them.
  */
 public abstract class NotificationScheduler {
 
@@ -21,7 +20,6 @@ public abstract class NotificationScheduler {
 
 	private static final String PREFS_NAME = "notification_scheduler";
 	private static final long PERIOD_MS = 24L * 60 * 60 * 1000;
-	private static final int MAX_PERIODS = 7;
 
 	private static boolean enabled = false;
 	private static Class receiverClass = null;
@@ -56,11 +54,8 @@ public abstract class NotificationScheduler {
 		logger.info("notification scheduled at " + time);
 	}
 
-	/**
-	 * True while enabled and fewer than MAX_PERIODS notifications were shown since the last reset.
-	 */
 	public static boolean isActive() {
-		return enabled && getPrefs(AppContext.getContext()).getInt("period", 0) < MAX_PERIODS;
+		return enabled;
 	}
 
 	public static void advancePeriod() {
