@@ -240,7 +240,11 @@ public class Host {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, intent, requestCode));
-        controller.setup();
+        // As on a device, the window is laid out before the looper runs what the network brings
+        // after onResume (Robolectric lays it out only when its clock moves on).
+        controller.create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        controller.resume().topActivityResumed(true);
         shown.add(type.getSimpleName());
         if (previous != null) {
             previous.stop();
