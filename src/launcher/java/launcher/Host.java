@@ -24,9 +24,16 @@ import eu.zenlavio.bingo.game.InitSplashScreen;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
+import app.social.ui.PlayerProfileFragment;
+
+import ganymede.achievements.AchievementsLoader;
+import ganymede.achievements.PlayerAchievements;
+import ganymede.achievements.PlayerInfoManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +105,16 @@ public class Host {
         MessageQueueHandler.setActivity(null);
         NetLib.resumeListeners();
         ValueAnimator.clearAllAnimations();
+        // nor the profile screen, players and achievements of an earlier run (the stand-in's ids repeat)
+        for (Class<?> cache : new Class<?>[] { PlayerInfoManager.class, PlayerAchievements.class, AchievementsLoader.class, PlayerProfileFragment.class }) {
+            try {
+                Field instance = cache.getDeclaredField(cache == PlayerProfileFragment.class ? "currentInstance" : "instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         server = StubServer.start();
         GameApiUrls.setBaseUrl(server.getApiBaseUrl());
         GameSession.setServerAddress(server.getGameAddress());
