@@ -9,8 +9,9 @@ import eu.zenlavio.bingohd.R;
 import ganymede.achievements.PlayerInfoManager;
 
 /**
- * Writes a player's live table data (rank, credits, seat) into a player row: a panel holding the
- * views rowRank, rowCredits and rowSeat. A compact row leaves the seat out.
+ * Writes a player's level, VIP mark and credits into a player row: a panel holding the views
+ * rowLevel, rowVip and rowCredits. The VIP mark shows only for a VIP; a row that is not full
+ * leaves the credits out.
  */
 public class PlayerRowBinder {
 	private static PlayerRowBinder instance = null;
@@ -25,12 +26,12 @@ public class PlayerRowBinder {
 		return instance;
 	}
 
-	public void bind(PlayerInfoManager.PlayerInfo player, ViewGroup item, boolean compactView) {
-		((TextView) item.findViewById(R.id.rowRank)).setText(Integer.toString(player.rank));
-		((TextView) item.findViewById(R.id.rowCredits)).setText(Long.toString(player.credits));
+	public void bind(PlayerInfoManager.PlayerInfo player, ViewGroup item, boolean full) {
+		((TextView) item.findViewById(R.id.rowLevel)).setText(Integer.toString(player.level));
+		item.findViewById(R.id.rowVip).setVisibility(player.vip > 0 ? View.VISIBLE : View.GONE);
 
-		TextView seatView = (TextView) item.findViewById(R.id.rowSeat);
-		seatView.setText(Integer.toString(player.seatIndex));
-		seatView.setVisibility(compactView ? View.GONE : View.VISIBLE);
+		TextView creditsView = (TextView) item.findViewById(R.id.rowCredits);
+		creditsView.setText(item.getResources().getString(R.string.profile_credits, player.credits));
+		creditsView.setVisibility(full ? View.VISIBLE : View.GONE);
 	}
 }

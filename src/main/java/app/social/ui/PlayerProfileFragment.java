@@ -449,6 +449,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		UserSession userSession=AppContext.getSettings();
 		
 		if(userSession==null) return;
+		if(PlayerInfoManager.getInstance().getPlayer(userSession.getUserId())!=null) playerInfo=PlayerInfoManager.getInstance().getPlayer(userSession.getUserId());
 		
 		playerInfo.credits=userSession.getCreditAmount();
 		playerInfo.joinTime=userSession.getJoinTime();
@@ -1019,6 +1020,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		loadAvatar(playerInfo.photoUrl);
 		updatePlayerInfo();
+		updateBonusDisplay();
 	}
 	
 	private void togglePlayerOverlay()

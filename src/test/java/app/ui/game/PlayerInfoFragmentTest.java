@@ -1,0 +1,340 @@
+package app.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.bingo.dispatch.LobbyHandler;
+import app.room.view.GameOptions;
+import app.social.ui.PlayerProfileFragment;
+
+import eu.zenlavio.androidlib.ResourceIds;
+import eu.zenlavio.bingo.game.BingoRoom;
+import eu.zenlavio.bingo.game.LoginScreen;
+import eu.zenlavio.bingohd.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import launcher.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import sound.SoundEffects;
+
+import stubserver.Account;
+import stubserver.Body;
+import stubserver.Connection;
+import stubserver.ProfileUrls;
+import stubserver.StubServer;
+
+/** The profile's jobs, from the login through the lobby's profile overlay, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerInfoFragmentTest {
+
+    private Host host;
+    private ProfileUrls web;
+
+    @Before
+    public void start() throws IOException {
+        host = new Host();
+        web = ProfileUrls.of(host.server);
+    }
+
+    @After
+    public void stop() {
+        host.close();
+    }
+
+    private Account account(String login) {
+        return host.server.accounts.register(login, "pw", null);
+    }
+
+    /** Logs anna in; the profile shown over the lobby. */
+    private View profile() throws IOException {
+        host.launch();
+        assertTrue(host.login("anna", "pw", false));
+        host.run(2000);
+        return PlayerProfileFragment.getCurrentInstance().getView();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static int centre(View image) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static boolean near(int expected, int colour) {
+        return Math.abs(Color.red(expected) - Color.red(colour)) + Math.abs(Color.green(expected) - Color.green(colour))
+                + Math.abs(Color.blue(expected) - Color.blue(colour)) < 40;
+    }
+
+    private static byte[] jpeg(int colour, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void ownProfileShowsThePlayerAndFollowsTheServer() throws Exception {
+        Account anna = account("anna");
+        anna.vip = true;
+        ProfileUrls.Profile data = web.profile(anna);
+        data.gamesCompleted = 12;
+        data.level = 3;
+        data.photo = jpeg(Color.RED, 40, 40);
+        View view = profile();
+        assertEquals("anna", text(view, R.id.name_text_top));
+        assertEquals("$10,000", text(view, R.id.player_name_text));
+        View card = view.findViewById(R.id.player_info_panel);
+        assertEquals("3", text(card, R.id.rowLevel));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rowVip).getVisibility());
+        assertEquals("12", text(view, R.id.gamesPlayed));
+        assertTrue(near(Color.RED, centre(view.findViewById(R.id.avatar_image))));
+
+        anna.balance = 2500;
+        host.server.sendPlayer(host.server.findConnection(anna));
+        host.run(500);
+        assertEquals("$2,500", text(view, R.id.player_name_text));
+
+        // a pong 2.5 s late shows the fair ping
+        host.server.onFrame(StubServer.PING, (connection, body) -> {
+            int counter = body.i32();
+            CompletableFuture.delayedExecutor(2500, TimeUnit.MILLISECONDS).execute(() -> {
+                try {
+                    connection.send(Connection.LOBBY, 5, new Body().i32(counter).i32(0));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        });
+        LobbyHandler.getInstance().ping();
+        host.run(3500);
+        ImageView fair = new ImageView(view.getContext());
+        fair.setImageResource(R.drawable.profile_ping_fair);
+        assertEquals(centre(fair), centre(view.findViewById(R.id.ping_icon)));
+    }
+
+    @Test
+    public void friendsListOnlineFirstShowDetailRemoveAndJoin() throws Exception {
+        Account anna = account("anna");
+        Account bob = account("bob");
+        Account carl = account("carl");
+        anna.friends.add(carl.id);
+        anna.friends.add(bob.id);
+        for (int i = 0; i < 100; i++) {
+            anna.friends.add(account("p" + i).id);
+        }
+        bob.friends.add(anna.id);
+        bob.tableId = 5;
+        bob.roomId = 1;
+        bob.tableTitle = "Table 5";
+        web.profile(bob).gamesCompleted = 7;
+        // bob logs in from another device
+        String[] address = host.server.getGameAddress().split(":");
+        Socket bobsDevice = new Socket(address[0], Integer.parseInt(address[1]));
+        byte[] login = new Body().i32(1).str("device").str("").i64(0).str("bob").str("1").str("pw").bytes();
+        OutputStream out = bobsDevice.getOutputStream();
+        out.write(new Body().u8(Connection.LOBBY).i16(Connection.LOGIN).i32(login.length).bytes());
+        out.write(login);
+
+        View view = profile();
+        host.run(1000);
+        assertEquals("(102)", text(view.findViewById(R.id.loading_panel_a), R.id.friend_count));
+        ViewGroup list = view.findViewById(R.id.friend_list);
+        assertEquals(100, list.getChildCount());
+        View detail = view.findViewById(R.id.friend_detail_panel);
+
+        list.getChildAt(1).findViewById(R.id.friend_image).performClick();
+        host.run(500);
+        assertEquals("carl", text(detail, R.id.friend_name_text));
+        assertEquals(View.GONE, detail.findViewById(R.id.invite_button).getVisibility());
+        detail.findViewById(R.id.friend_remove_button).performClick();
+        host.run(300);
+        host.dialog().findViewById(ResourceIds.confirmYesButton).performClick();
+        host.run(1000);
+        assertFalse(anna.friends.contains(carl.id));
+        assertEquals("(101)", text(view.findViewById(R.id.loading_panel_a), R.id.friend_count));
+
+        list.getChildAt(0).findViewById(R.id.friend_image).performClick();
+        host.run(500);
+        assertEquals("bob", text(detail, R.id.friend_name_text));
+        assertEquals("7", text(detail, R.id.ALfriendGamesPlayed));
+        detail.findViewById(R.id.invite_button).performClick();
+        assertTrue(host.runUntil(BingoRoom.class, 5000));
+        bobsDevice.close();
+    }
+
+    @Test
+    public void achievementsShowTheOwnedOnesWithImagesDetailAndNewOnes() throws Exception {
+        Account anna = account("anna");
+        // 2 is no achievement this client shows
+        web.profile(anna).achievements.addAll(List.of(1, 13, 2));
+        View view = profile();
+        ViewGroup list = view.findViewById(R.id.achievement_list);
+        assertEquals("(2)", text(view.findViewById(R.id.loading_panel_b), R.id.achievement_count));
+        assertEquals(2, list.getChildCount());
+        assertTrue(near(Color.rgb(255, 200, 0), centre(list.getChildAt(0))));
+
+        list.getChildAt(1).performClick();
+        host.run(500);
+        View detail = view.findViewById(R.id.achievement_detail_panel);
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertEquals("Regular", text(detail, R.id.achievement_title));
+        assertEquals("Play ten rounds", text(detail, R.id.achievement_description));
+
+        web.grant(anna, 112);
+        host.run(1000);
+        assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    public void settingsKeepTheOptionsLinkOutAndLogOut() throws Exception {
+        account("anna");
+        View view = profile();
+        view.findViewById(R.id.ALplayerInfo).performClick();
+        host.run(500);
+        int[] boxes = { R.id.autoPurchase, R.id.autoHideChat, R.id.sortPlayers, R.id.lector };
+        String[] keys = { "autoPurchase", "autoHideChat", "sortPlayers", "lector" };
+        for (int i = 0; i < boxes.length; i++) {
+            CheckBox box = view.findViewById(boxes[i]);
+            box.performClick();
+            assertEquals(box.isChecked(), RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(keys[i], !box.isChecked()));
+        }
+        view.findViewById(R.id.settings_button).performClick();
+        assertFalse(SoundEffects.getInstance().isEnabled());
+        assertTrue(GameOptions.getInstance().getOption("appMute"));
+        view.findViewById(R.id.settings_button).performClick();
+        assertTrue(SoundEffects.getInstance().isEnabled());
+
+        Activity lobby = host.top();
+        view.findViewById(R.id.contactBtn).performClick();
+        Intent mail = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        view.findViewById(R.id.shareAppBtn).performClick();
+        Intent share = shadowOf(lobby).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + lobby.getPackageName()));
+
+        view.findViewById(R.id.logoutBtn).performClick();
+        assertTrue(host.runUntil(LoginScreen.class, 5000));
+    }
+
+    @Test
+    public void deleteAccountAsksThenDeletesAndLogsOut() throws Exception {
+        account("anna");
+        View view = profile();
+        view.findViewById(R.id.ALplayerInfo).performClick();
+        host.run(500);
+        view.findViewById(R.id.deleteAccountBtn).performClick();
+        host.run(300);
+        Dialog dialog = host.dialog();
+        assertEquals("No", text(dialog.getWindow().getDecorView(), ResourceIds.confirmNoButton));
+        dialog.findViewById(ResourceIds.confirmNoButton).performClick();
+        host.run(1000);
+        assertTrue(host.server.accounts.find("anna") != null);
+
+        view.findViewById(R.id.deleteAccountBtn).performClick();
+        host.run(300);
+        assertEquals("Yes", text(host.dialog().getWindow().getDecorView(), ResourceIds.confirmYesButton));
+        host.dialog().findViewById(ResourceIds.confirmYesButton).performClick();
+        assertTrue(host.runUntil(LoginScreen.class, 5000));
+        assertNull(host.server.accounts.find("anna"));
+    }
+
+    @Test
+    public void avatarIsPickedSquaredUploadedAndShownOrItsFailureTold() throws Exception {
+        Account anna = account("anna");
+        View view = profile();
+        Activity lobby = host.top();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+
+        view.findViewById(R.id.friend_avatar).performClick();
+        Intent pick = shadowOf(lobby).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(Color.BLUE, 60, 40)));
+        shadowOf(lobby).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        host.run(3000);
+        Bitmap stored = BitmapFactory.decodeByteArray(web.profile(anna).photo, 0, web.profile(anna).photo.length);
+        assertEquals(40, stored.getWidth());
+        assertEquals(40, stored.getHeight());
+        assertTrue(near(Color.BLUE, centre(view.findViewById(R.id.avatar_image))));
+
+        host.server.accounts.remove(anna);
+        view.findViewById(R.id.friend_avatar).performClick();
+        pick = shadowOf(lobby).peekNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(Color.GREEN, 60, 40)));
+        shadowOf(lobby).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        host.run(2000);
+        assertEquals("No such player", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void bonusesGalleryCountAndTranslationNoticeOnce() throws Exception {
+        Account anna = account("anna");
+        anna.bonuses = 4;
+        View view = profile();
+        ViewGroup buttons = view.findViewById(R.id.leftPanel);
+        TextView bonusesButton = (TextView) buttons.getChildAt(buttons.getChildCount() - 1);
+        assertEquals("4", bonusesButton.getText().toString());
+        bonusesButton.performClick();
+        host.run(500);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ALExtraWindow).getVisibility());
+        assertEquals("4", text((View) ((android.widget.Adapter) ((android.widget.AdapterView<?>) view.findViewById(R.id.bonusGallery)).getAdapter()).getItem(0), R.id.bonusesNumber));
+
+        PlayerInfoFragment fragment = (PlayerInfoFragment) PlayerProfileFragment.getCurrentInstance();
+        PlayerProfileFragment.setBonusActive(true);
+        try {
+            fragment.hideLoading();
+            host.run(1500);
+            assertEquals("Bonus balloons give you extra coins!", text(host.dialog().getWindow().getDecorView(), ResourceIds.messageText));
+            host.dialog().findViewById(ResourceIds.messageButton).performClick();
+            host.run(1000);
+            assertNull(host.dialog());
+            assertEquals(View.VISIBLE, view.findViewById(R.id.achievement_panel).getVisibility());
+            fragment.hideLoading();
+            host.run(1500);
+            assertNull(host.dialog());
+        } finally {
+            PlayerProfileFragment.setBonusActive(false);
+        }
+    }
+}
