@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * Stand-in web API: players online and jackpot (stats), the maintenance window (downtimes), the
- * one room, which is this game server (rooms), and new accounts (register).
+ * one room, which is this game server (rooms), and new accounts (register). Rooms and
+ * downtimes fail while StubServer.roomsDown is set.
  */
 public class CoreUrls implements StubPart {
 
@@ -19,11 +20,11 @@ public class CoreUrls implements StubPart {
             }
             StubServer.reply(exchange, 200, "application/json", "{\"playersOnline\":" + online + ",\"jackpot\":" + server.jackpot + "}");
         });
-        server.onUrl("downtimes", exchange -> StubServer.reply(exchange, 200, "application/json",
+        server.onUrl("downtimes", exchange -> StubServer.reply(exchange, server.roomsDown ? 503 : 200, "application/json",
                 "{\"start\":" + server.maintenanceStart + ",\"end\":" + server.maintenanceEnd + ",\"enabled\":" + server.maintenance + "}"));
         server.onUrl("rooms", exchange -> {
             String[] address = server.getGameAddress().split(":");
-            StubServer.reply(exchange, 200, "application/json",
+            StubServer.reply(exchange, server.roomsDown ? 503 : 200, "application/json",
                     "[{\"id\":1,\"host\":\"" + address[0] + "\",\"port\":\"" + address[1] + "\",\"flags\":256}]");
         });
         server.onUrl("register", exchange -> {

@@ -49,6 +49,8 @@ public class StubServer {
 
     /** The web API's jackpot (stats). */
     public long jackpot = 250000;
+    /** While set, the web API's rooms and downtimes fail (503), as a server that does not answer. */
+    public volatile boolean roomsDown;
 
     boolean maintenance;
     long maintenanceStart;

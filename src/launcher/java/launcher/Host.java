@@ -17,9 +17,12 @@ import eu.zenlavio.androidlib.GameApiUrls;
 import eu.zenlavio.androidlib.MessageQueueHandler;
 import eu.zenlavio.androidlib.ResourceIds;
 import eu.zenlavio.bingo.game.LoginScreen;
+import eu.zenlavio.bingo.utils.NetLib;
 import eu.zenlavio.bingo.game.VirtualLobby;
 import eu.zenlavio.bingohd.R;
 import eu.zenlavio.bingo.game.InitSplashScreen;
+
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,15 +83,21 @@ public class Host {
         }
     }
 
+    private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
     public final StubServer server;
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> shown = new ArrayList<>();
     private int screenCount = 0;
 
     public Host() throws IOException {
-        // What a new process would hold: no session and no activity of an earlier run.
+        // What a new process would hold: no session and no activity of an earlier run, the native
+        // library's listeners not suspended, and no animation left running (the looper that ran
+        // them has been cleared).
         GameSession.getInstance().clear();
         MessageQueueHandler.setActivity(null);
+        NetLib.resumeListeners();
+        ValueAnimator.clearAllAnimations();
         server = StubServer.start();
         GameApiUrls.setBaseUrl(server.getApiBaseUrl());
         GameSession.setServerAddress(server.getGameAddress());
@@ -219,7 +228,11 @@ public class Host {
         while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next.intent.getComponent() == null) {
-                // another app's screen (permission controller, sign-in): nobody answers it here
+                // another app's screen (permission controller): nobody answers it here; Google's
+                // sign-in screen is answered as a person choosing the account would
+                if (SIGN_IN.equals(next.intent.getAction())) {
+                    shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, new Intent());
+                }
                 continue;
             }
             start(next.intent, next.requestCode);
