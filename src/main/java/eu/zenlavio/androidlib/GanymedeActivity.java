@@ -155,6 +155,15 @@ public abstract class GanymedeActivity extends FullScreenActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A destroyed activity no longer takes the messages, nor keeps a new launch from starting.
+		if (MessageQueueHandler.getActivity() == this) {
+			MessageQueueHandler.setActivity(null);
+		}
+	}
+
 	protected void dismissDialogs() {
 		Fragment current = getSupportFragmentManager().findFragmentByTag("dialog");
 		// Dismisses tagged dialogs one by one; a persistent dialog stops the loop and stays shown.

@@ -207,7 +207,7 @@ public class LoginScreenTest {
         assertTrue(host.runUntil(VirtualLobby.class, 8000));
     }
 
-    /** Job 7: back asks before leaving; No stays, Yes closes. */
+    /** Job 7: back asks before leaving; No stays, Yes closes, and the program starts again afterwards. */
     @Test
     public void backAsksBeforeLeaving() {
         host.launch();
@@ -220,7 +220,9 @@ public class LoginScreenTest {
         host.run(300);
         assertFalse(screen.isFinishing());
         pressBackAndAnswer(ResourceIds.confirmYesButton);
-        assertTrue(screen.isFinishing() || screen.isDestroyed());
+        assertTrue(screen.isDestroyed());
+        host.launch();
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
     }
 
     /** Job 8: the login dialog's info choice shows the info dialog. */
