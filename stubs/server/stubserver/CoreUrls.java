@@ -5,7 +5,8 @@ import java.util.Map;
 /**
  * Stand-in web API: players online and jackpot (stats), the maintenance window (downtimes), the
  * one room, which is this game server (rooms), and new accounts (register). Rooms and
- * downtimes fail while StubServer.roomsDown is set.
+ * downtimes fail while StubServer.roomsDown is set; a new account waits for its e-mail
+ * confirmation while StubServer.confirmEmail is set.
  */
 public class CoreUrls implements StubPart {
 
@@ -31,7 +32,7 @@ public class CoreUrls implements StubPart {
             Map<String, String> query = StubServer.query(exchange);
             Account account = server.accounts.register(query.get("login"), query.get("password"), query.get("email"));
             String data = account != null
-                    ? "<error>0</error><msg>Registered</msg><player_id>" + account.id + "</player_id>"
+                    ? "<error>" + (server.confirmEmail ? 200 : 0) + "</error><msg>Registered</msg><player_id>" + account.id + "</player_id>"
                     : "<error>20</error><msg>This account already exists</msg><player_id>0</player_id>";
             StubServer.reply(exchange, 200, "text/xml", "<register><errors><data>" + data + "</data></errors></register>");
         });

@@ -51,6 +51,8 @@ public class StubServer {
     public long jackpot = 250000;
     /** While set, the web API's rooms and downtimes fail (503), as a server that does not answer. */
     public volatile boolean roomsDown;
+    /** While set, a new account waits for its e-mail confirmation (register answers 200). */
+    public volatile boolean confirmEmail;
 
     boolean maintenance;
     long maintenanceStart;

@@ -115,12 +115,14 @@ public class GoogleAuth {
 	}
 
 	/**
-	 * A connection that cannot be opened is told with the unreachable server's text.
+	 * The sign-in is over: onLoggedIn(null) when the token went to the game server, else with the
+	 * unreachable server's text.
 	 */
 	private void connect(GoogleSignInAccount account) {
 		GameSession.getInstance().loginSid(account.getIdToken(), -1);
 		if (GameSession.getInstance().isActive()) {
 			callback.onDone();
+			callback.onLoggedIn(null);
 		} else {
 			callback.onLoggedIn(AppContext.getString2(R.string.LVC_Server_is_currently_unreachable_Please_try_again_later_));
 		}

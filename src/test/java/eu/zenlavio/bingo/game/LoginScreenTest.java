@@ -194,7 +194,7 @@ public class LoginScreenTest {
         assertEquals("anna", LoginPrefs.getInstance().getLogin());
     }
 
-    /** Job 6: silent Google sign-in at start opens the lobby; after logout the Google button signs in through the sign-in screen. */
+    /** Job 6: silent Google sign-in at start opens the lobby; after logout the Google button signs in through the sign-in screen, and the screen is ready again after the next logout. */
     @Test
     public void googleLogin() {
         System.setProperty("google.account", "anna");
@@ -205,6 +205,10 @@ public class LoginScreenTest {
         host.run(2000);
         host.top().findViewById(R.id.GoogleButton).performClick();
         assertTrue(host.runUntil(VirtualLobby.class, 8000));
+        pressBackAndAnswer(ResourceIds.confirmYesButton);
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
+        host.run(2000);
+        assertTrue(host.top().findViewById(R.id.GoogleButton).isEnabled());
     }
 
     /** Job 7: back asks before leaving; No stays, Yes closes, and the program starts again afterwards. */
