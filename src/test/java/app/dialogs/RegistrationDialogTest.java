@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import eu.zenlavio.androidlib.ResourceIds;
 import eu.zenlavio.bingo.game.LoginScreen;
+import eu.zenlavio.bingo.game.VirtualLobby;
 import eu.zenlavio.bingohd.R;
 
 import launcher.Host;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +26,30 @@ import org.robolectric.RuntimeEnvironment;
 public class RegistrationDialogTest {
     private static final int[] ERRORS = { ResourceIds.registerLoginError, ResourceIds.registerPasswordError,
             ResourceIds.registerConfirmError, ResourceIds.registerMailError };
+    private Host host;
+    private Dialog form;
 
-    private static void submit(Host host, Dialog form, String login, String password, String confirm, String mail) {
+    /** Opens the registration form through the login dialog's register choice. */
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+        host.server.accounts.register("anna", "secret1", null);
+        host.launch();
+        assertTrue(host.runUntil(LoginScreen.class, 5000));
+        host.run(1500);
+        host.top().findViewById(R.id.GDButton).performClick();
+        host.run(300);
+        host.dialog().findViewById(ResourceIds.loginRegisterButton).performClick();
+        host.run(300);
+        form = host.dialog();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private void submit(String login, String password, String confirm, String mail) {
         ((EditText) form.findViewById(ResourceIds.registerLogin)).setText(login);
         ((EditText) form.findViewById(ResourceIds.registerPassword)).setText(password);
         ((EditText) form.findViewById(ResourceIds.registerConfirm)).setText(confirm);
@@ -33,40 +58,40 @@ public class RegistrationDialogTest {
         host.run(1000);
     }
 
-    private static void assertOnlyError(Dialog form, int error) {
+    private void assertOnlyError(int error) {
         for (int id : ERRORS) {
             assertEquals(id == error ? View.VISIBLE : View.GONE, form.findViewById(id).getVisibility());
         }
     }
 
+    private String message() {
+        return ((TextView) host.dialog().findViewById(ResourceIds.messageText)).getText().toString();
+    }
+
     /** The form's checks show only the first failing one; a taken login is told with the account-exists text. */
     @Test
-    public void checksAndTakenLogin() throws Exception {
-        Host host = new Host();
-        try {
-            host.server.accounts.register("anna", "secret1", null);
-            host.launch();
-            assertTrue(host.runUntil(LoginScreen.class, 5000));
-            host.run(1500);
-            host.top().findViewById(R.id.GDButton).performClick();
-            host.run(300);
-            host.dialog().findViewById(ResourceIds.loginRegisterButton).performClick();
-            host.run(300);
-            Dialog form = host.dialog();
-            submit(host, form, " ", "", "", "");
-            assertOnlyError(form, ResourceIds.registerLoginError);
-            submit(host, form, "anna", " abc12 ", "abc12", "");
-            assertOnlyError(form, ResourceIds.registerPasswordError);
-            submit(host, form, "anna", "secret1", "secret2", "");
-            assertOnlyError(form, ResourceIds.registerConfirmError);
-            submit(host, form, "anna", "secret1", "secret1", " ");
-            assertOnlyError(form, ResourceIds.registerMailError);
-            submit(host, form, "anna", "secret1", "secret1", "anna@example.org");
-            assertOnlyError(form, 0);
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.RD_Account_exists),
-                    ((TextView) host.dialog().findViewById(ResourceIds.messageText)).getText().toString());
-        } finally {
-            host.close();
-        }
+    public void checksAndTakenLogin() {
+        submit(" ", "", "", "");
+        assertOnlyError(ResourceIds.registerLoginError);
+        submit("anna", " abc12 ", "abc12", "");
+        assertOnlyError(ResourceIds.registerPasswordError);
+        submit("anna", "secret1", "secret2", "");
+        assertOnlyError(ResourceIds.registerConfirmError);
+        submit("anna", "secret1", "secret1", " ");
+        assertOnlyError(ResourceIds.registerMailError);
+        submit("anna", "secret1", "secret1", "anna@example.org");
+        assertOnlyError(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.RD_Account_exists), message());
+    }
+
+    /** An account pending its e-mail confirmation is told so and logs in after 4 s instead of 1 s. */
+    @Test
+    public void pendingAccountLogsInLater() {
+        host.server.confirmEmail = true;
+        submit("bob", "secret2", "secret2", "bob@example.org");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.RD_Confirm_email), message());
+        host.run(1500);
+        assertTrue(host.top() instanceof LoginScreen);
+        assertTrue(host.runUntil(VirtualLobby.class, 6000));
     }
 }
