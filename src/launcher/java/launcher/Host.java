@@ -118,6 +118,7 @@ public class Host {
      */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
             long step = Math.min(20, Math.max(0, end - System.currentTimeMillis()));
             try {
@@ -126,7 +127,9 @@ public class Host {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             follow();
         } while (System.currentTimeMillis() < end);
     }
