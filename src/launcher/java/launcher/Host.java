@@ -211,6 +211,8 @@ public class Host {
     /** Ends the activities and the stand-in servers. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
+            // finished, as when the player leaves the app, so that nothing stays suspended
+            stack.get(i).controller.get().finish();
             stack.get(i).destroy();
         }
         stack.clear();
