@@ -144,6 +144,7 @@ public class Host {
      */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
             long step = Math.min(20, Math.max(0, end - System.currentTimeMillis()));
             try {
@@ -152,7 +153,9 @@ public class Host {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             follow();
         } while (System.currentTimeMillis() < end);
     }
@@ -234,6 +237,8 @@ public class Host {
     /** Ends the activities and the stand-in servers. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
+            // finished, as when the player leaves the app, so that nothing stays suspended
+            stack.get(i).controller.get().finish();
             stack.get(i).destroy();
         }
         stack.clear();
