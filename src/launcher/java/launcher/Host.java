@@ -192,9 +192,10 @@ public class Host {
         return file;
     }
 
-    /** Ends the activities and the stand-in servers. */
+    /** Ends the activities (finishing, so that none suspends the network thread) and the stand-in servers. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).controller.get().finish();
             stack.get(i).destroy();
         }
         stack.clear();
