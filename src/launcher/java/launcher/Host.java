@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.session.GameSession;
+import app.social.ui.PlayerProfileFragment;
 
 import eu.zenlavio.androidlib.GameApiUrls;
 import eu.zenlavio.androidlib.MessageQueueHandler;
@@ -24,6 +25,7 @@ import eu.zenlavio.bingo.game.InitSplashScreen;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +91,21 @@ public class Host {
         // What a new process would hold: no session and no activity of an earlier run.
         GameSession.getInstance().clear();
         MessageQueueHandler.setActivity(null);
+        forget(PlayerProfileFragment.class, "currentInstance");
         server = StubServer.start();
         GameApiUrls.setBaseUrl(server.getApiBaseUrl());
         GameSession.setServerAddress(server.getGameAddress());
+    }
+
+    /** Clears a static that only an earlier test's screen set (e.g. a fragment of another screen size). */
+    private static void forget(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the launcher activity as the device's home screen would. */

@@ -1,0 +1,173 @@
+package eu.zenlavio.bingo.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import eu.zenlavio.androidlib.ResourceIds;
+import eu.zenlavio.bingohd.R;
+
+import launcher.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.Account;
+import stubserver.Body;
+import stubserver.Connection;
+import stubserver.Stake;
+
+/** The lobby's jobs, from the launcher through login, against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class VirtualLobbyTest {
+
+    private Host host;
+    private Account anna;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+        anna = host.server.accounts.register("anna", "secret1", null);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private void toLobby() throws Exception {
+        host.launch();
+        assertTrue(host.login("anna", "secret1", false));
+        host.run(1000);
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private String dialogText(int id) {
+        return host.dialog() == null ? null : text(host.dialog().getWindow().getDecorView(), id);
+    }
+
+    private void click(int id) {
+        host.dialog().findViewById(id).performClick();
+        host.run(300);
+    }
+
+    /** Job 1: each type's stake (the highest whose key x 200 fits the balance) and tables; the bar moves it; 75 refreshes. */
+    @Test
+    @Config(qualifiers = "large")
+    public void seeTheStakes() throws Exception {
+        anna.balance = 1500;
+        for (Stake stake : host.server.stakes) {
+            stake.tableCount = stake.kind;
+        }
+        toLobby();
+        View lobby = host.top().getWindow().getDecorView();
+        assertEquals("5", text(lobby, R.id.leftStakes));
+        assertEquals("Tables: 1", text(lobby, R.id.leftTablesLabel));
+        assertEquals("Tables: 2", text(lobby, R.id.rightTablesLabel));
+
+        View bar = lobby.findViewById(R.id.leftMoveStake);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() - 1, 1, 0));
+        host.run(300);
+        assertEquals("50", text(lobby, R.id.leftStakes));
+
+        host.server.stakes.get(3).pendingTables = 0;
+        host.server.stakes.get(5).tableCount = 0;
+        host.server.stakes.get(5).pendingTables = 0;
+        host.server.sendStakes(host.server.findConnection(anna));
+        host.run(500);
+        assertEquals("Tables: 0", text(lobby, R.id.leftTablesLabel));
+        assertFalse(lobby.findViewById(R.id.playBingo75Button).isEnabled());
+        assertEquals("5", text(lobby, R.id.rightStakes));
+        assertEquals("Tables: 0", text(lobby, R.id.rightTablesLabel));
+        assertFalse(lobby.findViewById(R.id.playBingo90Button).isEnabled());
+    }
+
+    /** Job 5: a server dialog shows its text; with bit 0x80 it closes the lobby and the login screen shows the text. */
+    @Test
+    public void serverDialogs() throws Exception {
+        toLobby();
+        Connection connection = host.server.findConnection(anna);
+        connection.dialog(Connection.LOBBY, 0, "Hello there");
+        host.run(500);
+        assertEquals("Hello there", dialogText(ResourceIds.messageText));
+        click(ResourceIds.messageButton);
+        assertTrue(host.top() instanceof VirtualLobby);
+
+        connection.dialog(Connection.LOBBY, 0x80, "Closed for the night");
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
+        host.run(300);
+        assertEquals("Closed for the night", dialogText(ResourceIds.messageText));
+    }
+
+    /** Job 5: a session ended by the server (14) or by a maintenance (71, then 10001) returns to the login screen. */
+    @Test
+    public void sessionEnds() throws Exception {
+        toLobby();
+        host.server.findConnection(anna).kick("You logged in on another device");
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
+        host.run(300);
+        assertEquals("You logged in on another device", dialogText(ResourceIds.messageText));
+        click(ResourceIds.messageButton);
+
+        assertTrue(host.login("anna", "secret1", false));
+        host.run(500);
+        long now = System.currentTimeMillis() / 1000;
+        host.server.setMaintenance(true, now - 10, now + 3600);
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
+        host.run(300);
+        assertTrue(dialogText(ResourceIds.messageText).contains("maintenance"));
+    }
+
+    /** Job 5: 84 "reincarnation" shows the gift at most every 10 minutes; another 84 shows the promotions banner once. */
+    @Test
+    public void launchMessages() throws Exception {
+        toLobby();
+        Connection connection = host.server.findConnection(anna);
+        connection.send(Connection.LOBBY, 84, new Body().str("reincarnation").i64(0).str("250,x"));
+        host.run(500);
+        assertEquals("Welcome back! You have received $250.", dialogText(ResourceIds.messageText));
+        click(ResourceIds.messageButton);
+
+        connection.send(Connection.LOBBY, 84, new Body().str("reincarnation").i64(0).str("300"));
+        host.run(500);
+        assertNull(host.dialog());
+
+        connection.send(Connection.LOBBY, 84, new Body().str("bonus").i64(Long.MAX_VALUE / 1000).str(""));
+        host.run(1500);
+        ImageView banner = (ImageView) host.dialog().findViewById(ResourceIds.launchBanner);
+        for (int i = 0; i < 50 && banner.getDrawable() == null; i++) {
+            host.run(100);
+        }
+        assertNotNull(banner.getDrawable());
+    }
+
+    /** Job 6: back asks "exit?"; Yes logs out to the login screen. */
+    @Test
+    public void leave() throws Exception {
+        toLobby();
+        host.top().onBackPressed();
+        host.run(300);
+        assertEquals("Are you sure you want to exit?", dialogText(ResourceIds.confirmText));
+        click(ResourceIds.confirmYesButton);
+        assertTrue(host.runUntil(LoginScreen.class, 2000));
+        host.run(500);
+        assertNull(host.server.findConnection(anna));
+    }
+}
