@@ -12,15 +12,23 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.session.GameSession;
-import app.social.ui.PlayerProfileFragment;
 
 import eu.zenlavio.androidlib.GameApiUrls;
 import eu.zenlavio.androidlib.MessageQueueHandler;
 import eu.zenlavio.androidlib.ResourceIds;
 import eu.zenlavio.bingo.game.LoginScreen;
+import eu.zenlavio.bingo.utils.NetLib;
 import eu.zenlavio.bingo.game.VirtualLobby;
 import eu.zenlavio.bingohd.R;
 import eu.zenlavio.bingo.game.InitSplashScreen;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+import app.social.ui.PlayerProfileFragment;
+
+import ganymede.achievements.AchievementsLoader;
+import ganymede.achievements.PlayerAchievements;
+import ganymede.achievements.PlayerInfoManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,30 +90,34 @@ public class Host {
         }
     }
 
+    private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
     public final StubServer server;
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> shown = new ArrayList<>();
     private int screenCount = 0;
 
     public Host() throws IOException {
-        // What a new process would hold: no session and no activity of an earlier run.
+        // What a new process would hold: no session and no activity of an earlier run, the native
+        // library's listeners not suspended, and no animation left running (the looper that ran
+        // them has been cleared).
         GameSession.getInstance().clear();
         MessageQueueHandler.setActivity(null);
-        forget(PlayerProfileFragment.class, "currentInstance");
+        NetLib.resumeListeners();
+        ValueAnimator.clearAllAnimations();
+        // nor the profile screen, players and achievements of an earlier run (the stand-in's ids repeat)
+        for (Class<?> cache : new Class<?>[] { PlayerInfoManager.class, PlayerAchievements.class, AchievementsLoader.class, PlayerProfileFragment.class }) {
+            try {
+                Field instance = cache.getDeclaredField(cache == PlayerProfileFragment.class ? "currentInstance" : "instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         server = StubServer.start();
         GameApiUrls.setBaseUrl(server.getApiBaseUrl());
         GameSession.setServerAddress(server.getGameAddress());
-    }
-
-    /** Clears a static that only an earlier test's screen set (e.g. a fragment of another screen size). */
-    private static void forget(Class<?> type, String field) {
-        try {
-            Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Launches the launcher activity as the device's home screen would. */
@@ -143,6 +155,19 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             follow();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The player leaves the app with the home button: the top activity pauses and stops. */
+    public void home() {
+        stack.get(stack.size() - 1).stop();
+    }
+
+    /** The player comes back to the app: the top activity restarts and resumes. */
+    public void reopen() {
+        Entry entry = stack.get(stack.size() - 1);
+        entry.controller.restart().resume();
+        entry.paused = false;
+        entry.stopped = false;
     }
 
     /** Runs until the top activity is of the given class, at most timeout ms; true if it is. */
@@ -234,7 +259,11 @@ public class Host {
         while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next.intent.getComponent() == null) {
-                // another app's screen (permission controller, sign-in): nobody answers it here
+                // another app's screen (permission controller): nobody answers it here; Google's
+                // sign-in screen is answered as a person choosing the account would
+                if (SIGN_IN.equals(next.intent.getAction())) {
+                    shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, new Intent());
+                }
                 continue;
             }
             start(next.intent, next.requestCode);
@@ -255,7 +284,11 @@ public class Host {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, intent, requestCode));
-        controller.setup();
+        // As on a device, the window is laid out before the looper runs what the network brings
+        // after onResume (Robolectric lays it out only when its clock moves on).
+        controller.create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        controller.resume().topActivityResumed(true);
         shown.add(type.getSimpleName());
         if (previous != null) {
             previous.stop();
