@@ -308,9 +308,12 @@ public class Host {
                 ShadowActivity shadow = shadowOf(activity);
                 shadowOf(below.controller.get()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
-            below.controller.resume();
-            below.paused = false;
             below.stopped = false;
+            // as on a device, an activity that finished on the result is not resumed
+            if (!below.controller.get().isFinishing()) {
+                below.controller.resume();
+                below.paused = false;
+            }
         }
         entry.destroy();
     }

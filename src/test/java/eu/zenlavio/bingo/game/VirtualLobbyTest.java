@@ -28,6 +28,8 @@ import stubserver.Account;
 import stubserver.Body;
 import stubserver.Connection;
 import stubserver.Stake;
+import stubserver.Table;
+import stubserver.Tables;
 
 /** The lobby's jobs, from the launcher through login, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,23 @@ public class VirtualLobbyTest {
         return host.dialog() == null ? null : text(host.dialog().getWindow().getDecorView(), id);
     }
 
+    private void touchEnd(View bar) {
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() - 1, 1, 0));
+        host.run(300);
+    }
+
+    /** Stakes of 100, 1000, 5000 and 10000 (one per quick play tier) for both types. */
+    private void tieredStakes() {
+        host.server.stakes.clear();
+        for (long stake : new long[] { 100, 1000, 5000, 10000 }) {
+            host.server.stakes.add(new Stake(0, stake, 2, 0));
+            host.server.stakes.add(new Stake(1, stake, 2, 0));
+        }
+        anna.balance = 250000;
+    }
+
     private void click(int id) {
         host.dialog().findViewById(id).performClick();
         host.run(300);
@@ -80,11 +99,7 @@ public class VirtualLobbyTest {
         assertEquals("Tables: 1", text(lobby, R.id.leftTablesLabel));
         assertEquals("Tables: 2", text(lobby, R.id.rightTablesLabel));
 
-        View bar = lobby.findViewById(R.id.leftMoveStake);
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 1, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() - 1, 1, 0));
-        host.run(300);
+        touchEnd(lobby.findViewById(R.id.leftMoveStake));
         assertEquals("50", text(lobby, R.id.leftStakes));
 
         host.server.stakes.get(3).pendingTables = 0;
@@ -97,6 +112,71 @@ public class VirtualLobbyTest {
         assertEquals("5", text(lobby, R.id.rightStakes));
         assertEquals("Tables: 0", text(lobby, R.id.rightTablesLabel));
         assertFalse(lobby.findViewById(R.id.playBingo90Button).isEnabled());
+    }
+
+    /** Job 2 (large): a play button quick plays its type at the selected stake; the room opens. */
+    @Test
+    @Config(qualifiers = "large")
+    public void quickPlay() throws Exception {
+        tieredStakes();
+        toLobby();
+        host.top().findViewById(R.id.playBingo75Button).performClick();
+        assertTrue(host.runUntil(BingoRoom.class, 10000));
+        Table table = Tables.of(host.server).tableOf(anna);
+        assertEquals(0, table.kind);
+        assertEquals(1000, table.price);
+    }
+
+    /** Job 2 (normal): the play request shows the stake, its bar moves it, Play quick plays at it. */
+    @Test
+    public void quickPlayRequest() throws Exception {
+        tieredStakes();
+        toLobby();
+        host.top().findViewById(R.id.playBingo90Button).performClick();
+        host.run(300);
+        assertEquals("1,000", dialogText(R.id.playRequestStake));
+        touchEnd(host.dialog().findViewById(R.id.playRequestStakeBar));
+        assertEquals("10,000", dialogText(R.id.playRequestStake));
+        click(R.id.playRequestPlay);
+        assertTrue(host.runUntil(BingoRoom.class, 10000));
+        Table table = Tables.of(host.server).tableOf(anna);
+        assertEquals(1, table.kind);
+        assertEquals(10000, table.price);
+    }
+
+    private void playRoom() {
+        host.top().findViewById(R.id.playBingo75Button).performClick();
+        host.run(300);
+        click(R.id.playRequestPlay);
+        assertTrue(host.runUntil(BingoRoom.class, 10000));
+        host.run(1000);
+    }
+
+    /** Back from the room (request 2): -1 with GDConnectionInfo shows it, 1 logs out, 2 closes the lobby too. */
+    @Test
+    public void backFromTheRoom() throws Exception {
+        toLobby();
+        playRoom();
+        Connection connection = host.server.findConnection(anna);
+        Tables.of(host.server).leave(connection);
+        connection.dialog(Connection.TABLE, 0x80, "This table closes");
+        assertTrue(host.runUntil(VirtualLobby.class, 3000));
+        host.run(300);
+        assertEquals("This table closes", dialogText(ResourceIds.messageText));
+        click(ResourceIds.messageButton);
+
+        playRoom();
+        host.top().findViewById(R.id.logoutBtn).performClick();
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
+        host.run(500);
+        assertNull(host.server.findConnection(anna));
+
+        assertTrue(host.login("anna", "secret1", false));
+        playRoom();
+        host.server.findConnection(anna).dialog(Connection.LOBBY, 0x80, "Closed for the night");
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
+        host.run(300);
+        assertEquals("Closed for the night", dialogText(ResourceIds.messageText));
     }
 
     /** Job 5: a server dialog shows its text; with bit 0x80 it closes the lobby and the login screen shows the text. */
