@@ -1,22 +1,25 @@
 package eu.zenlavio.bingo.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Vibrator;
 import android.media.SoundPool;
+import android.os.Vibrator;
 import android.view.View;
-import android.widget.GridView;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.social.ui.PlayerProfileFragment;
 import app.ui.game.AnimatedGridFragment;
 import app.ui.game.LoadSplashFragment;
 import app.ui.game.NumbersBoardFragment;
@@ -215,7 +218,7 @@ public class BingoRoomTest {
         BingoRoom room = enter(R.id.playBingo75Button);
         room.findViewById(R.id.buyCoupons2).performClick();
         Table table = first(5);
-        assertTrue(until(() -> table.drawn.size() >= 5 && room.findViewById(R.id.bingoButton).isEnabled()));
+        assertTrue(until(() -> NetLib.correctReport() && room.findViewById(R.id.bingoButton).isEnabled()));
         assertEquals(400, shadowOf((Vibrator) room.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         room.findViewById(R.id.bingoButton).performClick();
         TimerFragment result = fragment(room, TimerFragment.class);
@@ -223,8 +226,56 @@ public class BingoRoomTest {
         assertEquals("BINGO", ((TextView) result.getView().findViewById(R.id.resultText)).getText().toString());
         assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.prize_bingo));
         assertEquals("$3", ((TextView) room.findViewById(R.id.prize)).getText().toString());
+        assertEquals("$1", ((TextView) room.findViewById(R.id.couponPrice)).getText().toString());
         assertTrue(until(() -> result.isHidden() && host.dialog() != null));
         assertEquals(10000, AppContext.getSettings().getBalance());
         assertTrue(until(() -> table.stage == Table.BUY && coupons(room).isEmpty()));
+    }
+
+    /** Too little balance for a bundle: the shop overlay opens, the button shows $$, nothing sent; Back closes the overlay first. */
+    @Test
+    public void tooLittleBalanceOpensTheShop() throws Exception {
+        anna.balance = 2;
+        BingoRoom room = enter(R.id.playBingo75Button);
+        room.findViewById(R.id.buyCoupons2).performClick();
+        host.run(500);
+        assertTrue(PlayerProfileFragment.getCurrentInstance().hasOpenPanels());
+        assertEquals("$$", ((TextView) room.findViewById(R.id.buyCoupons2)).getText().toString());
+        assertTrue(tables.tableOf(anna).find(anna).coupons.isEmpty());
+        room.onBackPressed();
+        host.run(300);
+        assertFalse(PlayerProfileFragment.getCurrentInstance().hasOpenPanels());
+        assertSame(room, host.top());
+    }
+
+    /** With auto-purchase on, the next round's buying stage buys as many coupons as the last. */
+    @Test
+    public void autoPurchaseBuysInTheNextRound() throws Exception {
+        tables.buyMillis = 500;
+        tables.ballMillis = 30;
+        tables.overMillis = 500;
+        BingoRoom room = enter(R.id.playBingo90Button);
+        ((CheckBox) room.findViewById(R.id.autoPurchase)).setChecked(true);
+        room.findViewById(R.id.buyCoupons2).performClick();
+        Table table = tables.tableOf(anna);
+        assertTrue(until(() -> table.round >= 2 && table.find(anna).coupons.size() == 3));
+    }
+
+    /** 90-ball: the report button asks for 1 LINE, then, once the line is paid, 2 LINES. */
+    @Test
+    @Config(qualifiers = "large")
+    public void reportsTheLinesInTurn() throws Exception {
+        tables.buyMillis = 500;
+        tables.ballMillis = 300;
+        tables.claimMillis = 500;
+        BingoRoom room = enter(R.id.playBingo90Button);
+        room.findViewById(R.id.buyCoupons1).performClick();
+        Table table = first(5);
+        TextView report = room.findViewById(R.id.bingoButton);
+        assertTrue(until(() -> NetLib.correctReport() && report.isEnabled()));
+        assertEquals("1 LINE", report.getText().toString());
+        report.performClick();
+        assertTrue(until(() -> report.isEnabled() && report.getText().toString().equals("2 LINES")));
+        assertTrue(table.closed[0]);
     }
 }
