@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import app.bingo.dispatch.BingoTableHandler;
+import app.bingo.dispatch.LobbyHandler;
 import app.session.GameSession;
 
 import eu.zenlavio.androidlib.GameApiUrls;
@@ -86,9 +88,15 @@ public class Host {
     private int screenCount = 0;
 
     public Host() throws IOException {
-        // What a new process would hold: no session and no activity of an earlier run.
+        // What a new process would hold: no session, no activity and no game message of an
+        // earlier run.
         GameSession.getInstance().clear();
         MessageQueueHandler.setActivity(null);
+        LobbyHandler.getInstance().reset();
+        LobbyHandler.getInstance().clearCache();
+        LobbyHandler.getInstance().needsRefresh = false;
+        BingoTableHandler.getInstance().resetTable(true);
+        BingoTableHandler.getInstance().clearCache();
         server = StubServer.start();
         GameApiUrls.setBaseUrl(server.getApiBaseUrl());
         GameSession.setServerAddress(server.getGameAddress());
