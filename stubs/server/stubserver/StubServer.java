@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StubServer {
 
     /** The parts installed at start. */
-    private static final StubPart[] PARTS = { new CoreUrls(), new ShopUrls() };
+    private static final StubPart[] PARTS = { new CoreUrls(), new ShopUrls(), Tables::install, ProfileUrls::install, new LobbyUrls() };
 
     public static final int PING = 104;
     public static final int ADD_FRIEND = 106;
@@ -49,6 +49,10 @@ public class StubServer {
 
     /** The web API's jackpot (stats). */
     public long jackpot = 250000;
+    /** While set, the web API's rooms and downtimes fail (503), as a server that does not answer. */
+    public volatile boolean roomsDown;
+    /** While set, a new account waits for its e-mail confirmation (register answers 200). */
+    public volatile boolean confirmEmail;
 
     boolean maintenance;
     long maintenanceStart;

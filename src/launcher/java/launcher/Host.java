@@ -19,13 +19,23 @@ import eu.zenlavio.androidlib.GameApiUrls;
 import eu.zenlavio.androidlib.MessageQueueHandler;
 import eu.zenlavio.androidlib.ResourceIds;
 import eu.zenlavio.bingo.game.LoginScreen;
+import eu.zenlavio.bingo.utils.NetLib;
 import eu.zenlavio.bingo.game.VirtualLobby;
 import eu.zenlavio.bingohd.R;
 import eu.zenlavio.bingo.game.InitSplashScreen;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
+import app.social.ui.PlayerProfileFragment;
+
+import ganymede.achievements.AchievementsLoader;
+import ganymede.achievements.PlayerAchievements;
+import ganymede.achievements.PlayerInfoManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,21 +92,37 @@ public class Host {
         }
     }
 
+    private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
     public final StubServer server;
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> shown = new ArrayList<>();
     private int screenCount = 0;
 
     public Host() throws IOException {
-        // What a new process would hold: no session, no activity and no game message of an
-        // earlier run.
+        // What a new process would hold: no session and no activity of an earlier run, the native
+        // library's listeners not suspended, and no animation left running (the looper that ran
+        // them has been cleared).
         GameSession.getInstance().clear();
         MessageQueueHandler.setActivity(null);
+        NetLib.resumeListeners();
+        ValueAnimator.clearAllAnimations();
+        // nor game messages: the lobby and table handlers' state, held messages, a pending room
         LobbyHandler.getInstance().reset();
         LobbyHandler.getInstance().clearCache();
         LobbyHandler.getInstance().needsRefresh = false;
         BingoTableHandler.getInstance().resetTable(true);
         BingoTableHandler.getInstance().clearCache();
+        // nor the profile screen, players and achievements of an earlier run (the stand-in's ids repeat)
+        for (Class<?> cache : new Class<?>[] { PlayerInfoManager.class, PlayerAchievements.class, AchievementsLoader.class, PlayerProfileFragment.class }) {
+            try {
+                Field instance = cache.getDeclaredField(cache == PlayerProfileFragment.class ? "currentInstance" : "instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         server = StubServer.start();
         GameApiUrls.setBaseUrl(server.getApiBaseUrl());
         GameSession.setServerAddress(server.getGameAddress());
@@ -216,10 +242,9 @@ public class Host {
         return file;
     }
 
-    /** Ends the activities and the stand-in servers. */
+    /** Ends the activities (finishing, so that none suspends the network thread) and the stand-in servers. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            // finished, as when the player leaves the app, so that nothing stays suspended
             stack.get(i).controller.get().finish();
             stack.get(i).destroy();
         }
@@ -245,7 +270,11 @@ public class Host {
         while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next.intent.getComponent() == null) {
-                // another app's screen (permission controller, sign-in): nobody answers it here
+                // another app's screen (permission controller): nobody answers it here; Google's
+                // sign-in screen is answered as a person choosing the account would
+                if (SIGN_IN.equals(next.intent.getAction())) {
+                    shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, new Intent());
+                }
                 continue;
             }
             start(next.intent, next.requestCode);
@@ -266,7 +295,11 @@ public class Host {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, intent, requestCode));
-        controller.setup();
+        // As on a device, the window is laid out before the looper runs what the network brings
+        // after onResume (Robolectric lays it out only when its clock moves on).
+        controller.create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        controller.resume().topActivityResumed(true);
         shown.add(type.getSimpleName());
         if (previous != null) {
             previous.stop();
@@ -286,9 +319,12 @@ public class Host {
                 ShadowActivity shadow = shadowOf(activity);
                 shadowOf(below.controller.get()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
-            below.controller.resume();
-            below.paused = false;
             below.stopped = false;
+            // as on a device, an activity that finished on the result is not resumed
+            if (!below.controller.get().isFinishing()) {
+                below.controller.resume();
+                below.paused = false;
+            }
         }
         entry.destroy();
     }
