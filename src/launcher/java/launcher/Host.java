@@ -111,6 +111,14 @@ public class Host {
         LobbyHandler.getInstance().reset();
         LobbyHandler.getInstance().clearCache();
         LobbyHandler.getInstance().needsRefresh = false;
+        try {
+            // the lobby's web info (banners) loads again with the first ping of the new run
+            Field tick = LobbyHandler.class.getDeclaredField("lastTickMillis");
+            tick.setAccessible(true);
+            tick.setLong(LobbyHandler.getInstance(), 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BingoTableHandler.getInstance().resetTable(true);
         BingoTableHandler.getInstance().clearCache();
         // nor the profile screen, players and achievements of an earlier run (the stand-in's ids repeat)
