@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import app.wire.PingMessage;
+import app.wire.StringMessage;
+
 import eu.zenlavio.androidlib.GanymedeActivity;
 
 import java.util.ArrayList;
@@ -120,5 +123,35 @@ public class WireDeliveryTest {
         }
         assertEquals(expected, Recorder.announced);
         assertNotNull(BingoTableHandler.getInstance().roundState);
+    }
+
+    /**
+     * What reaches a handler while no screen is resumed waits for the next screen; an error
+     * (10001) drops what waits and still arrives.
+     */
+    @Test
+    public void heldWhileNoScreenIsResumed() throws Exception {
+        host = new Host();
+        host.server.accounts.register("anna", "secret1", null);
+        host.launch();
+        assertTrue(host.login("anna", "secret1", false));
+        host.top().startActivity(new Intent(host.top(), Recorder.class));
+        host.run(500);
+        Recorder.announced.clear();
+        host.home();
+        LobbyHandler.getInstance().send(new PingMessage(null));
+        host.run(200);
+        assertEquals(List.of(), Recorder.announced);
+        host.reopen();
+        host.run(200);
+        assertEquals(List.of(16), Recorder.announced);
+
+        host.home();
+        LobbyHandler.getInstance().send(new PingMessage(null));
+        LobbyHandler.getInstance().send(new StringMessage("broken"));
+        host.run(200);
+        host.reopen();
+        host.run(200);
+        assertEquals(List.of(16, 10001), Recorder.announced);
     }
 }
