@@ -45,7 +45,7 @@ public class SessionEndTest {
     /**
      * A refused login (15) and a closed session (14) bring the login screen back with the server's
      * text; a broken socket (mode 14) and a refused connect, which the native library reports
-     * through onNetMsgError (10001), with its text.
+     * through onNetMsgError (10001), with its text (a refused connect: mode 13).
      */
     @Test
     public void endedSessionReturnsToLoginScreenWithText() throws Exception {
@@ -70,7 +70,8 @@ public class SessionEndTest {
         ServerSocket nobody = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         nobody.close();
         GameSession.setServerAddress(nobody.getInetAddress().getHostAddress() + ":" + nobody.getLocalPort());
-        assertFalse(host.login("anna", "secret1", false));
+        GameSession.getInstance().login("anna", "secret1");
+        assertEquals(13, NetLib.getLastConnectionMode());
         assertTrue(loginScreenText().startsWith("Cannot connect to the game server"));
     }
 }
