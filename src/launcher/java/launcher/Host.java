@@ -144,6 +144,7 @@ public class Host {
      */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
             long step = Math.min(20, Math.max(0, end - System.currentTimeMillis()));
             try {
@@ -152,7 +153,9 @@ public class Host {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             follow();
         } while (System.currentTimeMillis() < end);
     }
@@ -231,9 +234,10 @@ public class Host {
         return file;
     }
 
-    /** Ends the activities and the stand-in servers. */
+    /** Ends the activities (finishing, so that none suspends the network thread) and the stand-in servers. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).controller.get().finish();
             stack.get(i).destroy();
         }
         stack.clear();
@@ -307,9 +311,12 @@ public class Host {
                 ShadowActivity shadow = shadowOf(activity);
                 shadowOf(below.controller.get()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
-            below.controller.resume();
-            below.paused = false;
             below.stopped = false;
+            // as on a device, an activity that finished on the result is not resumed
+            if (!below.controller.get().isFinishing()) {
+                below.controller.resume();
+                below.paused = false;
+            }
         }
         entry.destroy();
     }
