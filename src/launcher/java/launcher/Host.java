@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import app.bingo.dispatch.BingoTableHandler;
+import app.bingo.dispatch.LobbyHandler;
 import app.session.GameSession;
 
 import eu.zenlavio.androidlib.GameApiUrls;
@@ -105,6 +107,12 @@ public class Host {
         MessageQueueHandler.setActivity(null);
         NetLib.resumeListeners();
         ValueAnimator.clearAllAnimations();
+        // nor game messages: the lobby and table handlers' state, held messages, a pending room
+        LobbyHandler.getInstance().reset();
+        LobbyHandler.getInstance().clearCache();
+        LobbyHandler.getInstance().needsRefresh = false;
+        BingoTableHandler.getInstance().resetTable(true);
+        BingoTableHandler.getInstance().clearCache();
         // nor the profile screen, players and achievements of an earlier run (the stand-in's ids repeat)
         for (Class<?> cache : new Class<?>[] { PlayerInfoManager.class, PlayerAchievements.class, AchievementsLoader.class, PlayerProfileFragment.class }) {
             try {
