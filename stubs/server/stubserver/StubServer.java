@@ -181,9 +181,10 @@ public class StubServer {
     }
 
     /**
-     * A good login: a new session token, then our player (25), the stakes (75), friends (43, 65),
-     * bonuses (76), a maintenance if one is set (71) and the client's state; friends online see
-     * us come (64). A second login of the same account ends the first session (14).
+     * A good login: a new session token, the client's state (with the table of a seat still
+     * held), then our player (25), the stakes (75), friends (43, 65), bonuses (76) and a
+     * maintenance if one is set (71); friends online see us come (64). A second login of the
+     * same account ends the first session (14).
      */
     void loggedIn(Connection connection, Account account) throws IOException {
         Connection previous = findConnection(account);
@@ -192,6 +193,12 @@ public class StubServer {
         }
         account.token = UUID.randomUUID().toString();
         connection.account = account;
+        // first the state, with a seat kept from an earlier session (the lobby asks to return to it)
+        Table table = Tables.of(this).tableOf(account);
+        if (table != null && table.find(account) != null) {
+            connection.tableId = table.id;
+        }
+        connection.sendState();
         sendPlayer(connection);
         sendStakes(connection);
         sendFriends(connection);
@@ -200,7 +207,6 @@ public class StubServer {
         if (maintenance) {
             sendMaintenance(connection);
         }
-        connection.sendState();
         notifyFriends(account);
     }
 

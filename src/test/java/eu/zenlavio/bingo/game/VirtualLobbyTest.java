@@ -9,11 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.social.ui.PlayerProfileFragment;
+
 import eu.zenlavio.androidlib.ResourceIds;
 import eu.zenlavio.bingohd.R;
+
+import java.io.OutputStream;
+import java.net.Socket;
 
 import launcher.Host;
 
@@ -177,6 +183,68 @@ public class VirtualLobbyTest {
         assertTrue(host.runUntil(LoginScreen.class, 3000));
         host.run(300);
         assertEquals("Closed for the night", dialogText(ResourceIds.messageText));
+    }
+
+    /** Ends the session from the server side (the seat stays) and logs in again. */
+    private void reconnect() throws Exception {
+        host.server.findConnection(anna).kick("Connection lost");
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
+        host.run(300);
+        click(ResourceIds.messageButton);
+        assertTrue(host.login("anna", "secret1", false));
+        host.run(500);
+        assertEquals("You still have a seat at a table. Return to your game?", dialogText(ResourceIds.confirmText));
+    }
+
+    /** Job 3: back with a seat still held, Yes returns to that table (110, 29) and No gives it up. */
+    @Test
+    public void resumeAGame() throws Exception {
+        Tables tables = Tables.of(host.server);
+        // the seat of a player gone is kept until the buying stage ends
+        tables.buyMillis = 60000;
+        toLobby();
+        playRoom();
+        Table table = tables.tableOf(anna);
+        reconnect();
+        click(ResourceIds.confirmYesButton);
+        assertTrue(host.runUntil(BingoRoom.class, 10000));
+        assertEquals(host.server.findConnection(anna), table.find(anna).connection);
+
+        reconnect();
+        click(ResourceIds.confirmNoButton);
+        host.run(500);
+        assertNull(tables.tableOf(anna));
+        assertTrue(host.top() instanceof VirtualLobby);
+    }
+
+    /** Job 4: from the profile's friend detail, the player joins the friend's table and the room opens. */
+    @Test
+    public void joinAFriend() throws Exception {
+        Account bob = host.server.accounts.register("bob", "pw", null);
+        anna.friends.add(bob.id);
+        bob.friends.add(anna.id);
+        // bob logs in on his device and quick plays 90-ball
+        String[] address = host.server.getGameAddress().split(":");
+        try (Socket device = new Socket(address[0], Integer.parseInt(address[1]))) {
+            OutputStream out = device.getOutputStream();
+            byte[] login = new Body().i32(1).str("device").str("").i64(0).str("bob").str("1").str("pw").bytes();
+            out.write(new Body().u8(Connection.LOBBY).i16(Connection.LOGIN).i32(login.length).bytes());
+            out.write(login);
+            out.write(new Body().u8(Connection.LOBBY).i16(Tables.QUICK_START).i32(8).i32(0).i32(0x4006).bytes());
+            Tables tables = Tables.of(host.server);
+            for (int i = 0; i < 50 && tables.tableOf(bob) == null; i++) {
+                Thread.sleep(100);
+            }
+            toLobby();
+            View profile = PlayerProfileFragment.getCurrentInstance().getView();
+            ((ViewGroup) profile.findViewById(R.id.friend_list)).getChildAt(0).findViewById(R.id.friend_image).performClick();
+            host.run(500);
+            profile.findViewById(R.id.invite_button).performClick();
+            assertTrue(host.runUntil(BingoRoom.class, 10000));
+            host.run(500);
+            assertEquals(tables.tableOf(bob), tables.tableOf(anna));
+            assertNotNull(tables.tableOf(bob).find(anna));
+        }
     }
 
     /** Job 5: a server dialog shows its text; with bit 0x80 it closes the lobby and the login screen shows the text. */
