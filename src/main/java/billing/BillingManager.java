@@ -284,6 +284,9 @@ public enum BillingManager implements PurchasesUpdatedListener, PurchaseVerifier
                             // On setup failure, pending tasks stay queued and no retry is
                             // scheduled here.
                             supportState = SupportState.BILLING_NOT_SUPPORTED;
+                            for (BillingListener billingListener : listeners) {
+                                billingListener.onDisconnected();
+                            }
                         }
                     }
 
