@@ -2,6 +2,7 @@ package rating;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import app.bingo.dispatch.BingoTableHandler;
 import app.dialogs.ConfirmDialog;
 
 import eu.zenlavio.androidlib.AppContext;
@@ -10,10 +11,12 @@ import eu.zenlavio.bingohd.R;
 
 import listeners.ConfirmListener;
 
+import model.Player;
+
 /**
- * Asked after a round of a player who had a seat in it: Rate runs the given review request (the
- * room asks AppRater and the Play in-app review); Later leaves a RatingDialog pending for the next
- * time the room opens. Watchers are not asked.
+ * Asked after a round of a player who had a seat in it and won (message 60 lists the winners):
+ * Rate runs the given review request (the room asks AppRater and the Play in-app review); Later
+ * leaves a RatingDialog pending for the next time the room opens. Others are not asked.
  */
 public class ReviewPromptDialog extends ConfirmDialog {
 
@@ -37,13 +40,21 @@ public class ReviewPromptDialog extends ConfirmDialog {
     }
 
     /**
-     * For a watcher nothing is shown.
+     * For a watcher, or a player who did not win the round, nothing is shown.
      */
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        if (!inPosition)
+        if (!inPosition || !isWinner())
             return -1;
 
         return super.show(transaction, tag);
+    }
+
+    private static boolean isWinner() {
+        for (Object player : BingoTableHandler.getInstance().roomState.config.players) {
+            if (((Player) player).id == AppContext.getSettings().getId())
+                return true;
+        }
+        return false;
     }
 }
