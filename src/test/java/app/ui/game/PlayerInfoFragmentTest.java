@@ -278,31 +278,33 @@ public class PlayerInfoFragmentTest {
         assertNull(host.server.accounts.find("anna"));
     }
 
+    /** Taps the own avatar and picks an image of these bytes in the device's picker. */
+    private void pick(View view, byte[] image) {
+        Activity lobby = host.top();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        view.findViewById(R.id.friend_avatar).performClick();
+        Intent pick = shadowOf(lobby).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(lobby.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(image));
+        shadowOf(lobby).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        host.run(3000);
+    }
+
     @Test
     public void avatarIsPickedSquaredUploadedAndShownOrItsFailureTold() throws Exception {
         Account anna = account("anna");
         View view = profile();
-        Activity lobby = host.top();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-
-        view.findViewById(R.id.friend_avatar).performClick();
-        Intent pick = shadowOf(lobby).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(Color.BLUE, 60, 40)));
-        shadowOf(lobby).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        host.run(3000);
+        pick(view, jpeg(Color.BLUE, 60, 40));
         Bitmap stored = BitmapFactory.decodeByteArray(web.profile(anna).photo, 0, web.profile(anna).photo.length);
         assertEquals(40, stored.getWidth());
         assertEquals(40, stored.getHeight());
         assertTrue(near(Color.BLUE, centre(view.findViewById(R.id.avatar_image))));
 
+        pick(view, "not an image".getBytes());
+        assertEquals("This file is not an image.", ShadowToast.getTextOfLatestToast());
         host.server.accounts.remove(anna);
-        view.findViewById(R.id.friend_avatar).performClick();
-        pick = shadowOf(lobby).peekNextStartedActivityForResult().intent;
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(Color.GREEN, 60, 40)));
-        shadowOf(lobby).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        host.run(2000);
+        pick(view, jpeg(Color.GREEN, 60, 40));
         assertEquals("No such player", ShadowToast.getTextOfLatestToast());
     }
 
