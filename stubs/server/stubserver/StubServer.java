@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StubServer {
 
     /** The parts installed at start. */
-    private static final StubPart[] PARTS = { new CoreUrls(), new ShopUrls(), ProfileUrls::install };
+    private static final StubPart[] PARTS = { new CoreUrls(), new ShopUrls(), Tables::install, ProfileUrls::install, new LobbyUrls() };
 
     public static final int PING = 104;
     public static final int ADD_FRIEND = 106;
@@ -51,6 +51,8 @@ public class StubServer {
     public long jackpot = 250000;
     /** While set, the web API's rooms and downtimes fail (503), as a server that does not answer. */
     public volatile boolean roomsDown;
+    /** While set, a new account waits for its e-mail confirmation (register answers 200). */
+    public volatile boolean confirmEmail;
 
     boolean maintenance;
     long maintenanceStart;

@@ -144,6 +144,7 @@ public class Host {
      */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
             long step = Math.min(20, Math.max(0, end - System.currentTimeMillis()));
             try {
@@ -152,9 +153,24 @@ public class Host {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             follow();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The player leaves the app with the home button: the top activity pauses and stops. */
+    public void home() {
+        stack.get(stack.size() - 1).stop();
+    }
+
+    /** The player comes back to the app: the top activity restarts and resumes. */
+    public void reopen() {
+        Entry entry = stack.get(stack.size() - 1);
+        entry.controller.restart().resume();
+        entry.paused = false;
+        entry.stopped = false;
     }
 
     /** Runs until the top activity is of the given class, at most timeout ms; true if it is. */
@@ -218,9 +234,10 @@ public class Host {
         return file;
     }
 
-    /** Ends the activities and the stand-in servers. */
+    /** Ends the activities (finishing, so that none suspends the network thread) and the stand-in servers. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).controller.get().finish();
             stack.get(i).destroy();
         }
         stack.clear();
@@ -270,7 +287,11 @@ public class Host {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, intent, requestCode));
-        controller.setup();
+        // As on a device, the window is laid out before the looper runs what the network brings
+        // after onResume (Robolectric lays it out only when its clock moves on).
+        controller.create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        controller.resume().topActivityResumed(true);
         shown.add(type.getSimpleName());
         if (previous != null) {
             previous.stop();
@@ -290,9 +311,12 @@ public class Host {
                 ShadowActivity shadow = shadowOf(activity);
                 shadowOf(below.controller.get()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
-            below.controller.resume();
-            below.paused = false;
             below.stopped = false;
+            // as on a device, an activity that finished on the result is not resumed
+            if (!below.controller.get().isFinishing()) {
+                below.controller.resume();
+                below.paused = false;
+            }
         }
         entry.destroy();
     }
