@@ -371,7 +371,8 @@ public class Table {
     private Body lookup(Body body) {
         body.i32(id).str(title).i32(seats.size());
         for (Seat seat : seats) {
-            body.i32(seat.account.id).str(seat.account.login).i32(-1).i32(0).str(null);
+            ProfileUrls.Profile profile = ProfileUrls.of(tables.server).profile(seat.account);
+            body.i32(seat.account.id).str(seat.account.login).i32(profile.level).i32((int) profile.gamesCompleted).str(null);
         }
         return body;
     }

@@ -58,6 +58,7 @@ import stubserver.Body;
 import stubserver.Connection;
 import stubserver.ProfileUrls;
 import stubserver.StubServer;
+import stubserver.Tables;
 
 /** The profile's jobs, from the login through the lobby's profile overlay, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,30 @@ public class PlayerInfoFragmentTest {
         assertTrue(host.login("anna", "pw", false));
         host.run(2000);
         return PlayerProfileFragment.getCurrentInstance().getView();
+    }
+
+    /** The player logs in from another device. */
+    private Socket device(String login) throws IOException {
+        String[] address = host.server.getGameAddress().split(":");
+        Socket device = new Socket(address[0], Integer.parseInt(address[1]));
+        byte[] body = new Body().i32(1).str("device").str("").i64(0).str(login).str("1").str("pw").bytes();
+        OutputStream out = device.getOutputStream();
+        out.write(new Body().u8(Connection.LOBBY).i16(Connection.LOGIN).i32(body.length).bytes());
+        out.write(body);
+        return device;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String text(View parent, int id) {
@@ -166,13 +191,7 @@ public class PlayerInfoFragmentTest {
         bob.roomId = 1;
         bob.tableTitle = "Table 5";
         web.profile(bob).gamesCompleted = 7;
-        // bob logs in from another device
-        String[] address = host.server.getGameAddress().split(":");
-        Socket bobsDevice = new Socket(address[0], Integer.parseInt(address[1]));
-        byte[] login = new Body().i32(1).str("device").str("").i64(0).str("bob").str("1").str("pw").bytes();
-        OutputStream out = bobsDevice.getOutputStream();
-        out.write(new Body().u8(Connection.LOBBY).i16(Connection.LOGIN).i32(login.length).bytes());
-        out.write(login);
+        Socket bobsDevice = device("bob");
 
         View view = profile();
         host.run(1000);
@@ -338,5 +357,30 @@ public class PlayerInfoFragmentTest {
         } finally {
             PlayerProfileFragment.setBonusActive(false);
         }
+    }
+
+    @Test
+    public void playerInfoFromTheRoomsGrid() throws Exception {
+        Account anna = account("anna");
+        Account bob = account("bob");
+        web.profile(bob).gamesCompleted = 1234;
+        Socket bobsDevice = device("bob");
+        profile();
+        host.top().findViewById(R.id.playBingo75Button).performClick();
+        host.run(300);
+        host.dialog().findViewById(R.id.playRequestPlay).performClick();
+        assertTrue(host.runUntil(BingoRoom.class, 10000));
+        Tables tables = Tables.of(host.server);
+        tables.seat(host.server.findConnection(bob), tables.tableOf(anna));
+        host.run(1500);
+
+        View tile = find(host.top().getWindow().getDecorView(), "bob");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        host.run(500);
+        assertEquals("bob\nGames played 1,234", text(host.dialog().getWindow().getDecorView(), ResourceIds.messageText));
+        bobsDevice.close();
     }
 }
