@@ -3,6 +3,8 @@ package app.billing;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.social.ui.PlayerProfileFragment;
+
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -32,7 +34,6 @@ public class OfferUpdater {
 
     private final String url;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private List offers;
 
     public OfferUpdater(String url) {
         this.url = url;
@@ -77,9 +78,15 @@ public class OfferUpdater {
     }
 
     /**
-     * Keeps the list that the caller accepted as the current offers.
+     * Takes the list that the caller accepted as the current offers: their highest bonus is the
+     * shop's bonus, shown in the shop panel while it is above 0.
      */
     public void setOffers(List offers) {
-        this.offers = offers;
+        int bonus = 0;
+        for (Object offer : offers) {
+            bonus = Math.max(bonus, ((Offer) offer).getBonusPercent());
+        }
+        PlayerProfileFragment.setBonusPercent(bonus);
+        PlayerProfileFragment.setBonusActive(bonus > 0);
     }
 }
