@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import app.bingo.dispatch.BingoTableHandler;
+import app.bingo.dispatch.LobbyHandler;
 import app.session.GameSession;
 
 import eu.zenlavio.androidlib.GameApiUrls;
@@ -105,6 +107,20 @@ public class Host {
         MessageQueueHandler.setActivity(null);
         NetLib.resumeListeners();
         ValueAnimator.clearAllAnimations();
+        // nor game messages: the lobby and table handlers' state, held messages, a pending room
+        LobbyHandler.getInstance().reset();
+        LobbyHandler.getInstance().clearCache();
+        LobbyHandler.getInstance().needsRefresh = false;
+        try {
+            // the lobby's web info (banners) loads again with the first ping of the new run
+            Field tick = LobbyHandler.class.getDeclaredField("lastTickMillis");
+            tick.setAccessible(true);
+            tick.setLong(LobbyHandler.getInstance(), 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        BingoTableHandler.getInstance().resetTable(true);
+        BingoTableHandler.getInstance().clearCache();
         // nor the profile screen, players and achievements of an earlier run (the stand-in's ids repeat)
         for (Class<?> cache : new Class<?>[] { PlayerInfoManager.class, PlayerAchievements.class, AchievementsLoader.class, PlayerProfileFragment.class }) {
             try {
