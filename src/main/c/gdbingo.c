@@ -414,7 +414,7 @@ static jboolean open_session(JNIEnv *env, jstring host, int type, buffer_t *body
 
 static void apply_state(const unsigned char *p, size_t len)
 {
-	if (len < 27)
+	if (len < 26)
 		return;
 	table_id = get_int(p);
 	game_id = get_int(p + 4);

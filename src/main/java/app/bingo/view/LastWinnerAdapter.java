@@ -129,6 +129,7 @@ public class LastWinnerAdapter extends BaseAdapter {
 
 			WinnerEntry newEntry = new WinnerEntry(info);
 			winners.add(newEntry);
+			notifyDataSetChanged();
 
 			// The player lookup starts right away; on a cache miss it finishes later through the
 			// callback.
@@ -213,7 +214,9 @@ public class LastWinnerAdapter extends BaseAdapter {
 		    }
 
 			@Override
-			public void getSize(SizeReadyCallback callback) {}
+			public void getSize(SizeReadyCallback callback) {
+				callback.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+			}
 
 			@Override
 			public void setRequest(Request request) {}
