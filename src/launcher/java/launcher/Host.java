@@ -11,19 +11,31 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import app.bingo.dispatch.BingoTableHandler;
+import app.bingo.dispatch.LobbyHandler;
 import app.session.GameSession;
 
 import eu.zenlavio.androidlib.GameApiUrls;
 import eu.zenlavio.androidlib.MessageQueueHandler;
 import eu.zenlavio.androidlib.ResourceIds;
 import eu.zenlavio.bingo.game.LoginScreen;
+import eu.zenlavio.bingo.utils.NetLib;
 import eu.zenlavio.bingo.game.VirtualLobby;
 import eu.zenlavio.bingohd.R;
 import eu.zenlavio.bingo.game.InitSplashScreen;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
+import app.social.ui.PlayerProfileFragment;
+
+import ganymede.achievements.AchievementsLoader;
+import ganymede.achievements.PlayerAchievements;
+import ganymede.achievements.PlayerInfoManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,15 +92,37 @@ public class Host {
         }
     }
 
+    private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
     public final StubServer server;
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> shown = new ArrayList<>();
     private int screenCount = 0;
 
     public Host() throws IOException {
-        // What a new process would hold: no session and no activity of an earlier run.
+        // What a new process would hold: no session and no activity of an earlier run, the native
+        // library's listeners not suspended, and no animation left running (the looper that ran
+        // them has been cleared).
         GameSession.getInstance().clear();
         MessageQueueHandler.setActivity(null);
+        NetLib.resumeListeners();
+        ValueAnimator.clearAllAnimations();
+        // nor game messages: the lobby and table handlers' state, held messages, a pending room
+        LobbyHandler.getInstance().reset();
+        LobbyHandler.getInstance().clearCache();
+        LobbyHandler.getInstance().needsRefresh = false;
+        BingoTableHandler.getInstance().resetTable(true);
+        BingoTableHandler.getInstance().clearCache();
+        // nor the profile screen, players and achievements of an earlier run (the stand-in's ids repeat)
+        for (Class<?> cache : new Class<?>[] { PlayerInfoManager.class, PlayerAchievements.class, AchievementsLoader.class, PlayerProfileFragment.class }) {
+            try {
+                Field instance = cache.getDeclaredField(cache == PlayerProfileFragment.class ? "currentInstance" : "instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         server = StubServer.start();
         GameApiUrls.setBaseUrl(server.getApiBaseUrl());
         GameSession.setServerAddress(server.getGameAddress());
@@ -118,6 +152,7 @@ public class Host {
      */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
             long step = Math.min(20, Math.max(0, end - System.currentTimeMillis()));
             try {
@@ -126,9 +161,24 @@ public class Host {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             follow();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The player leaves the app with the home button: the top activity pauses and stops. */
+    public void home() {
+        stack.get(stack.size() - 1).stop();
+    }
+
+    /** The player comes back to the app: the top activity restarts and resumes. */
+    public void reopen() {
+        Entry entry = stack.get(stack.size() - 1);
+        entry.controller.restart().resume();
+        entry.paused = false;
+        entry.stopped = false;
     }
 
     /** Runs until the top activity is of the given class, at most timeout ms; true if it is. */
@@ -192,9 +242,10 @@ public class Host {
         return file;
     }
 
-    /** Ends the activities and the stand-in servers. */
+    /** Ends the activities (finishing, so that none suspends the network thread) and the stand-in servers. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).controller.get().finish();
             stack.get(i).destroy();
         }
         stack.clear();
@@ -219,7 +270,11 @@ public class Host {
         while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next.intent.getComponent() == null) {
-                // another app's screen (permission controller, sign-in): nobody answers it here
+                // another app's screen (permission controller): nobody answers it here; Google's
+                // sign-in screen is answered as a person choosing the account would
+                if (SIGN_IN.equals(next.intent.getAction())) {
+                    shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, new Intent());
+                }
                 continue;
             }
             start(next.intent, next.requestCode);
@@ -240,7 +295,11 @@ public class Host {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, intent, requestCode));
-        controller.setup();
+        // As on a device, the window is laid out before the looper runs what the network brings
+        // after onResume (Robolectric lays it out only when its clock moves on).
+        controller.create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        controller.resume().topActivityResumed(true);
         shown.add(type.getSimpleName());
         if (previous != null) {
             previous.stop();
@@ -260,9 +319,12 @@ public class Host {
                 ShadowActivity shadow = shadowOf(activity);
                 shadowOf(below.controller.get()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
-            below.controller.resume();
-            below.paused = false;
             below.stopped = false;
+            // as on a device, an activity that finished on the result is not resumed
+            if (!below.controller.get().isFinishing()) {
+                below.controller.resume();
+                below.paused = false;
+            }
         }
         entry.destroy();
     }
