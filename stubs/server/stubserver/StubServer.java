@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StubServer {
 
     /** The parts installed at start. */
-    private static final StubPart[] PARTS = { new CoreUrls(), new ShopUrls(), Tables::install, ProfileUrls::install, new LobbyUrls() };
+    private static final StubPart[] PARTS = { new CoreUrls(), new ShopUrls(), Tables::install, ProfileUrls::install, new LobbyUrls(), RoomExtras::install };
 
     public static final int PING = 104;
     public static final int ADD_FRIEND = 106;

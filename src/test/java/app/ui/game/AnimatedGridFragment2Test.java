@@ -1,0 +1,77 @@
+package app.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.social.ui.PlayerProfileFragment;
+
+import eu.zenlavio.androidlib.ResourceIds;
+import eu.zenlavio.bingohd.R;
+
+import launcher.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Body;
+import stubserver.Table;
+import stubserver.Tables;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimatedGridFragment2Test {
+
+    private Host host;
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private static String text(View tile, int id) {
+        return ((TextView) tile.findViewById(id)).getText().toString();
+    }
+
+    /** The players grid: a tile per seated player, ours first, with coupons and balls left; a tile opens that player's info, ours our profile. */
+    @Test
+    public void playerTiles() throws Exception {
+        host = new Host();
+        Tables.of(host.server).buyMillis = 1000;
+        Table table = AtTable.enter(host);
+        AtTable.Other bob = new AtTable.Other(host, "bob").sit(table);
+        bob.send(1, 114, new Body().i32(0).i32(8).i32(2));
+        while (table.drawn.isEmpty()) {
+            host.run(100);
+        }
+        host.run(500);
+        Activity room = host.top();
+        ViewGroup grid = (ViewGroup) room.findViewById(R.id.playerNick).getParent().getParent();
+        assertEquals(2, grid.getChildCount());
+        View anna = text(grid.getChildAt(0), R.id.playerNick).equals("anna") ? grid.getChildAt(0) : grid.getChildAt(1);
+        View other = anna == grid.getChildAt(0) ? grid.getChildAt(1) : grid.getChildAt(0);
+        // a device draws each frame; the grid places its tiles when it draws
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(anna.getX() < other.getX());
+        assertEquals("x 0", text(anna, R.id.couponCount));
+        assertEquals("bob", text(other, R.id.playerNick));
+        assertEquals("x 2", text(other, R.id.couponCount));
+        assertEquals(table.need(table.find(bob.account)) + " left", text(other, R.id.ballsLeft));
+        assertTrue(other.findViewById(R.id.ballsLeft).isShown());
+
+        other.performClick();
+        host.run(300);
+        assertEquals("bob\nGames played 0", ((TextView) host.dialog().findViewById(ResourceIds.messageText)).getText().toString());
+        host.dialog().dismiss();
+        anna.performClick();
+        host.run(300);
+        assertTrue(PlayerProfileFragment.getCurrentInstance().hasOpenPanels());
+    }
+}
