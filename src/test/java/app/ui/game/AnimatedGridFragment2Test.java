@@ -15,6 +15,10 @@ import app.social.ui.PlayerProfileFragment;
 import eu.zenlavio.androidlib.ResourceIds;
 import eu.zenlavio.bingohd.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import launcher.Host;
 
 import org.junit.After;
@@ -73,5 +77,41 @@ public class AnimatedGridFragment2Test {
         anna.performClick();
         host.run(300);
         assertTrue(PlayerProfileFragment.getCurrentInstance().hasOpenPanels());
+    }
+
+    /** With sortPlayers on, the other tiles follow the balls each player still needs, fewest first. */
+    @Test
+    public void tilesSortedByBallsLeft() throws Exception {
+        host = new Host();
+        Tables.of(host.server).buyMillis = 1000;
+        Tables.of(host.server).patterns75 = new int[] { 0xFFFFFF };
+        Table table = AtTable.enter(host);
+        AtTable.Other bob = new AtTable.Other(host, "bob").sit(table);
+        while (table.find(bob.account) == null) {
+            host.run(50);
+        }
+        AtTable.Other carol = new AtTable.Other(host, "carol").sit(table);
+        bob.send(1, 114, new Body().i32(0).i32(8).i32(1));
+        carol.send(1, 114, new Body().i32(0).i32(8).i32(1));
+        while (table.find(carol.account) == null || table.find(bob.account).coupons.isEmpty() || table.find(carol.account).coupons.isEmpty()) {
+            host.run(50);
+        }
+        List<Integer> bobs = new ArrayList<>();
+        for (int n : table.find(bob.account).coupons.get(0)) {
+            bobs.add(n);
+        }
+        int[] carols = Arrays.stream(table.find(carol.account).coupons.get(0)).filter(n -> !bobs.contains(n)).toArray();
+        AtTable.stack(table, carols, 2);
+        while (table.drawn.size() < 2) {
+            host.run(100);
+        }
+        host.run(1000);
+        ViewGroup grid = (ViewGroup) host.top().findViewById(R.id.playerNick).getParent().getParent();
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        float[] x = new float[3];
+        for (int i = 0; i < 3; i++) {
+            x[Arrays.asList("anna", "carol", "bob").indexOf(text(grid.getChildAt(i), R.id.playerNick))] = grid.getChildAt(i).getX();
+        }
+        assertTrue(x[0] < x[1] && x[1] < x[2]);
     }
 }
