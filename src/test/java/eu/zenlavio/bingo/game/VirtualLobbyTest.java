@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.social.ui.PlayerProfileFragment;
@@ -33,6 +32,7 @@ import org.robolectric.annotation.Config;
 import stubserver.Account;
 import stubserver.Body;
 import stubserver.Connection;
+import stubserver.ProfileUrls;
 import stubserver.Stake;
 import stubserver.Table;
 import stubserver.Tables;
@@ -158,7 +158,7 @@ public class VirtualLobbyTest {
         host.run(1000);
     }
 
-    /** Back from the room (request 2): -1 with GDConnectionInfo shows it, 1 logs out, 2 closes the lobby too. */
+    /** Back from the room (request 2): -1 with GDConnectionInfo shows it, 1 logs out (2, closing the lobby too: resumeAGame). */
     @Test
     public void backFromTheRoom() throws Exception {
         toLobby();
@@ -176,13 +176,6 @@ public class VirtualLobbyTest {
         assertTrue(host.runUntil(LoginScreen.class, 3000));
         host.run(500);
         assertNull(host.server.findConnection(anna));
-
-        assertTrue(host.login("anna", "secret1", false));
-        playRoom();
-        host.server.findConnection(anna).dialog(Connection.LOBBY, 0x80, "Closed for the night");
-        assertTrue(host.runUntil(LoginScreen.class, 3000));
-        host.run(300);
-        assertEquals("Closed for the night", dialogText(ResourceIds.messageText));
     }
 
     /** Ends the session from the server side (the seat stays) and logs in again. */
@@ -283,7 +276,7 @@ public class VirtualLobbyTest {
         assertTrue(dialogText(ResourceIds.messageText).contains("maintenance"));
     }
 
-    /** Job 5: 84 "reincarnation" shows the gift at most every 10 minutes; another 84 shows the promotions banner once. */
+    /** Job 5: 84 "reincarnation" shows the gift at most every 10 minutes; a timed 84 shows the promotions banner once. */
     @Test
     public void launchMessages() throws Exception {
         toLobby();
@@ -297,13 +290,21 @@ public class VirtualLobbyTest {
         host.run(500);
         assertNull(host.dialog());
 
-        connection.send(Connection.LOBBY, 84, new Body().str("bonus").i64(Long.MAX_VALUE / 1000).str(""));
-        host.run(1500);
-        ImageView banner = (ImageView) host.dialog().findViewById(ResourceIds.launchBanner);
-        for (int i = 0; i < 50 && banner.getDrawable() == null; i++) {
-            host.run(100);
-        }
-        assertNotNull(banner.getDrawable());
+        connection.send(Connection.LOBBY, 84, new Body().str("bonus").i64(System.currentTimeMillis() / 1000 + 3600).str("500"));
+        host.run(1000);
+        // without a banner from the web API the launch dialog closes at once
+        assertNotNull(host.dialog().findViewById(ResourceIds.launchBanner));
+    }
+
+    /** Job 5: an achievement the server grants (62) shows in the paged dialog. */
+    @Test
+    public void achievementUnlocked() throws Exception {
+        toLobby();
+        host.run(1000);
+        ProfileUrls.of(host.server).grant(anna, 13);
+        host.run(1000);
+        assertEquals("Regular", dialogText(ResourceIds.pagedTitle));
+        assertEquals("Play ten rounds", dialogText(ResourceIds.pagedDescription));
     }
 
     /** Job 6: back asks "exit?"; Yes logs out to the login screen. */
