@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import app.bingo.dispatch.BingoTableHandler;
+import app.bingo.dispatch.LobbyHandler;
 import app.session.GameSession;
 
 import eu.zenlavio.androidlib.GameApiUrls;
@@ -105,6 +107,20 @@ public class Host {
         MessageQueueHandler.setActivity(null);
         NetLib.resumeListeners();
         ValueAnimator.clearAllAnimations();
+        // nor game messages: the lobby and table handlers' state, held messages, a pending room
+        LobbyHandler.getInstance().reset();
+        LobbyHandler.getInstance().clearCache();
+        LobbyHandler.getInstance().needsRefresh = false;
+        try {
+            // the lobby's web info (banners) loads again with the first ping of the new run
+            Field tick = LobbyHandler.class.getDeclaredField("lastTickMillis");
+            tick.setAccessible(true);
+            tick.setLong(LobbyHandler.getInstance(), 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        BingoTableHandler.getInstance().resetTable(true);
+        BingoTableHandler.getInstance().clearCache();
         // nor the profile screen, players and achievements of an earlier run (the stand-in's ids repeat)
         for (Class<?> cache : new Class<?>[] { PlayerInfoManager.class, PlayerAchievements.class, AchievementsLoader.class, PlayerProfileFragment.class }) {
             try {
@@ -144,6 +160,7 @@ public class Host {
      */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
             long step = Math.min(20, Math.max(0, end - System.currentTimeMillis()));
             try {
@@ -152,7 +169,9 @@ public class Host {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             follow();
         } while (System.currentTimeMillis() < end);
     }

@@ -58,6 +58,7 @@ import stubserver.Body;
 import stubserver.Connection;
 import stubserver.ProfileUrls;
 import stubserver.StubServer;
+import stubserver.Tables;
 
 /** The profile's jobs, from the login through the lobby's profile overlay, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,30 @@ public class PlayerInfoFragmentTest {
         assertTrue(host.login("anna", "pw", false));
         host.run(2000);
         return PlayerProfileFragment.getCurrentInstance().getView();
+    }
+
+    /** The player logs in from another device. */
+    private Socket device(String login) throws IOException {
+        String[] address = host.server.getGameAddress().split(":");
+        Socket device = new Socket(address[0], Integer.parseInt(address[1]));
+        byte[] body = new Body().i32(1).str("device").str("").i64(0).str(login).str("1").str("pw").bytes();
+        OutputStream out = device.getOutputStream();
+        out.write(new Body().u8(Connection.LOBBY).i16(Connection.LOGIN).i32(body.length).bytes());
+        out.write(body);
+        return device;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String text(View parent, int id) {
@@ -166,13 +191,7 @@ public class PlayerInfoFragmentTest {
         bob.roomId = 1;
         bob.tableTitle = "Table 5";
         web.profile(bob).gamesCompleted = 7;
-        // bob logs in from another device
-        String[] address = host.server.getGameAddress().split(":");
-        Socket bobsDevice = new Socket(address[0], Integer.parseInt(address[1]));
-        byte[] login = new Body().i32(1).str("device").str("").i64(0).str("bob").str("1").str("pw").bytes();
-        OutputStream out = bobsDevice.getOutputStream();
-        out.write(new Body().u8(Connection.LOBBY).i16(Connection.LOGIN).i32(login.length).bytes());
-        out.write(login);
+        Socket bobsDevice = device("bob");
 
         View view = profile();
         host.run(1000);
@@ -278,31 +297,33 @@ public class PlayerInfoFragmentTest {
         assertNull(host.server.accounts.find("anna"));
     }
 
+    /** Taps the own avatar and picks an image of these bytes in the device's picker. */
+    private void pick(View view, byte[] image) {
+        Activity lobby = host.top();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        view.findViewById(R.id.friend_avatar).performClick();
+        Intent pick = shadowOf(lobby).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(lobby.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(image));
+        shadowOf(lobby).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        host.run(3000);
+    }
+
     @Test
     public void avatarIsPickedSquaredUploadedAndShownOrItsFailureTold() throws Exception {
         Account anna = account("anna");
         View view = profile();
-        Activity lobby = host.top();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-
-        view.findViewById(R.id.friend_avatar).performClick();
-        Intent pick = shadowOf(lobby).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(Color.BLUE, 60, 40)));
-        shadowOf(lobby).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        host.run(3000);
+        pick(view, jpeg(Color.BLUE, 60, 40));
         Bitmap stored = BitmapFactory.decodeByteArray(web.profile(anna).photo, 0, web.profile(anna).photo.length);
         assertEquals(40, stored.getWidth());
         assertEquals(40, stored.getHeight());
         assertTrue(near(Color.BLUE, centre(view.findViewById(R.id.avatar_image))));
 
+        pick(view, "not an image".getBytes());
+        assertEquals("This file is not an image.", ShadowToast.getTextOfLatestToast());
         host.server.accounts.remove(anna);
-        view.findViewById(R.id.friend_avatar).performClick();
-        pick = shadowOf(lobby).peekNextStartedActivityForResult().intent;
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(Color.GREEN, 60, 40)));
-        shadowOf(lobby).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        host.run(2000);
+        pick(view, jpeg(Color.GREEN, 60, 40));
         assertEquals("No such player", ShadowToast.getTextOfLatestToast());
     }
 
@@ -320,21 +341,43 @@ public class PlayerInfoFragmentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.ALExtraWindow).getVisibility());
         assertEquals("4", text((View) ((android.widget.Adapter) ((android.widget.AdapterView<?>) view.findViewById(R.id.bonusGallery)).getAdapter()).getItem(0), R.id.bonusesNumber));
 
+        // the stand-in's offers carry a bonus, so the shop's bonus is active; the panel that would
+        // call hideLoading shows only with billing, which finds no store here
         PlayerInfoFragment fragment = (PlayerInfoFragment) PlayerProfileFragment.getCurrentInstance();
-        PlayerProfileFragment.setBonusActive(true);
-        try {
-            fragment.hideLoading();
-            host.run(1500);
-            assertEquals("Bonus balloons give you extra coins!", text(host.dialog().getWindow().getDecorView(), ResourceIds.messageText));
-            host.dialog().findViewById(ResourceIds.messageButton).performClick();
-            host.run(1000);
-            assertNull(host.dialog());
-            assertEquals(View.VISIBLE, view.findViewById(R.id.achievement_panel).getVisibility());
-            fragment.hideLoading();
-            host.run(1500);
-            assertNull(host.dialog());
-        } finally {
-            PlayerProfileFragment.setBonusActive(false);
+        fragment.hideLoading();
+        host.run(1500);
+        assertEquals("Bonus balloons give you extra coins!", text(host.dialog().getWindow().getDecorView(), ResourceIds.messageText));
+        host.dialog().findViewById(ResourceIds.messageButton).performClick();
+        host.run(1000);
+        assertNull(host.dialog());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.achievement_panel).getVisibility());
+        fragment.hideLoading();
+        host.run(1500);
+        assertNull(host.dialog());
+    }
+
+    @Test
+    public void playerInfoFromTheRoomsGrid() throws Exception {
+        Account anna = account("anna");
+        Account bob = account("bob");
+        web.profile(bob).gamesCompleted = 1234;
+        Socket bobsDevice = device("bob");
+        profile();
+        host.top().findViewById(R.id.playBingo75Button).performClick();
+        host.run(300);
+        host.dialog().findViewById(R.id.playRequestPlay).performClick();
+        assertTrue(host.runUntil(BingoRoom.class, 10000));
+        Tables tables = Tables.of(host.server);
+        tables.seat(host.server.findConnection(bob), tables.tableOf(anna));
+        host.run(1500);
+
+        View tile = find(host.top().getWindow().getDecorView(), "bob");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
         }
+        tile.performClick();
+        host.run(500);
+        assertEquals("bob\nGames played 1,234", text(host.dialog().getWindow().getDecorView(), ResourceIds.messageText));
+        bobsDevice.close();
     }
 }
