@@ -138,7 +138,14 @@ public class VirtualLobbyTest {
     public void quickPlayRequest() throws Exception {
         tieredStakes();
         toLobby();
-        host.top().findViewById(R.id.playBingo90Button).performClick();
+        // tapped on the screen, as a person would: the player panel over the top leaves it free
+        View button = host.top().findViewById(R.id.playBingo90Button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        View screen = host.top().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         host.run(300);
         assertEquals("1,000", dialogText(R.id.playRequestStake));
         touchEnd(host.dialog().findViewById(R.id.playRequestStakeBar));
