@@ -29,7 +29,7 @@ public class Tables {
     public static final int QUICK_START = 113;
     public static final int BUTTON = 114;
 
-    /** Hears of each frame type a table has sent to its players. */
+    /** Hears of each frame type a table has sent to its players (holding the table's lock: seat no one from here). */
     public interface Listener {
         void sent(Table table, int type);
     }
@@ -134,9 +134,13 @@ public class Tables {
         return table.add(connection, false);
     }
 
+    /** Watches the table (null: an unknown one, nothing changes). */
     public synchronized Table.Seat watch(Connection connection, Table table) {
+        if (table == null) {
+            return null;
+        }
         leave(connection);
-        return table == null ? null : table.add(connection, true);
+        return table.add(connection, true);
     }
 
     /** Gives up the seat or stops watching; the coupons are lost. */
