@@ -27,12 +27,6 @@ public class Connection implements Runnable {
 
     /** Null until logged in. */
     public volatile Account account;
-    public boolean signIn;
-    public int versionCode;
-    public String deviceId;
-    public String countryHelper;
-    public long timeZone;
-    public String version;
 
     /** What the client's getters answer (channel 2); sendState() sends them. */
     public int tableId = -1;
@@ -82,18 +76,18 @@ public class Connection implements Runnable {
             refuse("Please log in first");
             return;
         }
-        versionCode = body.i32();
-        deviceId = body.str();
-        countryHelper = body.str();
-        timeZone = body.i64();
+        // versionCode, deviceId, countryHelper and timeZone, then the login and the version
+        body.i32();
+        body.str();
+        body.str();
+        body.i64();
         String login = body.str();
-        version = body.str();
+        body.str();
         Account found;
         if (type == LOGIN) {
             found = server.accounts.check(login, body.str());
         } else {
             found = server.accounts.checkSignIn(body.str());
-            signIn = true;
         }
         if (found == null) {
             refuse("Wrong login or password");

@@ -370,7 +370,7 @@ import java.util.Locale;
                     if (AppContext.getSettings() == null) {
                         return;
                     }
-                    GameInfo entry = AppContext.getSettings().getInfo(index);
+                    GameInfo entry = AppContext.getSettings().getGame(index);
                     // Rooms are opened only for visible rows, so hasRoom has already accepted the
                     // value passed to findRoom.
                     if (isRowVisible(entry)) {

@@ -61,13 +61,6 @@ public class UserSession {
 		return userId;
 	}
 
-	/**
-	 * Achievements are kept per player, so our group is our user id.
-	 */
-	public int getGameGroup() {
-		return userId;
-	}
-
 	public void setUserId2(int userId) {
 		this.userId = userId;
 	}
@@ -121,10 +114,6 @@ public class UserSession {
 		this.leaveTime = leaveTime;
 	}
 
-	public int getTableId() {
-		return tableId;
-	}
-
 	public void setTableId(int tableId) {
 		this.tableId = tableId;
 	}
@@ -151,10 +140,6 @@ public class UserSession {
 
 	public void setRank(int rank) {
 		this.rank = rank;
-	}
-
-	public boolean isVip() {
-		return vip;
 	}
 
 	public void setVip(boolean vip) {
@@ -221,13 +206,6 @@ public class UserSession {
 	 */
 	public GameInfo getGame(int userId) {
 		return (GameInfo) players.get(userId);
-	}
-
-	/**
-	 * Same as getGame.
-	 */
-	public GameInfo getInfo(int userId) {
-		return getGame(userId);
 	}
 
 	public boolean isOnline(int userId) {

@@ -13,10 +13,6 @@ public class GoogleSignInAccount {
 		this.email = email;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public String getIdToken() {
 		return "gsi:" + email;
 	}
