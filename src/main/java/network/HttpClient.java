@@ -28,7 +28,7 @@ public class HttpClient {
 
 	/**
 	 * Told on the main looper: onData with the whole answer, then onSuccess; or onFailure alone
-	 * when there is no answer, it is not HTTP 200 or onData throws.
+	 * when there is no answer or it is not HTTP 200.
 	 */
 	public interface DownloadCallback {
 		void onFailure();
@@ -78,14 +78,7 @@ public class HttpClient {
 							callback.onFailure();
 							return;
 						}
-						// An answer that the callback cannot read counts as a failure.
-						try {
-							callback.onData(data);
-						} catch (RuntimeException e) {
-							logger.warning("unreadable answer: " + e);
-							callback.onFailure();
-							return;
-						}
+						callback.onData(data);
 						callback.onSuccess();
 					}
 				});

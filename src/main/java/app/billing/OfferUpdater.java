@@ -1,20 +1,16 @@
 package app.billing;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import app.social.ui.PlayerProfileFragment;
 
 import com.google.gson.Gson;
 
-import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.logging.Logger;
 
-import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import network.HttpClient;
 
 /**
  * Reads the shop's offer list from the client-info URL of the web API. The answer is a JSON object
@@ -33,7 +29,6 @@ public class OfferUpdater {
     }
 
     private final String url;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public OfferUpdater(String url) {
         this.url = url;
@@ -43,38 +38,29 @@ public class OfferUpdater {
      * The callback runs on the main thread, with the offers read or, on failure, null.
      */
     public void fetch(final Callback callback) {
-        Request request = new Request.Builder().url(url).build();
-        new OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                logger.warning("offers: " + e);
-                deliver(callback, null);
-            }
+        try {
+            HttpClient.getInstance().download(new URL(url), new HttpClient.DownloadCallback() {
+                private List<Offer> offers = null;
 
-            @Override
-            public void onResponse(Call call, Response response) {
-                List<Offer> result = null;
-                try {
-                    if (response.isSuccessful()) {
-                        result = new Gson().fromJson(response.body().string(), ClientInfo.class).offers;
-                    }
-                } catch (Exception e) {
-                    logger.warning("offers: " + e);
-                } finally {
-                    response.close();
+                @Override
+                public void onFailure() {
+                    callback.onResult(false, null);
                 }
-                deliver(callback, result);
-            }
-        });
-    }
 
-    private void deliver(final Callback callback, final List result) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onResult(result != null, result);
-            }
-        });
+                @Override
+                public void onData(byte[] data) {
+                    offers = new Gson().fromJson(new String(data, StandardCharsets.UTF_8), ClientInfo.class).offers;
+                }
+
+                @Override
+                public void onSuccess() {
+                    callback.onResult(offers != null, offers);
+                }
+            });
+        } catch (MalformedURLException e) {
+            logger.warning("offers: " + e);
+            callback.onResult(false, null);
+        }
     }
 
     /**

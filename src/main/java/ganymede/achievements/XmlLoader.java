@@ -1,8 +1,5 @@
 package ganymede.achievements;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import eu.zenlavio.androidlib.RequestCallback;
 
 import java.io.ByteArrayInputStream;
@@ -15,11 +12,7 @@ import java.util.logging.Logger;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import network.HttpClient;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -31,7 +24,6 @@ import org.xml.sax.SAXException;
  */
 public abstract class XmlLoader {
     private static final Logger LOGGER = Logger.getLogger(XmlLoader.class.getSimpleName());
-    private static final OkHttpClient client = new OkHttpClient();
 
     /**
      * True from the start of load until its callbacks have run.
@@ -62,64 +54,50 @@ public abstract class XmlLoader {
      * then cleared.
      */
     protected void load(String url, final RequestCallback callback) throws MalformedURLException {
-        Request request = new Request.Builder().url(new URL(url)).build();
         loading = true;
-        client.newCall(request).enqueue(new Callback() {
+        HttpClient.getInstance().download(new URL(url), new HttpClient.DownloadCallback() {
+            private boolean parsed = false;
+
             @Override
-            public void onFailure(Call call, IOException e) {
-                LOGGER.warning("download failed: " + e);
-                finish(null, callback);
+            public void onFailure() {
+                finish(false, callback);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                byte[] body = null;
+            public void onData(byte[] data) {
                 try {
-                    if (response.isSuccessful()) {
-                        body = response.body().bytes();
-                    }
-                } catch (IOException e) {
-                    LOGGER.warning("download failed: " + e);
-                } finally {
-                    response.close();
+                    parseXml(new InputSource(new ByteArrayInputStream(data)));
+                    parsed = true;
+                } catch (Exception e) {
+                    LOGGER.warning("parse failed: " + e);
                 }
-                finish(body, callback);
+            }
+
+            @Override
+            public void onSuccess() {
+                finish(parsed, callback);
             }
         });
     }
 
-    private void finish(final byte[] body, final RequestCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                boolean success = false;
-                if (body != null) {
-                    try {
-                        parseXml(new InputSource(new ByteArrayInputStream(body)));
-                        success = true;
-                    } catch (Exception e) {
-                        LOGGER.warning("parse failed: " + e);
-                    }
-                }
-                loading = false;
+    private void finish(boolean success, RequestCallback callback) {
+        loading = false;
 
-                ArrayList queued = new ArrayList(callbacks);
-                clearCallbacks();
-                if (success) {
-                    callback.onSuccess();
-                } else {
-                    callback.onFailure();
-                }
-                Iterator iterator = queued.iterator();
-                while (iterator.hasNext()) {
-                    RequestCallback cb = (RequestCallback) iterator.next();
-                    if (success) {
-                        cb.onSuccess();
-                    } else {
-                        cb.onFailure();
-                    }
-                }
+        ArrayList queued = new ArrayList(callbacks);
+        clearCallbacks();
+        if (success) {
+            callback.onSuccess();
+        } else {
+            callback.onFailure();
+        }
+        Iterator iterator = queued.iterator();
+        while (iterator.hasNext()) {
+            RequestCallback cb = (RequestCallback) iterator.next();
+            if (success) {
+                cb.onSuccess();
+            } else {
+                cb.onFailure();
             }
-        });
+        }
     }
 }

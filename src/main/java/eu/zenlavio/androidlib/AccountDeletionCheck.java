@@ -1,16 +1,10 @@
 package eu.zenlavio.androidlib;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Logger;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import network.HttpClient;
 
 /**
  * Asks the web API to delete the logged-in player's account and reports whether the account is
@@ -27,39 +21,32 @@ public abstract class AccountDeletionCheck {
 	}
 
 	public static void checkAccountDeleted(final AccountCheckListener listener) {
-		final Handler handler = new Handler(Looper.getMainLooper());
 		try {
-			Request request = new Request.Builder().url(GameApiUrls.buildDeleteAccountUrl()).build();
-			new OkHttpClient().newCall(request).enqueue(new Callback() {
+			HttpClient.getInstance().download(new URL(GameApiUrls.buildDeleteAccountUrl()), new HttpClient.DownloadCallback() {
+				private String answer = "";
+
 				@Override
-				public void onFailure(Call call, IOException e) {
-					logger.warning("account deletion failed: " + e);
-					report(handler, listener, false);
+				public void onFailure() {
+					listener.onAccountActive();
 				}
 
 				@Override
-				public void onResponse(Call call, Response response) throws IOException {
-					String answer = response.isSuccessful() ? response.body().string().trim() : "";
-					response.close();
-					report(handler, listener, answer.equals("deleted"));
+				public void onData(byte[] data) {
+					answer = new String(data, StandardCharsets.UTF_8).trim();
+				}
+
+				@Override
+				public void onSuccess() {
+					if (answer.equals("deleted")) {
+						listener.onAccountDeleted();
+					} else {
+						listener.onAccountActive();
+					}
 				}
 			});
 		} catch (Exception e) {
 			logger.severe(e.toString());
-			report(handler, listener, false);
+			listener.onAccountActive();
 		}
-	}
-
-	private static void report(Handler handler, final AccountCheckListener listener, final boolean deleted) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (deleted) {
-					listener.onAccountDeleted();
-				} else {
-					listener.onAccountActive();
-				}
-			}
-		});
 	}
 }
