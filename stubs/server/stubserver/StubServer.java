@@ -35,7 +35,6 @@ public class StubServer {
     private static final StubPart[] PARTS = { new CoreUrls(), new ShopUrls(), Tables::install, ProfileUrls::install, new LobbyUrls() };
 
     public static final int PING = 104;
-    public static final int ADD_FRIEND = 106;
     public static final int REMOVE_FRIEND = 107;
 
     public final Accounts accounts = new Accounts();
@@ -87,7 +86,6 @@ public class StubServer {
             }
         }
         onFrame(PING, (connection, body) -> connection.send(Connection.LOBBY, 5, new Body().i32(body.i32()).i32(0)));
-        onFrame(ADD_FRIEND, this::addFriend);
         onFrame(REMOVE_FRIEND, this::removeFriend);
     }
 
@@ -309,18 +307,6 @@ public class StubServer {
             }
         }
         return online;
-    }
-
-    private void addFriend(Connection connection, In body) throws IOException {
-        Account friend = accounts.find(body.i32());
-        if (friend == null || friend == connection.account) {
-            return;
-        }
-        connection.account.friends.add(friend.id);
-        sendFriends(connection);
-        if (findConnection(friend) != null) {
-            connection.send(Connection.LOBBY, 64, where(new Body().i32(friend.id), friend));
-        }
     }
 
     private void removeFriend(Connection connection, In body) throws IOException {

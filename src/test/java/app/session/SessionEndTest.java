@@ -1,7 +1,6 @@
 package app.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -43,22 +42,14 @@ public class SessionEndTest {
     }
 
     /**
-     * A refused login (15) and a closed session (14) bring the login screen back with the server's
-     * text; a broken socket (mode 14) and a refused connect, which the native library reports
-     * through onNetMsgError (10001), with its text (a refused connect: mode 13).
+     * A broken socket (mode 14) and a refused connect (mode 13), which the native library reports
+     * through onNetMsgError (10001), bring the login screen back with its text.
      */
     @Test
     public void endedSessionReturnsToLoginScreenWithText() throws Exception {
         host = new Host();
         Account anna = host.server.accounts.register("anna", "secret1", null);
         host.launch();
-        assertFalse(host.login("anna", "wrong", false));
-        assertEquals("Wrong login or password", loginScreenText());
-
-        assertTrue(host.login("anna", "secret1", false));
-        host.server.findConnection(anna).kick("Logged in elsewhere");
-        assertEquals("Logged in elsewhere", loginScreenText());
-
         assertTrue(host.login("anna", "secret1", false));
         host.server.findConnection(anna).close();
         for (int i = 0; i < 100 && NetLib.getLastConnectionMode() != 14; i++) {

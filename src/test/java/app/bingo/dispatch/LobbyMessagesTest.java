@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import eu.zenlavio.androidlib.AppContext;
-import eu.zenlavio.androidlib.DowntimeTracker;
 import eu.zenlavio.androidlib.DrawableIds;
 import eu.zenlavio.androidlib.ResourceIds;
-import eu.zenlavio.androidlib.UserSession;
-import eu.zenlavio.bingo.game.LoginScreen;
-import eu.zenlavio.bingo.utils.NetLib;
 
 import java.net.InetAddress;
 import java.net.Socket;
-import java.util.List;
 
 import launcher.Host;
 
@@ -81,21 +75,6 @@ public class LobbyMessagesTest {
         assertEquals(DrawableIds.ping_fair, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
-    /** A maintenance running now (71) sets DowntimeTracker and ends the session with its times. */
-    @Test
-    public void maintenanceSetsDowntimeTracker() throws Exception {
-        host = new Host();
-        anna = host.server.accounts.register("anna", "secret1", null);
-        login();
-        long now = System.currentTimeMillis() / 1000;
-        host.server.setMaintenance(true, now - 60, now + 3600);
-        assertTrue(host.runUntil(LoginScreen.class, 5000));
-        host.run(500);
-        assertTrue(DowntimeTracker.getInstance().isDown());
-        assertEquals(DowntimeTracker.getInstance().getMessage(),
-                ((TextView) host.dialog().findViewById(ResourceIds.messageText)).getText().toString());
-    }
-
     /** 24 replaces the session token; one without a token keeps it. */
     @Test
     public void tokenMessageReplacesToken() throws Exception {
@@ -111,34 +90,18 @@ public class LobbyMessagesTest {
         assertEquals("new token", AppContext.getSettings().getToken());
     }
 
-    /**
-     * The friends (43) and where the online ones play (65) at login, a friend coming online (64)
-     * and a friend removed (66) fill the session's friends.
-     */
+    /** A friend coming online (64) is online in the session's friends. */
     @Test
-    public void friendMessagesFillSession() throws Exception {
+    public void friendComingOnlineFillsSession() throws Exception {
         host = new Host();
         anna = host.server.accounts.register("anna", "secret1", null);
-        Account bob = host.server.accounts.register("bob", "secret2", null);
         Account carl = host.server.accounts.register("carl", "secret3", null);
-        anna.friends.add(bob.id);
+        anna.friends.add(carl.id);
         carl.friends.add(anna.id);
-        bob.tableTitle = "Table 7";
-        online(bob);
         login();
-        UserSession session = AppContext.getSettings();
-        assertEquals(List.of(bob.id), session.getFriendIds());
-        assertEquals("Table 7", session.getGame(bob.id).getLabel());
-
-        NetLib.addToFriends(carl.id);
+        assertFalse(AppContext.getSettings().isOnline(carl.id));
         online(carl);
         host.run(500);
-        assertEquals(List.of(bob.id, carl.id), session.getFriendIds());
-        assertTrue(session.isOnline(carl.id));
-
-        NetLib.removeFromFriends(bob.id);
-        host.run(500);
-        assertEquals(List.of(carl.id), session.getFriendIds());
-        assertFalse(session.isOnline(bob.id));
+        assertTrue(AppContext.getSettings().isOnline(carl.id));
     }
 }

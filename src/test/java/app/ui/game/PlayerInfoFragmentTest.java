@@ -22,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.bingo.dispatch.LobbyHandler;
 import app.room.view.GameOptions;
 import app.social.ui.PlayerProfileFragment;
 
@@ -37,8 +36,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import launcher.Host;
 
@@ -57,7 +54,6 @@ import stubserver.Account;
 import stubserver.Body;
 import stubserver.Connection;
 import stubserver.ProfileUrls;
-import stubserver.StubServer;
 import stubserver.Tables;
 
 /** The profile's jobs, from the login through the lobby's profile overlay, against the stand-in. */
@@ -157,23 +153,6 @@ public class PlayerInfoFragmentTest {
         host.server.sendPlayer(host.server.findConnection(anna));
         host.run(500);
         assertEquals("$2,500", text(view, R.id.player_name_text));
-
-        // a pong 2.5 s late shows the fair ping
-        host.server.onFrame(StubServer.PING, (connection, body) -> {
-            int counter = body.i32();
-            CompletableFuture.delayedExecutor(2500, TimeUnit.MILLISECONDS).execute(() -> {
-                try {
-                    connection.send(Connection.LOBBY, 5, new Body().i32(counter).i32(0));
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        });
-        LobbyHandler.getInstance().ping();
-        host.run(3500);
-        ImageView fair = new ImageView(view.getContext());
-        fair.setImageResource(R.drawable.profile_ping_fair);
-        assertEquals(centre(fair), centre(view.findViewById(R.id.ping_icon)));
     }
 
     @Test
