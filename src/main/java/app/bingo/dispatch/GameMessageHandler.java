@@ -288,7 +288,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
         // enter the lobby once the login and both lobby groups are known
         if (waitingForLogin) {
             // This runs after every message, so whichever arrives last triggers lobby entry: the
-            // login or one of the two lobby groups. The flag stays set until enterLobby returns
+            // login or one of the two lobby groups. The flag stays set until onLoggedIn returns
             // true, so a refused entry is retried on the next message. Nothing happens unless the
             // current activity is a LoginScreen.
             boolean done = true;
