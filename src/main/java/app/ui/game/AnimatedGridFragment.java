@@ -118,19 +118,20 @@ public class AnimatedGridFragment extends Fragment
 	}
 	
 	/**
-	 * Type 0 uses narrow cells and type 1 regular cells; any other type throws.
+	 * Type 1 (90-ball) uses narrow cells and type 0 (75-ball) regular cells, the sizes
+	 * CouponStyles gives their coupons; any other type throws.
 	 */
 	private void applyGridSize()
 	{
 		// clear cached cells before the item sizes change
 		gridLayout.clearCellCache();
 		
-		if( gameType == 0 )
+		if( gameType == 1 )
 		{
 			gridLayout.setItemHeight( CouponStyles.getNarrowCellHeight() );
 			gridLayout.setItemWidth( CouponStyles.getNarrowCellWidth() );
 		}
-		else if( gameType == 1 )
+		else if( gameType == 0 )
 		{
 			gridLayout.setItemHeight( CouponStyles.getCellHeight() );
 			gridLayout.setItemWidth( CouponStyles.getCellWidth() );
