@@ -347,7 +347,7 @@ public class Table {
     }
 
     /** Each connection's state: table, seat, watchers, penalty and whether a report now is right. */
-    private void sendStates() {
+    void sendStates() {
         long now = System.currentTimeMillis();
         List<Seat> all = new ArrayList<>(seats);
         all.addAll(watchers);

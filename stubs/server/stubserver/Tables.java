@@ -201,9 +201,7 @@ public class Tables {
                 return;
             }
             seat.connection = connection;
-            connection.tableId = table.id;
-            connection.ourPosition = table.seats.indexOf(seat);
-            connection.sendState();
+            table.sendStates();
             connection.send(Connection.LOBBY, 29, null);
             TIMER.schedule(() -> table.intro(seat), introDelayMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
         }

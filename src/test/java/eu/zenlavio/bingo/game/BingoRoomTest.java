@@ -188,7 +188,10 @@ public class BingoRoomTest {
                 room.getResources().getIdentifier(String.format("n_%02d", ball), "raw", room.getPackageName()))));
     }
 
-    /** Job 4: the report button shows BINGO; a wrong report plays SE_WRONG and starts the penalty. */
+    /**
+     * Job 4: the report button shows BINGO; a wrong report plays SE_WRONG and starts the penalty,
+     * which the room takes from the server again when it comes back after a lost connection.
+     */
     @Test
     public void wrongReportStartsThePenalty() throws Exception {
         tables.buyMillis = 500;
@@ -198,12 +201,27 @@ public class BingoRoomTest {
         TextView text = room.findViewById(R.id.bingoText);
         assertTrue(until(() -> room.findViewById(R.id.bingoButton).isShown() && room.findViewById(R.id.bingoButton).isEnabled()));
         assertEquals("BINGO", text.getText().toString());
+        tables.ballMillis = 60000;
         room.findViewById(R.id.bingoButton).performClick();
         host.run(1500);
         assertEquals("You don't have\na winning coupon", text.getText().toString());
         assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.click_wrong));
         assertTrue(tables.tableOf(anna).find(anna).penaltyEnd > System.currentTimeMillis());
         assertTrue(until(() -> NetLib.getPenaltyLeft() > 25));
+
+        // the seat is kept (the next ball is a minute away); back at the table, the countdown goes on
+        host.server.findConnection(anna).kick("Connection lost");
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
+        host.run(300);
+        host.dialog().findViewById(ResourceIds.messageButton).performClick();
+        assertTrue(host.login("anna", "secret1", false));
+        assertTrue(until(() -> host.dialog() != null && host.dialog().findViewById(ResourceIds.confirmYesButton) != null));
+        host.dialog().findViewById(ResourceIds.confirmYesButton).performClick();
+        assertTrue(host.runUntil(BingoRoom.class, 10000));
+        BingoRoom back = (BingoRoom) host.top();
+        TextView backText = back.findViewById(R.id.bingoText);
+        assertTrue(until(() -> backText.getText().toString().matches("Time out: \\d+|Wait for your chance")));
+        assertFalse(back.findViewById(R.id.bingoButton).isEnabled());
     }
 
     /** Job 5: a right report wins: its sound, the result panel, the prize; 60 closes it, 1 clears. */
