@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ShopUrls implements StubPart {
 
-    private static final String OFFERS = "{\"offers\":["
+    public static final String OFFERS = "{\"offers\":["
             + "{\"id\":\"coins_1000\",\"name\":\"1000 coins\",\"amount\":1000,\"bonusPercent\":0},"
             + "{\"id\":\"coins_5000\",\"name\":\"5000 coins\",\"amount\":5000,\"bonusPercent\":10},"
             + "{\"id\":\"coins_20000\",\"name\":\"20000 coins\",\"amount\":20000,\"bonusPercent\":25}]}";

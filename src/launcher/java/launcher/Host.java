@@ -11,9 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.bingo.dispatch.BingoTableHandler;
 import app.bingo.dispatch.LobbyHandler;
 import app.session.GameSession;
+
+import billing.BillingManager;
 
 import eu.zenlavio.androidlib.GameApiUrls;
 import eu.zenlavio.androidlib.MessageQueueHandler;
@@ -24,9 +30,11 @@ import eu.zenlavio.bingo.game.VirtualLobby;
 import eu.zenlavio.bingohd.R;
 import eu.zenlavio.bingo.game.InitSplashScreen;
 
+import com.android.billingclient.api.Store;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import app.social.ui.PlayerProfileFragment;
+import app.ui.game.PlayerInfoFragment;
 
 import ganymede.achievements.AchievementsLoader;
 import ganymede.achievements.PlayerAchievements;
@@ -39,6 +47,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +60,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.ShopUrls;
+
+import translation.TranslationDialog;
 import stubserver.StubServer;
 
 /**
@@ -116,6 +133,21 @@ public class Host {
             Field tick = LobbyHandler.class.getDeclaredField("lastTickMillis");
             tick.setAccessible(true);
             tick.setLong(LobbyHandler.getInstance(), 0L);
+            // nor a billing connection whose store answer went with the cleared looper
+            for (String name : new String[] { "connecting", "connected" }) {
+                Field flag = BillingManager.class.getDeclaredField(name);
+                flag.setAccessible(true);
+                flag.setBoolean(BillingManager.INSTANCE, false);
+            }
+            Field pending = BillingManager.class.getDeclaredField("pendingTasks");
+            pending.setAccessible(true);
+            ((Set<?>) pending.get(BillingManager.INSTANCE)).clear();
+            // nor the bonus notice, asked for and shown once a process
+            for (String name : new String[] { "translationsRequested", "infoDialogShown", "translationText" }) {
+                Field notice = PlayerInfoFragment.class.getDeclaredField(name);
+                notice.setAccessible(true);
+                notice.set(null, notice.getType() == boolean.class ? Boolean.FALSE : null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -132,6 +164,18 @@ public class Host {
             }
         }
         server = StubServer.start();
+        // the device's store sells the web API's offers, at prices of the host's own
+        Store.clear();
+        try {
+            JSONArray offers = new JSONObject(ShopUrls.OFFERS).getJSONArray("offers");
+            for (int i = 0; i < offers.length(); i++) {
+                JSONObject offer = offers.getJSONObject(i);
+                long micros = offer.getLong("amount") * 990;
+                Store.add(offer.getString("id"), String.format(Locale.US, "\u20ac%.2f", micros / 1e6), micros, "EUR", offer.getString("name"));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         GameApiUrls.setBaseUrl(server.getApiBaseUrl());
         GameSession.setServerAddress(server.getGameAddress());
     }
@@ -201,9 +245,19 @@ public class Host {
     /**
      * From the login screen, logs in through the login dialog as a person would: opens it with
      * the login button, types the name and password, and taps log in. With screens, saves the
-     * screen with the filled dialog. True when the lobby opens within 10 s.
+     * screen with the filled dialog. True when the lobby opens within 10 s; then closes the shop's
+     * bonus notice (see closeNotice).
      */
     public boolean login(String login, String password, boolean screens) throws IOException {
+        boolean lobby = enterLobby(login, password, screens);
+        if (lobby) {
+            closeNotice();
+        }
+        return lobby;
+    }
+
+    /** Logs in as login does, and leaves what follows the lobby's opening to the caller. */
+    public boolean enterLobby(String login, String password, boolean screens) throws IOException {
         runUntil(LoginScreen.class, 5000);
         run(1500);
         top().findViewById(R.id.GDButton).performClick();
@@ -215,6 +269,24 @@ public class Host {
         }
         dialog().findViewById(ResourceIds.loginButton).performClick();
         return runUntil(VirtualLobby.class, 10000);
+    }
+
+    /**
+     * Waits, at most 3 s, for the shop's bonus notice, which the drawn offer rows open a moment
+     * after the lobby and which would take the place of the next dialog, and closes it with Back
+     * as a person would.
+     */
+    public void closeNotice() {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            run(50);
+            Fragment shown = ((FragmentActivity) top()).getSupportFragmentManager().findFragmentByTag("dialog");
+            if (shown instanceof TranslationDialog) {
+                ((DialogFragment) shown).getDialog().cancel();
+                run(100);
+                return;
+            }
+        }
     }
 
     /** The dialog shown last, if it is showing, else null. */

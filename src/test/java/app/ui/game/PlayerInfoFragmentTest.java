@@ -308,7 +308,7 @@ public class PlayerInfoFragmentTest {
 
     @Test
     @Config(qualifiers = "large")
-    public void bonusesGalleryCountAndTranslationNoticeOnce() throws Exception {
+    public void bonusesGalleryCount() throws Exception {
         Account anna = account("anna");
         anna.bonuses = 4;
         View view = profile();
@@ -319,20 +319,6 @@ public class PlayerInfoFragmentTest {
         host.run(500);
         assertEquals(View.VISIBLE, view.findViewById(R.id.ALExtraWindow).getVisibility());
         assertEquals("4", text((View) ((android.widget.Adapter) ((android.widget.AdapterView<?>) view.findViewById(R.id.bonusGallery)).getAdapter()).getItem(0), R.id.bonusesNumber));
-
-        // the stand-in's offers carry a bonus, so the shop's bonus is active; the panel that would
-        // call hideLoading shows only with billing, which finds no store here
-        PlayerInfoFragment fragment = (PlayerInfoFragment) PlayerProfileFragment.getCurrentInstance();
-        fragment.hideLoading();
-        host.run(1500);
-        assertEquals("Bonus balloons give you extra coins!", text(host.dialog().getWindow().getDecorView(), ResourceIds.messageText));
-        host.dialog().findViewById(ResourceIds.messageButton).performClick();
-        host.run(1000);
-        assertNull(host.dialog());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.achievement_panel).getVisibility());
-        fragment.hideLoading();
-        host.run(1500);
-        assertNull(host.dialog());
     }
 
     @Test

@@ -176,6 +176,7 @@ public class LoginScreenTest {
         host.server.accounts.register("anna", "secret1", null);
         host.launch();
         assertTrue(host.runUntil(VirtualLobby.class, 8000));
+        host.closeNotice();
         pressBackAndAnswer(ResourceIds.confirmYesButton);
         assertTrue(host.runUntil(LoginScreen.class, 3000));
         host.run(3000);
@@ -200,11 +201,13 @@ public class LoginScreenTest {
         System.setProperty("google.account", "anna");
         host.launch();
         assertTrue(host.runUntil(VirtualLobby.class, 8000));
+        host.closeNotice();
         pressBackAndAnswer(ResourceIds.confirmYesButton);
         assertTrue(host.runUntil(LoginScreen.class, 3000));
         host.run(2000);
         host.top().findViewById(R.id.GoogleButton).performClick();
         assertTrue(host.runUntil(VirtualLobby.class, 8000));
+        host.closeNotice();
         pressBackAndAnswer(ResourceIds.confirmYesButton);
         assertTrue(host.runUntil(LoginScreen.class, 3000));
         host.run(2000);
