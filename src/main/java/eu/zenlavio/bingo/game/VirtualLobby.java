@@ -382,7 +382,7 @@ public class VirtualLobby extends GameActivity
 		if (flags.contains(LobbyRefresh.RefreshTable75))
 		{
 			ArrayList<Record> tmps = group75.getSelectedStakeEntries();
-			// Assumes getRecords returns at least one record; an empty list throws here.
+			// Assumes getSelectedStakeEntries returns at least one record; an empty list throws here.
 			leftStakesView.setText(TextFormat.formatGrouped(tmps.get(0).stake));
 			int tmpEmpty = 0, tmpAlmostFull = 0;
 			// The count is the sum of tableCount plus one extra for the first record with
