@@ -6,19 +6,17 @@ import com.google.gson.reflect.TypeToken;
 import eu.zenlavio.androidlib.GameApiUrls;
 import eu.zenlavio.androidlib.RequestCallback;
 
-import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import network.HttpClient;
 
 /**
  * Singleton holding the bonus notice in every language it is offered in, fetched from the web API
  * as a JSON object that maps a language code to its text, e.g. {"en":"...","de":"..."}. The
- * callback runs on the HTTP client's thread.
+ * callback runs on the main looper.
  */
 public class TranslationManager {
 	private static TranslationManager instance = null;
@@ -38,24 +36,26 @@ public class TranslationManager {
 	 * Each successful parse replaces all texts.
 	 */
 	public void load(final RequestCallback callback) {
-		Request request = new Request.Builder().url(GameApiUrls.buildTranslationsUrl()).build();
-		new OkHttpClient().newCall(request).enqueue(new Callback() {
-			@Override
-			public void onFailure(Call call, IOException e) {
-				callback.onFailure();
-			}
-
-			@Override
-			public void onResponse(Call call, Response response) {
-				try {
-					String json = response.body().string();
-					translations = new Gson().fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
-					callback.onSuccess();
-				} catch (Exception e) {
+		try {
+			HttpClient.getInstance().download(new URL(GameApiUrls.buildTranslationsUrl()), new HttpClient.DownloadCallback() {
+				@Override
+				public void onFailure() {
 					callback.onFailure();
 				}
-			}
-		});
+
+				@Override
+				public void onData(byte[] data) {
+					translations = new Gson().fromJson(new String(data, StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() {}.getType());
+				}
+
+				@Override
+				public void onSuccess() {
+					callback.onSuccess();
+				}
+			});
+		} catch (MalformedURLException e) {
+			callback.onFailure();
+		}
 	}
 
 	/**
