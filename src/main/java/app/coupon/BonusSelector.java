@@ -30,12 +30,7 @@ public class BonusSelector {
     private BonusSelector() {
         this.panelListener = null;
         this.progressListener = null;
-        this.bonuses = null;
-        this.rangeStart = null;
-        this.rangeEnd = null;
-        this.gameConfirmed = false;
-        this.drawnCount = 0;
-        this.selected = 0;
+        reset();
     }
 
     public static BonusSelector getInstance() {
