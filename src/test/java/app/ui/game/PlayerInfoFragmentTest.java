@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -220,6 +221,29 @@ public class PlayerInfoFragmentTest {
         web.grant(anna, 112);
         host.run(1000);
         assertEquals(3, list.getChildCount());
+    }
+
+    /** A tap on a friend and on an achievement in the bar's strips shows its details on screen; close hides them. */
+    @Test
+    public void barStripsOpenTheirDetails() throws Exception {
+        Account anna = account("anna");
+        anna.friends.add(account("bob").id);
+        web.profile(anna).achievements.add(13);
+        View view = profile();
+        int[][] strips = { { R.id.friend_list_alt, R.id.friend_detail_panel, R.id.friend_close_button },
+            { R.id.achievement_list_alt, R.id.achievement_detail_panel, R.id.achievement_close_button } };
+        for (int[] strip : strips) {
+            View row = ((ViewGroup) view.findViewById(strip[0])).getChildAt(0);
+            View tap = row.findViewById(R.id.friend_image) != null ? row.findViewById(R.id.friend_image) : row;
+            assertTrue(tap.isShown());
+            tap.performClick();
+            host.run(1000);
+            View detail = view.findViewById(strip[1]);
+            assertTrue(detail.isShown() && detail.getGlobalVisibleRect(new Rect()));
+            detail.findViewById(strip[2]).performClick();
+            host.run(1000);
+            assertFalse(detail.isShown());
+        }
     }
 
     @Test
