@@ -23,27 +23,32 @@ import stubserver.Tables;
  * Test helper for the game room: logs a player in through the app and takes a 75-ball seat from
  * the lobby; another player is a plain socket client of the stand-in game server.
  */
-class AtTable {
+public class AtTable {
 
     /** Logs anna in through the app and plays 75-ball from the lobby; her table. */
     static Table enter(Host host) throws IOException {
-        Account anna = host.server.accounts.register("anna", "secret1", null);
+        host.server.accounts.register("anna", "secret1", null);
+        return enter(host, R.id.playBingo75Button);
+    }
+
+    /** Logs anna (registered) in through the app and plays the game of the lobby's play button; her table. */
+    public static Table enter(Host host, int playButton) throws IOException {
         host.launch();
         assertTrue(host.login("anna", "secret1", false));
         host.run(500);
-        host.top().findViewById(R.id.playBingo75Button).performClick();
+        host.top().findViewById(playButton).performClick();
         host.run(300);
         Dialog request = host.dialog();
         if (request != null) {
             request.findViewById(R.id.playRequestPlay).performClick();
         }
-        assertTrue(host.runUntil(BingoRoom.class, 5000));
+        assertTrue(host.runUntil(BingoRoom.class, 20000));
         host.run(1000);
-        return Tables.of(host.server).tableOf(anna);
+        return Tables.of(host.server).tableOf(host.server.accounts.find("anna"));
     }
 
     /** Puts the coupon's first numbers first in the table's deck. */
-    static void stack(Table table, int[] coupon, int count) {
+    public static void stack(Table table, int[] coupon, int count) {
         synchronized (table) {
             for (int i = count - 1; i >= 0; i--) {
                 table.deck.remove(Integer.valueOf(coupon[i]));
@@ -53,12 +58,14 @@ class AtTable {
     }
 
     /** Another player: logs in on its own connection and drops what the server sends. */
-    static class Other {
+    public static class Other {
         final Account account;
         private final DataOutputStream out;
 
-        Other(Host host, String login) throws IOException {
-            account = host.server.accounts.register(login, "pw", null);
+        /** Registers the login with password pw unless it is registered already. */
+        public Other(Host host, String login) throws IOException {
+            host.server.accounts.register(login, "pw", null);
+            account = host.server.accounts.find(login);
             String[] address = host.server.getGameAddress().split(":");
             Socket socket = new Socket(address[0], Integer.parseInt(address[1]));
             out = new DataOutputStream(socket.getOutputStream());

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import app.social.ui.PlayerProfileFragment;
 import app.ui.game.AnimatedGridFragment;
+import app.ui.game.AtTable;
 import app.ui.game.LoadSplashFragment;
 import app.ui.game.NumbersBoardFragment;
 import coupon.Coupon90View;
@@ -73,14 +74,7 @@ public class BingoRoomTest {
 
     /** Logs in, quick plays the given game (a play button) and waits for the room's round. */
     private BingoRoom enter(int playButton) throws Exception {
-        host.launch();
-        assertTrue(host.login("anna", "secret1", false));
-        host.top().findViewById(playButton).performClick();
-        host.run(300);
-        if (host.dialog() != null) {
-            host.dialog().findViewById(R.id.playRequestPlay).performClick();
-        }
-        assertTrue(host.runUntil(BingoRoom.class, 20000));
+        AtTable.enter(host, playButton);
         BingoRoom room = (BingoRoom) host.top();
         assertTrue(until(() -> fragment(room, LoadSplashFragment.class).isHidden()));
         return room;
@@ -121,13 +115,7 @@ public class BingoRoomTest {
     private Table first(int count) {
         Table table = tables.tableOf(anna);
         assertTrue(until(() -> !table.find(anna).coupons.isEmpty()));
-        synchronized (table) {
-            int[] numbers = table.find(anna).coupons.get(0);
-            for (int i = 0; i < count; i++) {
-                table.deck.remove((Integer) numbers[i]);
-                table.deck.add(0, numbers[i]);
-            }
-        }
+        AtTable.stack(table, table.find(anna).coupons.get(0), count);
         return table;
     }
 
