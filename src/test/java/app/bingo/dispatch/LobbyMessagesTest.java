@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
+import app.ui.game.AtTable;
+
 import eu.zenlavio.androidlib.AppContext;
 import eu.zenlavio.androidlib.DrawableIds;
 import eu.zenlavio.androidlib.ResourceIds;
-
-import java.net.InetAddress;
-import java.net.Socket;
 
 import launcher.Host;
 
@@ -40,17 +39,6 @@ public class LobbyMessagesTest {
     private void login() throws Exception {
         host.launch();
         assertTrue(host.login("anna", "secret1", false));
-    }
-
-    /** Another player's client logged in to the stand-in. */
-    private void online(Account account) throws Exception {
-        Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(host.server.getGameAddress().split(":")[1]));
-        byte[] body = new Body().i32(1).str("other").str("").i64(0).str(account.login).str("1").str(account.password).bytes();
-        socket.getOutputStream().write(new Body().u8(0).i16(Connection.LOGIN).i32(body.length).bytes());
-        socket.getOutputStream().write(body);
-        while (host.server.findConnection(account) == null) {
-            Thread.sleep(10);
-        }
     }
 
     /** A pong 2.5 s after the lobby's ping: the profile's ping icon shows a fair connection. */
@@ -95,13 +83,13 @@ public class LobbyMessagesTest {
     public void friendComingOnlineFillsSession() throws Exception {
         host = new Host();
         anna = host.server.accounts.register("anna", "secret1", null);
-        Account carl = host.server.accounts.register("carl", "secret3", null);
+        Account carl = host.server.accounts.register("carl", "pw", null);
         anna.friends.add(carl.id);
         carl.friends.add(anna.id);
         login();
         assertFalse(AppContext.getSettings().isOnline(carl.id));
-        online(carl);
-        host.run(500);
+        new AtTable.Other(host, "carl");
+        host.run(1000);
         assertTrue(AppContext.getSettings().isOnline(carl.id));
     }
 }
