@@ -78,6 +78,20 @@ public class LobbyMessagesTest {
         assertEquals("new token", AppContext.getSettings().getToken());
     }
 
+    /** A frame of a type the client does not know is dropped, and the next one still arrives. */
+    @Test
+    public void unknownTypeIsSkipped() throws Exception {
+        host = new Host();
+        anna = host.server.accounts.register("anna", "secret1", null);
+        login();
+        Connection connection = host.server.findConnection(anna);
+        connection.send(Connection.LOBBY, 99, new Body().i32(1));
+        anna.bonuses = 3;
+        host.server.sendBonuses(connection);
+        host.run(500);
+        assertEquals(3, AppContext.getSettings().getBonuses());
+    }
+
     /** A friend coming online (64) is online in the session's friends. */
     @Test
     public void friendComingOnlineFillsSession() throws Exception {
