@@ -18,6 +18,7 @@ import eu.zenlavio.bingohd.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import launcher.Host;
 
@@ -40,6 +41,14 @@ public class AnimatedGridFragment2Test {
         host.close();
     }
 
+    /** Runs the app until the condition holds, at most 10 s; whether it holds. */
+    private boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            host.run(50);
+        }
+        return condition.getAsBoolean();
+    }
+
     private static String text(View tile, int id) {
         return ((TextView) tile.findViewById(id)).getText().toString();
     }
@@ -52,9 +61,7 @@ public class AnimatedGridFragment2Test {
         Table table = AtTable.enter(host);
         AtTable.Other bob = new AtTable.Other(host, "bob").sit(table);
         bob.send(1, 114, new Body().i32(0).i32(8).i32(2));
-        while (table.drawn.isEmpty()) {
-            host.run(100);
-        }
+        assertTrue(until(() -> !table.drawn.isEmpty()));
         host.run(500);
         Activity room = host.top();
         ViewGroup grid = (ViewGroup) room.findViewById(R.id.playerNick).getParent().getParent();
@@ -87,24 +94,18 @@ public class AnimatedGridFragment2Test {
         Tables.of(host.server).patterns75 = new int[] { 0xFFFFFF };
         Table table = AtTable.enter(host);
         AtTable.Other bob = new AtTable.Other(host, "bob").sit(table);
-        while (table.find(bob.account) == null) {
-            host.run(50);
-        }
+        assertTrue(until(() -> table.find(bob.account) != null));
         AtTable.Other carol = new AtTable.Other(host, "carol").sit(table);
         bob.send(1, 114, new Body().i32(0).i32(8).i32(1));
         carol.send(1, 114, new Body().i32(0).i32(8).i32(1));
-        while (table.find(carol.account) == null || table.find(bob.account).coupons.isEmpty() || table.find(carol.account).coupons.isEmpty()) {
-            host.run(50);
-        }
+        assertTrue(until(() -> table.find(carol.account) != null && !table.find(bob.account).coupons.isEmpty() && !table.find(carol.account).coupons.isEmpty()));
         List<Integer> bobs = new ArrayList<>();
         for (int n : table.find(bob.account).coupons.get(0)) {
             bobs.add(n);
         }
         int[] carols = Arrays.stream(table.find(carol.account).coupons.get(0)).filter(n -> !bobs.contains(n)).toArray();
         AtTable.stack(table, carols, 2);
-        while (table.drawn.size() < 2) {
-            host.run(100);
-        }
+        assertTrue(until(() -> table.drawn.size() >= 2));
         host.run(1000);
         ViewGroup grid = (ViewGroup) host.top().findViewById(R.id.playerNick).getParent().getParent();
         grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
