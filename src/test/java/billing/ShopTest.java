@@ -118,10 +118,12 @@ public class ShopTest {
         loginUntilNotice();
         long balance = AppContext.getSettings().getBalance();
         host.run(1000);
-        assertEquals(asked + 1, ShopUrls.verifyForms.size());
-        String form = ShopUrls.verifyForms.get(asked);
-        assertTrue(form, form.contains("userId=" + AppContext.getSettings().getId() + "&sku=coins_5000&orderId=o2&purchaseToken=tok-bought"));
-        assertTrue(form, form.endsWith("&signature=s2"));
+        // each purchases query (after the details, and when a screen starts) asks again
+        assertTrue(ShopUrls.verifyForms.size() > asked);
+        for (String form : ShopUrls.verifyForms.subList(asked, ShopUrls.verifyForms.size())) {
+            assertTrue(form, form.contains("userId=" + AppContext.getSettings().getId() + "&sku=coins_5000&orderId=o2&purchaseToken=tok-bought"));
+            assertTrue(form, form.endsWith("&signature=s2"));
+        }
         assertEquals(2, Store.purchases.size());
         assertEquals(balance, AppContext.getSettings().getBalance());
     }
