@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -61,9 +60,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShopUrls;
+import stubserver.StubServer;
 
 import translation.TranslationDialog;
-import stubserver.StubServer;
 
 /**
  * The host's part of running the program on Robolectric, for the launcher and the tests: starts
@@ -282,7 +281,7 @@ public class Host {
             run(50);
             Fragment shown = ((FragmentActivity) top()).getSupportFragmentManager().findFragmentByTag("dialog");
             if (shown instanceof TranslationDialog) {
-                ((DialogFragment) shown).getDialog().cancel();
+                ((TranslationDialog) shown).getDialog().cancel();
                 run(100);
                 return;
             }
