@@ -132,11 +132,11 @@ public class Host {
             Field tick = LobbyHandler.class.getDeclaredField("lastTickMillis");
             tick.setAccessible(true);
             tick.setLong(LobbyHandler.getInstance(), 0L);
-            // nor a billing connection whose store answer went with the cleared looper
-            for (String name : new String[] { "connecting", "connected" }) {
-                Field flag = BillingManager.class.getDeclaredField(name);
-                flag.setAccessible(true);
-                flag.setBoolean(BillingManager.INSTANCE, false);
+            // nor a billing client, nor a connection whose store answer went with the cleared looper
+            for (String name : new String[] { "billingClient", "connecting", "connected" }) {
+                Field billing = BillingManager.class.getDeclaredField(name);
+                billing.setAccessible(true);
+                billing.set(BillingManager.INSTANCE, billing.getType() == boolean.class ? Boolean.FALSE : null);
             }
             Field pending = BillingManager.class.getDeclaredField("pendingTasks");
             pending.setAccessible(true);
