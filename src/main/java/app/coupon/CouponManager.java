@@ -289,9 +289,10 @@ public class CouponManager {
         int newTotal = vector.size();
         int newArrivals = newTotal - oldTotal;
 
-        // game type not known yet: keep the coupons for later
+        // game type not known yet: keep the coupons for later, those not kept yet (the vector is
+        // cumulative, and so is the kept list that flushPendingCoupons replays)
         if (mode == -1) {
-            for (int i2 = 0; i2 < newArrivals; i2++) {
+            for (int i2 = this.pendingCoupons.size(); i2 < newArrivals; i2++) {
                 this.pendingCoupons.add((CouponHost) vector.get(oldTotal + i2));
             }
             return;
@@ -311,6 +312,7 @@ public class CouponManager {
         }
 
         // A pooled view of the mode's own type is reused before a new one is built.
+        CouponView[] added = new CouponView[newArrivals];
         for (int i3 = 0; i3 < newArrivals; i3++) {
             CouponHost couponHost = (CouponHost) vector.get(oldTotal + i3);
             CouponView entry = null;
@@ -330,6 +332,7 @@ public class CouponManager {
                 }
             }
             this.activeEntries.add(entry);
+            added[i3] = entry;
         }
 
         // In stage 2, the coupons that just arrived become the auto-purchase count.
@@ -338,18 +341,27 @@ public class CouponManager {
         }
 
         // When numbers are already being drawn, the views are brought up to date before listeners
-        // hear of them.
+        // hear of them: the new ones first take the numbers the others already have, then all take
+        // any later ones, and in mode 1 the new ones take the current state too.
         boolean inProgress = GameState.getInstance().isInPosition() && GameState.getInstance().getStage() == 2;
         boolean isSpecial = GameState.getInstance().getMode() == 1;
         if (inProgress) {
-            onNewNumbers(GameStateTracker.getInstance().getLastNumbers());
+            int[] numbers = GameStateTracker.getInstance().getLastNumbers();
+            for (int i5 = 0; numbers != null && i5 < this.consumedCount; i5++) {
+                for (int i6 = 0; i6 < newArrivals; i6++) {
+                    added[i6].onNumberDrawn(numbers[i5], i5 + 1 != this.consumedCount);
+                }
+            }
+            onNewNumbers(numbers);
             if (isSpecial) {
+                this.currentState = -1;
                 updateState();
             }
         }
 
+        // the new views themselves: the catch-up may have sorted the list
         for (int i4 = oldTotal; i4 < newTotal; i4++) {
-            CouponView entry = (CouponView) this.activeEntries.get(i4);
+            CouponView entry = added[i4 - oldTotal];
             if (this.entryListener != null) {
                 this.entryListener.onItemAdded(entry);
             }

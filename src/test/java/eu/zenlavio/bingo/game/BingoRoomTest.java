@@ -34,6 +34,8 @@ import fragments.TimerFragment;
 import launcher.Host;
 import sound.SoundEffects;
 import stubserver.Account;
+import stubserver.Body;
+import stubserver.Connection;
 import stubserver.Table;
 import stubserver.Tables;
 
@@ -283,5 +285,39 @@ public class BingoRoomTest {
         report.performClick();
         assertTrue(until(() -> report.isEnabled() && report.getText().toString().equals("2 LINES")));
         assertTrue(table.closed[0]);
+    }
+
+    /**
+     * A coupon that comes while the balls are drawn, after 1 LINE is paid (here a copy of our
+     * best), joins the grid with the balls drawn marked and counts for 2 LINES, as our best does.
+     */
+    @Test
+    @Config(qualifiers = "large")
+    public void couponComingMidDrawCatchesUp() throws Exception {
+        tables.buyMillis = 500;
+        tables.ballMillis = 300;
+        tables.claimMillis = 500;
+        BingoRoom room = enter(R.id.playBingo90Button);
+        room.findViewById(R.id.buyCoupons2).performClick();
+        assertTrue(until(() -> coupons(room).size() == 3));
+        Table table = first(7);
+        TextView report = room.findViewById(R.id.bingoButton);
+        assertTrue(until(() -> table.drawn.size() >= 7 && NetLib.correctReport() && report.isEnabled()));
+        tables.ballMillis = 600000;
+        report.performClick();
+        assertTrue(until(() -> report.getText().toString().equals("2 LINES")));
+        List<int[]> ours = new ArrayList<>(table.find(anna).coupons);
+        ours.add(ours.get(0));
+        Body body = new Body().i32(4);
+        for (int[] coupon : ours) {
+            body.i32(coupon.length);
+            for (int number : coupon) {
+                body.u8(number);
+            }
+        }
+        host.server.findConnection(anna).send(Connection.TABLE, 58, body);
+        assertTrue(until(() -> coupons(room).size() == 4));
+        host.run(300);
+        assertEquals(table.need(table.find(anna)), coupons(room).get(3).getRemaining());
     }
 }
