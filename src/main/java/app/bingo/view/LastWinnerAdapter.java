@@ -78,7 +78,8 @@ public class LastWinnerAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Upper bound on kept entries; setScrollOffset replaces it with scrollOffset / rowHeight.
+	 * Upper bound on kept entries; setScrollOffset replaces it with scrollOffset / rowHeight, at
+	 * least 1.
 	 */
 	private int visibleCount = 5;
 	private int scrollOffset = 0;
@@ -138,8 +139,8 @@ public class LastWinnerAdapter extends BaseAdapter {
 	}
 
 	private void updateVisibleCount() {
-		// E.g. an offset of 450 px with rows of 150 px gives 3.
-		visibleCount = scrollOffset / rowHeight;
+		// E.g. an offset of 450 px with rows of 150 px gives 3; a list shorter than a row keeps 1.
+		visibleCount = Math.max(1, scrollOffset / rowHeight);
 	}
 
 	private void loadPlayerInfo(final WinnerEntry entry){
@@ -250,9 +251,8 @@ public class LastWinnerAdapter extends BaseAdapter {
 		}
 		else
 			holder.levelShield.setVisibility(View.INVISIBLE);
-		// The 75-ball icon is used only when the game type equals the theme resource id; otherwise
-		// the 90-ball icon is used.
-		holder.bingoTypeImage.setImageBitmap( AppContext.getThemeResId() == entry.info.type ? this.bingoIcon75 : this.bingoIcon90 );
+		// Game type 0 is 75-ball; any other type gets the 90-ball icon.
+		holder.bingoTypeImage.setImageBitmap( entry.info.type == 0 ? this.bingoIcon75 : this.bingoIcon90 );
 		holder.priceLabel.setText(TextFormat.formatDollars(entry.info.price));
 		holder.countLabel.setText(Integer.toString(entry.info.count));
 		holder.nickLabel.setText(TextFormat.stripFbSuffix(((Player) entry.info.players.get(0)).nick));	

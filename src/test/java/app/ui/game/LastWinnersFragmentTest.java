@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +43,7 @@ public class LastWinnersFragmentTest {
         host.close();
     }
 
-    /** bob wins at another table: his row shows in the last winners, and Play there makes anna watch that table. */
+    /** bob wins at another (75-ball) table: his row shows in the last winners, and Play there makes anna watch that table. */
     @Test
     public void lastWinnersAndWatching() throws Exception {
         host = new Host();
@@ -80,6 +83,8 @@ public class LastWinnersFragmentTest {
         assertEquals("$5", ((TextView) row.findViewById(R.id.playerPrize)).getText().toString());
         assertEquals("7", ((TextView) row.findViewById(R.id.levelShield)).getText().toString());
         assertTrue(row.findViewById(R.id.playerImage).isShown());
+        Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.bingoTypeImage)).getDrawable()).getBitmap();
+        assertTrue(icon.sameAs(BitmapFactory.decodeResource(room.getResources(), R.drawable.room_bingo_75)));
 
         row.findViewById(R.id.playButton).performClick();
         host.run(1500);
