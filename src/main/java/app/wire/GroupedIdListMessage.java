@@ -28,16 +28,19 @@ public class GroupedIdListMessage extends IdentifiedMessage
             reader.readLong();
             int itemCount = reader.readInt();
 
-            // groups of any other type are read but not kept
+            // groups of any other type are read but not kept; a list is made by its first group and
+            // later groups add to it
             switch (type)
             {
                 case 0:
                 case 2:
                 case 3:
-                    plainIds = new ArrayList();
+                    if (plainIds == null)
+                        plainIds = new ArrayList();
                     break;
                 case 1:
-                    typedIds = new ArrayList();
+                    if (typedIds == null)
+                        typedIds = new ArrayList();
                     break;
             }
 

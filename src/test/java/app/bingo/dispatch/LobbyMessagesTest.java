@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
+import java.util.Arrays;
+
 import app.ui.game.AtTable;
 
 import eu.zenlavio.androidlib.AppContext;
@@ -90,6 +92,18 @@ public class LobbyMessagesTest {
         host.server.sendBonuses(connection);
         host.run(500);
         assertEquals(3, AppContext.getSettings().getBonuses());
+    }
+
+    /** The friends' ids (43) in two groups, of types 0 and 2: the session holds the ids of both. */
+    @Test
+    public void friendIdsOfEveryGroup() throws Exception {
+        host = new Host();
+        anna = host.server.accounts.register("anna", "secret1", null);
+        login();
+        host.server.findConnection(anna).send(Connection.LOBBY, 43,
+                new Body().i32(2).i32(0).i64(0).i32(1).i32(7).i32(2).i64(0).i32(2).i32(8).i32(9));
+        host.run(500);
+        assertEquals(Arrays.asList(7, 8, 9), AppContext.getSettings().getFriendIds());
     }
 
     /** A friend coming online (64) is online in the session's friends. */
