@@ -78,10 +78,11 @@ public class AnimatedGridLayout extends RelativeLayout
 	private void updateColumnCount()
 	{
 		// Skipped until both widths are known, which also avoids dividing by zero. Example: width
-		// 1000, item width 300 and a 9 px gap give 1000 / 309 = 3 columns.
+		// 1000, item width 300 and a 9 px gap give 1000 / 309 = 3 columns; a grid narrower than
+		// one item and its gap keeps 1 column.
 		if(totalGridWidth == 0 || getItemWidth() == 0)
 			return;
-		this.columnCount = totalGridWidth / (getItemWidth() + GAP_DP);
+		this.columnCount = Math.max(1, totalGridWidth / (getItemWidth() + GAP_DP));
 	}
 	/**
 	 * Walks rows of itemHeight plus verticalSpacing to turn the visible pixel band into an index
@@ -325,6 +326,7 @@ public class AnimatedGridLayout extends RelativeLayout
 	public void setVerticalSpacing(int verticalSpacing)
 	{
 		this.verticalSpacing = verticalSpacing;
+		clearCellCache();
 	}
 
 	public int getItemHeight()
@@ -335,6 +337,7 @@ public class AnimatedGridLayout extends RelativeLayout
 	public void setItemHeight(int itemHeight)
 	{
 		this.itemHeight = itemHeight;
+		clearCellCache();
 	}
 
 	public int getItemWidth() 
