@@ -32,7 +32,8 @@ public class BonusesAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        if (view == null) {
+        // a view recycled from another page is not this page's
+        if (view == null || view != this.bonusViews[position]) {
             view = this.bonusViews[position];
             if (view == null) {
                 if (position == 0) {

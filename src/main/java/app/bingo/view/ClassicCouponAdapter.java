@@ -91,8 +91,9 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
     @Override
     public void markPosition(int number) {
         super.markPosition(number);
-        // Hitting a number whose bit is set lowers the remaining count.
-        if (CouponManager.getInstance().getDataSource().get(toGridPosition(positionOf(number)))) {
+        // Hitting a number whose bit is set lowers the remaining count; with no data source no bit
+        // is set (as in countMarkedNumbers).
+        if (CouponManager.getInstance().getDataSource() != null && CouponManager.getInstance().getDataSource().get(toGridPosition(positionOf(number)))) {
             this.markedCount--;
         }
     }
@@ -121,7 +122,7 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
         NumberCell numberCell = this.cells[position];
         if (numberCell != null) {
             String num = Integer.toString(numberCell.number);
-            if (CouponManager.getInstance().getDataSource().get(toGridPosition(position))) {
+            if (CouponManager.getInstance().getDataSource() != null && CouponManager.getInstance().getDataSource().get(toGridPosition(position))) {
                 int marks = numberCell.marks;
                 if (marks != 0) {
                     if (marks == 1) {
