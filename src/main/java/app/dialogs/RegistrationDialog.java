@@ -270,6 +270,11 @@ public class RegistrationDialog extends BaseDialog {
         @Override
         public void onFailure() {
           logger.info("registerAccount : onFail");
+          // As in onSuccess, the dialog is left alone once it is no longer visible.
+          if (isVisible()) {
+            setStatus(getString(GameResources.registerFailed), ColorIds.statusError);
+            submitButton.setEnabled(true);
+          }
         }
 
         @Override
@@ -323,7 +328,8 @@ public class RegistrationDialog extends BaseDialog {
             
             if (responseCode == 200) {
               setStatus(getString(GameResources.registerSuccess), ColorIds.statusNormal);
-              showMessage(getString(GameResources.confirmEmail));
+              // Shown without showMessage, which would mark the status failed.
+              ((GanymedeActivity) getActivity()).showDialog(new MessageDialog(AppContext.getContext(), getString(GameResources.confirmEmail), getString(GameResources.okLabel)));
             } else if (responseCode == 0) {
               setStatus(getString(GameResources.registerSuccess), ColorIds.statusNormal);
             }

@@ -64,6 +64,10 @@ public class RegistrationDialogTest {
         }
     }
 
+    private String status() {
+        return ((TextView) form.findViewById(ResourceIds.registerStatus)).getText().toString();
+    }
+
     private String message() {
         return ((TextView) host.dialog().findViewById(ResourceIds.messageText)).getText().toString();
     }
@@ -84,14 +88,24 @@ public class RegistrationDialogTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.RD_Account_exists), message());
     }
 
-    /** An account pending its e-mail confirmation is told so and logs in after 4 s instead of 1 s. */
+    /** An account pending its e-mail confirmation is told so, its status says registered, and it logs in after 4 s instead of 1 s. */
     @Test
     public void pendingAccountLogsInLater() {
         host.server.confirmEmail = true;
         submit("bob", "secret2", "secret2", "bob@example.org");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.RD_Confirm_email), message());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.RD_Registered), status());
         host.run(1500);
         assertTrue(host.top() instanceof LoginScreen);
         assertTrue(host.runUntil(VirtualLobby.class, 6000));
+    }
+
+    /** A request that fails (the web API does not answer) says registration failed and lets the player submit again. */
+    @Test
+    public void failedRequestCanBeRetried() {
+        host.server.stop();
+        submit("bob", "secret2", "secret2", "bob@example.org");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.RD_Registration_failed), status());
+        assertTrue(form.findViewById(ResourceIds.registerSubmit).isEnabled());
     }
 }
