@@ -415,12 +415,12 @@ public class LoginScreen extends GanymedeActivity {
 			@Override
 			public void onCancelled() {
 				clearFlags();
+				cancelLogin();
 			}
 
 			@Override
 			public void onError(String str) {
-				googleLoginPending = false;
-				enableButtons();
+				cancelLogin();
 				MessageDialog messageDialog = new MessageDialog(LoginScreen.this, str, LoginScreen.this.getString(R.string.MBP_OK));
 				LoginScreen.this.showDialog(messageDialog);
 			}

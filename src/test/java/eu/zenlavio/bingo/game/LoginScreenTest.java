@@ -214,6 +214,18 @@ public class LoginScreenTest {
         assertTrue(host.top().findViewById(R.id.GoogleButton).isEnabled());
     }
 
+    /** Job 6: a cancelled Google sign-in (no account chosen) gives the buttons back at once and tells of no unreachable server later. */
+    @Test
+    public void cancelledGoogleSignIn() {
+        launchReady();
+        host.top().findViewById(R.id.GoogleButton).performClick();
+        host.run(500);
+        assertTrue(host.top().findViewById(R.id.GoogleButton).isEnabled());
+        assertTrue(host.top().findViewById(R.id.GDButton).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(View.INVISIBLE, host.top().findViewById(R.id.loadingInfo).getVisibility());
+    }
+
     /** Job 7: back asks before leaving; No stays, Yes closes, and the program starts again afterwards. */
     @Test
     public void backAsksBeforeLeaving() {
