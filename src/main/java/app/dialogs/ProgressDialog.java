@@ -15,7 +15,7 @@ import eu.zenlavio.androidlib.views.GDAnimatedSeekBar;
 
 public abstract class ProgressDialog extends BaseDialog {
   /**
-   * Holds the most recently constructed dialog. dismiss and onCancel clear it, so isActive
+   * Holds the most recently constructed dialog. Its own dismiss and onCancel clear it, so isActive
    * reports whether that reference is set, not actual on-screen state.
    */
   private static ProgressDialog instance = null;
@@ -75,11 +75,13 @@ public abstract class ProgressDialog extends BaseDialog {
   @Override
   public void dismiss() {
     // Cancel is enabled and the spinner hidden before closing. The pending hideRunnable is removed
-    // and the instance is cleared afterwards.
+    // and the instance is cleared afterwards, unless a newer dialog holds it.
     setBusy(true);
     super.dismiss();
     handler.removeCallbacks(hideRunnable);
-    instance = null;
+    if (instance == this) {
+      instance = null;
+    }
   }
   
   @Override
@@ -88,7 +90,9 @@ public abstract class ProgressDialog extends BaseDialog {
     setBusy(true);
     super.onCancel(dialog);
     handler.removeCallbacks(hideRunnable);
-    instance = null;
+    if (instance == this) {
+      instance = null;
+    }
   }
   
   /** enables the cancel button and hides the spinner when true, the reverse when false **/

@@ -88,8 +88,8 @@ public class LoadSplashFragment extends Fragment
 		final int sh = ScreenSize.getHeight(getActivity());
 		final int sw = ScreenSize.getWidth(getActivity());
 
-		final float h = sh- width;
-		final float w = sw- height;
+		final float h = sh- height;
+		final float w = sw- width;
 		final float offsetH = h*0.1f;
 		final float offsetW = w*0.1f;
 		final int x = (int)offsetW+r.nextInt( (int)(w*0.8f) );

@@ -46,6 +46,9 @@ public class InitSplashScreen extends FullScreenActivity
 		Runnable runnableCode = new Runnable() {
 			@Override
 			public void run() {
+				// A splash finished within the delay (back, or the app left) opens nothing
+				if(isFinishing())
+					return;
 				Intent intent= new Intent(getApplicationContext(), LoginScreen.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.in_fade, R.anim.out_fade);
