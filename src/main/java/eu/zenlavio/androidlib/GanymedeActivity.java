@@ -166,7 +166,8 @@ public abstract class GanymedeActivity extends FullScreenActivity {
 
 	protected void dismissDialogs() {
 		Fragment current = getSupportFragmentManager().findFragmentByTag("dialog");
-		// Dismisses tagged dialogs one by one; a persistent dialog stops the loop and stays shown.
+		// Dismisses tagged dialogs one by one; a persistent dialog stops the loop and stays shown,
+		// and so does one that its dismiss left in place (it failed, or had run before).
 		while(current != null) {
 			try {
 				BaseDialog dialog = (BaseDialog) current;
@@ -177,8 +178,12 @@ public abstract class GanymedeActivity extends FullScreenActivity {
 			} catch (Exception ex) {
 				logger.severe(ex.toString());
 			}
+			Fragment dismissed = current;
 			current = getSupportFragmentManager().findFragmentByTag("dialog");
 			getSupportFragmentManager().executePendingTransactions();
+			if (current == dismissed && current.isAdded()) {
+				return;
+			}
 		}
 	}
 

@@ -3,7 +3,15 @@ package eu.zenlavio.bingo.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.dialogs.MessageDialog;
+
 import eu.zenlavio.androidlib.AppContext;
+import eu.zenlavio.androidlib.GanymedeActivity;
 
 import launcher.Host;
 
@@ -32,6 +40,41 @@ public class BackgroundDeliveryTest {
             host.reopen();
             host.run(1000);
             assertEquals(4, AppContext.getSettings().getBonuses());
+        } finally {
+            host.close();
+        }
+    }
+
+    /** A message that fails the test when it is dismissed more than twice: a stop that tries it again and again. */
+    public static class Notice extends MessageDialog {
+        private int dismissals;
+
+        public Notice(Context context) {
+            super(context, "Hello", "OK");
+        }
+
+        @Override
+        public void dismiss() {
+            assertTrue("dismissed again and again", ++dismissals <= 2);
+            super.dismiss();
+        }
+    }
+
+    /** The player leaves with a message open, on a device that saves the state before the stop: the lobby stops, and is back on return. */
+    @Test
+    public void leavingWithADialogOpen() throws Exception {
+        Host host = new Host();
+        try {
+            host.server.accounts.register("anna", "secret1", null);
+            host.launch();
+            assertTrue(host.login("anna", "secret1", false));
+            ((GanymedeActivity) host.top()).showDialog(new Notice(host.top()));
+            host.run(300);
+            InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(host.top(), new Bundle());
+            host.home();
+            host.reopen();
+            host.run(500);
+            assertTrue(host.top() instanceof VirtualLobby);
         } finally {
             host.close();
         }
