@@ -11,14 +11,21 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in web API: the lobby's promotions (the banner that the launch promotion shows), one
- * entry whose banner, a plain coloured PNG, this stand-in serves too.
+ * entry whose banner, a plain coloured PNG, this stand-in serves too; an error page while
+ * StubServer.promotionsDown is set.
  */
 public class LobbyUrls implements StubPart {
 
     @Override
     public void install(StubServer server) {
-        server.onUrl("promotions", exchange -> StubServer.reply(exchange, 200, "application/json",
-                "[{\"bannerUrls\":{\"en\":\"" + server.getApiBaseUrl() + "banners/en.png\"}}]"));
+        server.onUrl("promotions", exchange -> {
+            if (server.promotionsDown) {
+                StubServer.reply(exchange, 503, "text/html", "<html><body>Service unavailable</body></html>");
+                return;
+            }
+            StubServer.reply(exchange, 200, "application/json",
+                    "[{\"bannerUrls\":{\"en\":\"" + server.getApiBaseUrl() + "banners/en.png\"}}]");
+        });
         server.onUrl("banners/", exchange -> {
             byte[] png = banner();
             exchange.getResponseHeaders().set("Content-Type", "image/png");

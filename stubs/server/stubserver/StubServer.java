@@ -52,6 +52,8 @@ public class StubServer {
     public volatile boolean roomsDown;
     /** While set, a new account waits for its e-mail confirmation (register answers 200). */
     public volatile boolean confirmEmail;
+    /** While set, the web API's promotions answer an error page (503, HTML) in place of their JSON. */
+    public volatile boolean promotionsDown;
 
     boolean maintenance;
     long maintenanceStart;

@@ -26,7 +26,7 @@ public class BannerConfig {
     private static BannerConfig instance = null;
     private final OkHttpClient client = new OkHttpClient();
     private List banners;
-    private boolean loaded;
+    private volatile boolean loaded;
 
     public class BannerEntry {
         @SerializedName("bannerUrls")
@@ -64,12 +64,12 @@ public class BannerConfig {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    // Set on any response, before the body is read, so it does not mean parsing
-                    // succeeded.
-                    loaded = true;
                     try {
                         String jsonData = response.body().string();
                         parseBanners(jsonData);
+                        // Set once the banners are stored; a reader on another thread that sees it
+                        // sees them too.
+                        loaded = true;
                         callback.onSuccess();
                     } catch (Exception e) {
                         callback.onFailure();
@@ -82,8 +82,8 @@ public class BannerConfig {
     }
 
     /**
-     * Returns the "en" URL of the first entry that has one. Returns null before any response or
-     * when no entry has "en".
+     * Returns the "en" URL of the first entry that has one. Returns null before any banners were
+     * read or when no entry has "en".
      */
     public String getDefaultBanner() {
         if (!loaded) {

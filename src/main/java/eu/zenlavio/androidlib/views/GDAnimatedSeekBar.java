@@ -70,25 +70,23 @@ public class GDAnimatedSeekBar extends AppCompatSeekBar {
     }
 
     public int getFakeProgress(){
-        // With max 500 and scale 50, step is 25 and raw 260 gives (10+1)/2 = 5, rounding to the
-        // nearest fake step.
-        int step = getMax() / getFakeMax() / 2;
-        return (getProgress() / step + 1) / 2;
+        // Rounds to the nearest fake step of scale units: with max 500 and scale 50, raw 260 gives
+        // (520/50+1)/2 = 5.
+        return (getProgress() * 2 / scale + 1) / 2;
     }
 
     public void setFakeMax(final int max){
         scale = 1;
         // Small ranges are stretched toward 500, e.g. max 10 gives scale 50 and internal max 500,
-        // max 7 gives scale 71 and internal max 497.
-        if(max < 500){
+        // max 7 gives scale 71 and internal max 497; max 0 (one step) keeps scale 1.
+        if(max > 0 && max < 500){
             scale = 500 / max;
         }
         setMax(max * scale);
     }
 
     public void setFakeProgressWithAnimation(final int progress){
-        // Integer arithmetic, so this works out to progress * scale.
-        final double desiredProgress = getMax() * (progress * scale) / getMax();
+        final double desiredProgress = progress * scale;
         // E.g. 1000 ms whole, max 500, moving 250 units gives 500 ms.
         final double duration = getWholeAnimationDuration() * Math.abs(desiredProgress - getProgress()) / getMax();
         animator.setIntValues((int) desiredProgress);

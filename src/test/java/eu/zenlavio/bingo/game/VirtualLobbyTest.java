@@ -120,6 +120,25 @@ public class VirtualLobbyTest {
         assertFalse(lobby.findViewById(R.id.playBingo90Button).isEnabled());
     }
 
+    /** Job 1: the bar's end selects the last of 21 stakes (25 units a stake); a type of one stake has its bar too. */
+    @Test
+    @Config(qualifiers = "large")
+    public void stakeBarEnds() throws Exception {
+        host.server.stakes.clear();
+        for (int stake = 1; stake <= 21; stake++) {
+            host.server.stakes.add(new Stake(0, stake, 2, 0));
+        }
+        host.server.stakes.add(new Stake(1, 5, 2, 0));
+        anna.balance = 0;
+        toLobby();
+        View lobby = host.top().getWindow().getDecorView();
+        assertEquals("1", text(lobby, R.id.leftStakes));
+        touchEnd(lobby.findViewById(R.id.leftMoveStake));
+        assertEquals("21", text(lobby, R.id.leftStakes));
+        touchEnd(lobby.findViewById(R.id.rightMoveStake));
+        assertEquals("5", text(lobby, R.id.rightStakes));
+    }
+
     /** Job 2 (large): a play button quick plays its type at the selected stake; the room opens. */
     @Test
     @Config(qualifiers = "large")
@@ -301,6 +320,17 @@ public class VirtualLobbyTest {
         host.run(1000);
         // without a banner from the web API the launch dialog closes at once
         assertNotNull(host.dialog().findViewById(ResourceIds.launchBanner));
+    }
+
+    /** Job 5: promotions answered with an error page in place of their JSON: the launch promotion shows no banner and closes. */
+    @Test
+    public void launchWithoutPromotions() throws Exception {
+        host.server.promotionsDown = true;
+        toLobby();
+        host.run(1000);
+        host.server.findConnection(anna).send(Connection.LOBBY, 84, new Body().str("bonus").i64(System.currentTimeMillis() / 1000 + 3600).str("500"));
+        host.run(1000);
+        assertTrue(host.dialog() == null || host.dialog().findViewById(ResourceIds.launchBanner) == null);
     }
 
     /** Job 5: an achievement the server grants (62) shows in the paged dialog. */
