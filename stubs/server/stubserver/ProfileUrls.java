@@ -43,6 +43,12 @@ public class ProfileUrls {
     public final Map<Integer, String[]> definitions = new LinkedHashMap<>();
     /** The bonus notice: language -> text. */
     public final Map<String, String> translations = new LinkedHashMap<>();
+    /** While set, players fails (503), as a web API that does not answer. */
+    public volatile boolean playersDown;
+    /** When set, achievements/player answers this text as it is. */
+    public volatile String playerAchievementsAnswer;
+    /** How long translations waits before it answers (ms), as a slow network. */
+    public volatile long translationsDelay;
     private final Map<Integer, Profile> profiles = new ConcurrentHashMap<>();
     private StubServer server;
 
@@ -71,6 +77,11 @@ public class ProfileUrls {
         server.onUrl("avatar", part::avatar);
         server.onUrl("account/delete", part::deleteAccount);
         server.onUrl("translations", exchange -> {
+            try {
+                Thread.sleep(part.translationsDelay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             StringBuilder json = new StringBuilder();
             part.translations.forEach((lang, text) -> json.append(json.length() == 0 ? "{" : ",")
                     .append('"').append(lang).append("\":\"").append(text.replace("\"", "\\\"")).append('"'));
@@ -89,6 +100,10 @@ public class ProfileUrls {
 
     /** GET players?ids=1,2: the known ones among them. */
     private void players(HttpExchange exchange) throws IOException {
+        if (playersDown) {
+            StubServer.reply(exchange, 503, "text/plain", "unavailable");
+            return;
+        }
         StringBuilder xml = new StringBuilder("<players>");
         for (String id : StubServer.query(exchange).getOrDefault("ids", "").split(",")) {
             Account account = id.isEmpty() ? null : server.accounts.find(Integer.parseInt(id));
@@ -121,6 +136,10 @@ public class ProfileUrls {
 
     /** GET achievements/player?id=N: the ids, with no whitespace between them. */
     private void playerAchievements(HttpExchange exchange) throws IOException {
+        if (playerAchievementsAnswer != null) {
+            StubServer.reply(exchange, 200, "text/xml", playerAchievementsAnswer);
+            return;
+        }
         Account account = server.accounts.find(Integer.parseInt(StubServer.query(exchange).get("id")));
         if (account == null) {
             StubServer.reply(exchange, 404, "text/plain", "no such player");

@@ -15,6 +15,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -53,8 +54,8 @@ public class PlayerAchievements {
     }
 
     /**
-     * A finished entry answers at once, and only when settings exist. A missing entry starts a
-     * download, and an entry still loading queues the callback.
+     * A finished entry answers at once, and only when settings exist. A missing entry, or one
+     * whose download failed, starts a download, and an entry still loading queues the callback.
      */
     public void load(int gameTypeId, RequestCallback callback) {
         PlayerAchievementsLoader loader = getPlayerAchievements(gameTypeId);
@@ -66,7 +67,7 @@ public class PlayerAchievements {
         }
 
         loader = (PlayerAchievementsLoader) cache.get(gameTypeId);
-        if (loader == null) {
+        if (loader == null || !loader.loading) {
             try {
                 PlayerAchievementsLoader newLoader = new PlayerAchievementsLoader();
                 // Cached before the download starts, so a second call finds it and queues instead
@@ -103,7 +104,7 @@ public class PlayerAchievements {
         public boolean loaded;
 
         @Override
-        protected void parseXml(InputSource source) {
+        protected void parseXml(InputSource source) throws SAXException {
             try {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 SAXParser saxParser = factory.newSAXParser();
@@ -114,6 +115,8 @@ public class PlayerAchievements {
                 loader.achievementIds = result.achievementIds;
             } catch (Exception e) {
                 LOGGER.severe("RPlayerAchievements download exception");
+                // a parse error fails the download (XmlLoader)
+                throw new SAXException(e);
             }
         }
 
@@ -137,12 +140,14 @@ public class PlayerAchievements {
             public int playerId;
             public final PlayerAchievementsLoader result = new PlayerAchievementsLoader();
             public boolean inAchievementId = false;
+            private StringBuilder text = null;
 
             @Override
             public void startElement(String uri, String localName, String qName, Attributes attrs) {
                 inAchievementId = qName.equalsIgnoreCase("achievementid");
+                text = new StringBuilder();
                 if (qName.equalsIgnoreCase("player")) {
-                    // A missing or non-numeric player_id throws, which parseXml catches and logs.
+                    // A missing or non-numeric player_id throws, which parseXml logs; the download fails.
                     playerId = Integer.valueOf(attrs.getValue("player_id"));
                 }
             }
@@ -150,8 +155,16 @@ public class PlayerAchievements {
             @Override
             public void characters(char[] ch, int start, int length) {
                 if (inAchievementId) {
-                    // Each text chunk is parsed as its own integer.
-                    result.achievementIds.add(Integer.valueOf(new String(ch, start, length)));
+                    // The text may come in several chunks; the id is read at the close tag.
+                    text.append(ch, start, length);
+                }
+            }
+
+            @Override
+            public void endElement(String uri, String localName, String qName) {
+                if (inAchievementId) {
+                    result.achievementIds.add(Integer.valueOf(text.toString()));
+                    inAchievementId = false;
                 }
             }
         }

@@ -55,8 +55,8 @@ public class PlayerInfoManager extends XmlLoader {
     }
 
     /**
-     * A finished entry answers at once, and only when settings exist. A missing one is created and
-     * fetched, and one still loading queues the callback.
+     * A finished entry answers at once, and only when settings exist. A missing one, or one whose
+     * request failed, is created and fetched, and one still loading queues the callback.
      */
     public void load(final int playerId, final RequestCallback callback) {
         PlayerInfo player = getPlayer(playerId);
@@ -68,7 +68,7 @@ public class PlayerInfoManager extends XmlLoader {
         }
 
         player = (PlayerInfo) players.get(playerId);
-        if (player == null) {
+        if (player == null || !player.loading) {
             try {
                 PlayerInfo newPlayer = new PlayerInfo();
                 // Registered before the request, so the handler finds it on the player close tag
@@ -93,16 +93,16 @@ public class PlayerInfoManager extends XmlLoader {
             Integer id = (Integer) idIterator.next();
             if (players.get(id.intValue()) == null) {
                 PlayerInfo newPlayer = new PlayerInfo();
-                // Makes getPlayer return null and load queue callbacks until the parsed record
-                // clears the flag.
+                // Makes getPlayer return null and load queue callbacks until the parsed record,
+                // or the end of the request, clears the flag.
                 newPlayer.loading = true;
                 players.put(id.intValue(), newPlayer);
             }
         }
 
         // The caller's callback runs first, then each player's queued callbacks get the same
-        // outcome and are cleared. Only players that getPlayer returns, loaded and not loading,
-        // are visited; the others keep their queued callbacks.
+        // outcome and are cleared. A player still loading (the request failed, or the answer left
+        // it out) stops loading, so that a later load fetches it again, and its callbacks fail.
         RequestCallback combinedCallback = new RequestCallback() {
             @Override
             public void onFailure() {
@@ -110,8 +110,9 @@ public class PlayerInfoManager extends XmlLoader {
                 Iterator idIterator = playerIds.iterator();
                 while (idIterator.hasNext()) {
                     Integer id = (Integer) idIterator.next();
-                    PlayerInfo player = getPlayer(id.intValue());
+                    PlayerInfo player = (PlayerInfo) players.get(id.intValue());
                     if (player != null) {
+                        player.loading = false;
                         Iterator callbackIterator = player.callbacks.iterator();
                         while (callbackIterator.hasNext()) {
                             RequestCallback cb = (RequestCallback) callbackIterator.next();
@@ -128,12 +129,17 @@ public class PlayerInfoManager extends XmlLoader {
                 Iterator idIterator = playerIds.iterator();
                 while (idIterator.hasNext()) {
                     Integer id = (Integer) idIterator.next();
-                    PlayerInfo player = getPlayer(id.intValue());
+                    PlayerInfo player = (PlayerInfo) players.get(id.intValue());
                     if (player != null) {
+                        player.loading = false;
                         Iterator callbackIterator = player.callbacks.iterator();
                         while (callbackIterator.hasNext()) {
                             RequestCallback cb = (RequestCallback) callbackIterator.next();
-                            cb.onSuccess();
+                            if (player.loaded) {
+                                cb.onSuccess();
+                            } else {
+                                cb.onFailure();
+                            }
                         }
                         player.clearCallbacks();
                     }
@@ -426,7 +432,9 @@ public class PlayerInfoManager extends XmlLoader {
                         text = null;
                     }
                 } catch (Exception e) {
-                    inPlayer = false;
+                    // A value that is no number keeps its default; the rest of the record is read.
+                    inPhotoUrl = inGamesCompleted = inPlayerId = inMoneyWon = inMoneyLost = inGameChips = inNick = inDataPoints = inExpPoints = inLevel = inVip = false;
+                    text = null;
                 }
             }
         }

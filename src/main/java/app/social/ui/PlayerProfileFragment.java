@@ -692,10 +692,10 @@ public abstract class PlayerProfileFragment extends Fragment
 					{
 						PlayerInfo playerInfo=PlayerInfoManager.getInstance().getPlayer(AppContext.getSettings().getUserId());
 						
-						// The cached avatar url is cleared before the upload. On failure
-						// refreshPlayerInfo(true) is called; on success
+						// The cached avatar url, if the own info has loaded, is cleared before
+						// the upload. On failure refreshPlayerInfo(true) is called; on success
 						// PlayerInfoManager.reload is called.
-						playerInfo.photoUrl=null;
+						if(playerInfo!=null) playerInfo.photoUrl=null;
 						
 						Glide.with(this).clear(avatarImage);
 						Glide.with(this).clear(friendAvatar);

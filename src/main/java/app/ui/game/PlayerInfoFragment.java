@@ -396,8 +396,10 @@ import java.util.Locale;
                             public void onSuccess() {
                                 PlayerInfoFragment.translationText = translations.getTranslation(Locale.getDefault().getLanguage());
                                 // The callback may arrive off the UI thread, and the dialog must
-                                // be shown on it.
-                                getActivity().runOnUiThread(this::openDialog);
+                                // be shown on it; a fragment detached by then shows none.
+                                if (getActivity() != null) {
+                                    getActivity().runOnUiThread(this::openDialog);
+                                }
                             }
 
                             @Override

@@ -26,10 +26,13 @@ import android.widget.TextView;
 import app.room.view.GameOptions;
 import app.social.ui.PlayerProfileFragment;
 
+import eu.zenlavio.androidlib.RequestCallback;
 import eu.zenlavio.androidlib.ResourceIds;
 import eu.zenlavio.bingo.game.BingoRoom;
 import eu.zenlavio.bingo.game.LoginScreen;
 import eu.zenlavio.bingohd.R;
+
+import ganymede.achievements.PlayerInfoManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -221,6 +224,72 @@ public class PlayerInfoFragmentTest {
         web.grant(anna, 112);
         host.run(1000);
         assertEquals(3, list.getChildCount());
+    }
+
+    /** The player's achievements in an indented answer; a broken answer fails, and the next ask (a new one granted) loads them all. */
+    @Test
+    public void achievementsAfterABrokenAnswerAndIndented() throws Exception {
+        Account anna = account("anna");
+        web.playerAchievementsAnswer = "<player><achievementid>1</achievementid>";
+        View view = profile();
+        web.playerAchievementsAnswer = "<player player_id=\"" + anna.id + "\">\n  <achievementid>1</achievementid>\n"
+                + "  <achievementid>13</achievementid>\n  <achievementid>112</achievementid>\n</player>\n";
+        web.grant(anna, 112);
+        host.run(1000);
+        assertEquals("(3)", text(view.findViewById(R.id.loading_panel_b), R.id.achievement_count));
+        assertEquals(3, ((ViewGroup) view.findViewById(R.id.achievement_list)).getChildCount());
+    }
+
+    /**
+     * The web API's players down at login: an avatar picked then is still uploaded; once it is
+     * back, a friend's info and, at the next login, the own info load when asked again.
+     */
+    @Test
+    public void playerInfoAskedAgainAfterTheWebApiWasDown() throws Exception {
+        Account anna = account("anna");
+        Account bob = account("bob");
+        anna.friends.add(bob.id);
+        web.profile(anna).gamesCompleted = 12;
+        web.playersDown = true;
+        View view = profile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        pick(view, jpeg(Color.BLUE, 40, 40));
+        assertTrue(web.profile(anna).photo != null);
+
+        web.playersDown = false;
+        boolean[] loaded = { false };
+        PlayerInfoManager.getInstance().load(bob.id, new RequestCallback() {
+            public void onSuccess() {
+                loaded[0] = true;
+            }
+
+            public void onFailure() {
+            }
+        });
+        host.run(1000);
+        assertTrue(loaded[0]);
+
+        view.findViewById(R.id.ALplayerInfo).performClick();
+        host.run(500);
+        view.findViewById(R.id.logoutBtn).performClick();
+        assertTrue(host.runUntil(LoginScreen.class, 5000));
+        assertTrue(host.enterLobby("anna", "pw", false));
+        host.run(2000);
+        assertEquals("12", text(PlayerProfileFragment.getCurrentInstance().getView(), R.id.gamesPlayed));
+    }
+
+    /** The bonus notice answered only after the player has left the lobby: the login screen stays, with no notice. */
+    @Test
+    public void bonusNoticeAnsweredAfterTheLobbyClosed() throws Exception {
+        Account anna = account("anna");
+        web.translationsDelay = 3000;
+        host.launch();
+        assertTrue(host.enterLobby("anna", "pw", false));
+        host.run(1000);
+        host.server.findConnection(anna).kick("Connection lost");
+        assertTrue(host.runUntil(LoginScreen.class, 3000));
+        host.run(3000);
+        assertTrue(host.top() instanceof LoginScreen);
     }
 
     /** A tap on a friend and on an achievement in the bar's strips shows its details on screen; close hides them. */
