@@ -14,16 +14,18 @@ public class LogcatHandler extends StreamHandler {
 	
 	@Override
 	public void publish(LogRecord record) {
+		// the message with its parameters filled in and localized
+		String message = getFormatter().formatMessage(record);
 		if(record.getLevel() == Level.SEVERE) {
-			Log.e(record.getLoggerName(), record.getMessage());
+			Log.e(record.getLoggerName(), message);
 		} else if(record.getLevel() == Level.WARNING) {
-			Log.w(record.getLoggerName(), record.getMessage());
+			Log.w(record.getLoggerName(), message);
 		} else if(record.getLevel() == Level.FINEST || record.getLevel() == Level.FINER) {
-			Log.v(record.getLoggerName(), record.getMessage());
+			Log.v(record.getLoggerName(), message);
 		} else if(record.getLevel() == Level.CONFIG) {
-			Log.d(record.getLoggerName(), record.getMessage());
+			Log.d(record.getLoggerName(), message);
 		} else {
-			Log.i(record.getLoggerName(), record.getMessage());
+			Log.i(record.getLoggerName(), message);
 		}
 	}
 }
