@@ -234,7 +234,8 @@ public class PlayerInfoFragmentTest {
         View view = profile();
         web.playerAchievementsAnswer = "<player player_id=\"" + anna.id + "\">\n  <achievementid>1</achievementid>\n"
                 + "  <achievementid>13</achievementid>\n  <achievementid>112</achievementid>\n</player>\n";
-        web.grant(anna, 112);
+        // 1: an unlock not granted in another test (a code is taken once a process)
+        web.grant(anna, 1);
         host.run(1000);
         assertEquals("(3)", text(view.findViewById(R.id.loading_panel_b), R.id.achievement_count));
         assertEquals(3, ((ViewGroup) view.findViewById(R.id.achievement_list)).getChildCount());
