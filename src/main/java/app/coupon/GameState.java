@@ -2,7 +2,7 @@ package app.coupon;
 
 import eu.zenlavio.bingo.utils.NetLib;
 
-import model.Node2;
+import model.SeatStates;
 import model.Stamp;
 
 /**
@@ -29,7 +29,7 @@ public class GameState {
     private boolean bonusDone;
     private boolean stageChanged;
 
-    private Node2 gameInfo;
+    private SeatStates gameInfo;
     private boolean locked;
     private boolean finished;
     private int pendingResult;
@@ -201,7 +201,7 @@ public class GameState {
         return 0;
     }
 
-    public Node2 getGameInfo() {
+    public SeatStates getGameInfo() {
         return this.gameInfo;
     }
 
@@ -256,7 +256,7 @@ public class GameState {
         this.active = active;
     }
 
-    public void setGameInfo(Node2 node) {
+    public void setGameInfo(SeatStates node) {
         this.gameInfo = node;
     }
 

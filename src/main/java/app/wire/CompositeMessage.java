@@ -7,7 +7,7 @@ import model.Header;
 import model.Label;
 import model.Layer;
 import model.Marker;
-import model.Settings2;
+import model.Settings;
 import model.Title;
 
 /**
@@ -17,7 +17,7 @@ public class CompositeMessage extends IdentifiedMessage {
     public final Header header;
     public final Layer primaryLayer;
     public final Layer secondaryLayer;
-    public final Settings2 settings;
+    public final Settings settings;
     public final Label sorter;
     public final Marker marker;
     public final Title label;
@@ -30,7 +30,7 @@ public class CompositeMessage extends IdentifiedMessage {
         // every later part.
         primaryLayer = new Layer(reader);
         secondaryLayer = new Layer(reader);
-        settings = new Settings2(reader);
+        settings = new Settings(reader);
         sorter = new Label(reader);
         marker = new Marker(reader);
         label = new Title(reader);

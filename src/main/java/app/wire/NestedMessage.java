@@ -2,16 +2,16 @@ package app.wire;
 
 import eu.zenlavio.androidlib.DataReader;
 import eu.zenlavio.androidlib.IdentifiedMessage;
-import model.Node2;
+import model.SeatStates;
 
 public class NestedMessage extends IdentifiedMessage
 {
-    public final Node2 inner;
+    public final SeatStates inner;
 
     public NestedMessage(DataReader reader)
     {
         setMessageId(52);
-        // The whole body is one Node2; id 52.
-        inner = new Node2(reader);
+        // The whole body is one SeatStates; id 52.
+        inner = new SeatStates(reader);
     }
 }

@@ -6,12 +6,12 @@ import eu.zenlavio.androidlib.DataReader;
 /**
  * What each seat may do now (bit 8 buy, bits 9-11 report), and the state of a seat not listed.
  */
-public class Node2
+public class SeatStates
 {
     public final BitSet32 defaultState;
     public final BitSet32[] positionStates;
 
-    public Node2(DataReader reader)
+    public SeatStates(DataReader reader)
     {
         defaultState = reader.readBitSet32();
         positionStates = new BitSet32[reader.readInt()];

@@ -5,9 +5,9 @@ import eu.zenlavio.androidlib.DataReader;
 /**
  * A part that no reader uses; it takes no bytes of the frame.
  */
-public class Settings2
+public class Settings
 {
-    public Settings2(DataReader reader)
+    public Settings(DataReader reader)
     {
     }
 }
