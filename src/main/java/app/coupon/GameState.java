@@ -29,7 +29,7 @@ public class GameState {
     private boolean bonusDone;
     private boolean stageChanged;
 
-    private SeatStates gameInfo;
+    private SeatStates seatStates;
     private boolean locked;
     private boolean finished;
     private int pendingResult;
@@ -49,7 +49,7 @@ public class GameState {
         this.timeLeft = 0;
         this.pendingResult = -1;
         this.paused = false;
-        this.gameInfo = null;
+        this.seatStates = null;
         this.needsPrimary = false;
         this.needsSecondary = false;
         this.needsBonus = false;
@@ -129,7 +129,7 @@ public class GameState {
     public void clearSession() {
         setStage(0);
         setPaused(false);
-        setGameInfo(null);
+        setSeatStates(null);
     }
 
     public boolean isStageChanged() {
@@ -201,8 +201,8 @@ public class GameState {
         return 0;
     }
 
-    public SeatStates getGameInfo() {
-        return this.gameInfo;
+    public SeatStates getSeatStates() {
+        return this.seatStates;
     }
 
     public long getDuration() {
@@ -256,8 +256,8 @@ public class GameState {
         this.active = active;
     }
 
-    public void setGameInfo(SeatStates node) {
-        this.gameInfo = node;
+    public void setSeatStates(SeatStates seatStates) {
+        this.seatStates = seatStates;
     }
 
     public void update(Stamp stamp) {

@@ -103,14 +103,14 @@ public class BingoTableHandler
         GameState.getInstance().setMode(message.first.mode);
         GameState.getInstance().setStage(message.first.stage);
         GameState.getInstance().update(message.second);
-        GameState.getInstance().setGameInfo(message.third);
+        GameState.getInstance().setSeatStates(message.third);
         TileManager.getInstance().setRoundTiles(message.second.tiles);
         this.dispatchMessage(message);
     }
 
     @Override
     public void onType52(NestedMessage message) {
-        GameState.getInstance().setGameInfo(message.inner);
+        GameState.getInstance().setSeatStates(message.inner);
         this.dispatchMessage(message);
     }
 

@@ -1004,15 +1004,15 @@ public class BingoRoom extends KeyboardAwareActivity {
 		if(BingoTableHandler.getInstance().currentTable == null)
 			return;
 
-		if(GameState.getInstance().getGameInfo() == null)
+		if(GameState.getInstance().getSeatStates() == null)
 			return;
 
 		int ourPosition = NetLib.getOurPosition();
 
 		// A position of -1, or one past the end of positionStates, falls back to defaultState. For
 		// example, position 4 with 4 entries uses the default.
-		BitSet32 ourState = ourPosition > -1 && GameState.getInstance().getGameInfo().positionStates.length > ourPosition ?
-							GameState.getInstance().getGameInfo().positionStates[ourPosition] : GameState.getInstance().getGameInfo().defaultState;
+		BitSet32 ourState = ourPosition > -1 && GameState.getInstance().getSeatStates().positionStates.length > ourPosition ?
+							GameState.getInstance().getSeatStates().positionStates[ourPosition] : GameState.getInstance().getSeatStates().defaultState;
 
 		rightModuleFragment.onGameStateChanged(ourState);
 	}
