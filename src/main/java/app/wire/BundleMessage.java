@@ -8,17 +8,17 @@ import model.Values;
 
 public class BundleMessage extends IdentifiedMessage
 {
-    public final Items summary;
-    public final Values ids;
-    public final Counted details;
+    public final Items sender;
+    public final Values line;
+    public final Counted adminInfo;
 
     public BundleMessage(DataReader reader)
     {
         setMessageId(21);
-        // Three parts read in fixed order: summary, ids, then details; each consumes its own
+        // Three parts read in fixed order: sender, line, then adminInfo; each consumes its own
         // bytes.
-        summary = new Items(reader);
-        ids = new Values(reader);
-        details = new Counted(reader);
+        sender = new Items(reader);
+        line = new Values(reader);
+        adminInfo = new Counted(reader);
     }
 }

@@ -6,12 +6,12 @@ import model.SeatStates;
 
 public class NestedMessage extends IdentifiedMessage
 {
-    public final SeatStates inner;
+    public final SeatStates seatStates;
 
     public NestedMessage(DataReader reader)
     {
         setMessageId(52);
         // The whole body is one SeatStates; id 52.
-        inner = new SeatStates(reader);
+        seatStates = new SeatStates(reader);
     }
 }

@@ -6,12 +6,12 @@ import model.Lookup;
 
 public class SingleFieldMessage extends IdentifiedMessage
 {
-    public final Lookup detail;
+    public final Lookup table;
 
     public SingleFieldMessage(DataReader reader)
     {
         setMessageId(37);
         // The whole body is one Lookup; id 37.
-        detail = new Lookup(reader);
+        table = new Lookup(reader);
     }
 }

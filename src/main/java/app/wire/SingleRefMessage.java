@@ -6,12 +6,12 @@ import model.Header;
 
 public class SingleRefMessage extends IdentifiedMessage
 {
-    public final Header source;
+    public final Header header;
 
     public SingleRefMessage(DataReader reader)
     {
         setMessageId(24);
         // The whole body is one Header; id 24.
-        source = new Header(reader);
+        header = new Header(reader);
     }
 }

@@ -10,7 +10,7 @@ import model.Wrapper;
 
 public class SparseMapMessage extends IdentifiedMessage
 {
-    public final SparseArray table = new SparseArray();
+    public final SparseArray players = new SparseArray();
 
     public SparseMapMessage(DataReader reader)
     {
@@ -28,7 +28,7 @@ public class SparseMapMessage extends IdentifiedMessage
             score.setLabel(s.label);
             score.setEnabled(true);
             // A repeated index replaces the earlier entry in the SparseArray.
-            table.put(index, score);
+            players.put(index, score);
             new Wrapper(reader);
         }
         // the second list is read and discarded

@@ -8,16 +8,16 @@ import model.Stamp;
 
 public class TripleMessage extends IdentifiedMessage
 {
-    public final Container first;
-    public final Stamp second;
-    public final SeatStates third;
+    public final Container round;
+    public final Stamp progress;
+    public final SeatStates seatStates;
 
     public TripleMessage(DataReader reader)
     {
         setMessageId(50);
         // Parts read in fixed order Container, Stamp, SeatStates; each consumes its own bytes.
-        first = new Container(reader);
-        second = new Stamp(reader);
-        third = new SeatStates(reader);
+        round = new Container(reader);
+        progress = new Stamp(reader);
+        seatStates = new SeatStates(reader);
     }
 }

@@ -6,12 +6,12 @@ import model.Stamp;
 
 public class WrappedMessage extends IdentifiedMessage
 {
-    public final Stamp inner;
+    public final Stamp progress;
 
     public WrappedMessage(DataReader reader)
     {
         setMessageId(51);
         // The whole body is one Stamp; id 51.
-        inner = new Stamp(reader);
+        progress = new Stamp(reader);
     }
 }

@@ -6,12 +6,12 @@ import model.Table;
 
 public class WrapperMessage extends IdentifiedMessage
 {
-    public final Table payload;
+    public final Table table;
 
     public WrapperMessage(DataReader reader)
     {
         setMessageId(36);
         // The whole body is one Table; id 36.
-        payload = new Table(reader);
+        table = new Table(reader);
     }
 }

@@ -99,25 +99,25 @@ public class BingoTableHandler
      */
     @Override
     public void onType50(TripleMessage message) {
-        CouponManager.getInstance().setDataSource(message.first.dataSource);
-        GameState.getInstance().setMode(message.first.mode);
-        GameState.getInstance().setStage(message.first.stage);
-        GameState.getInstance().update(message.second);
-        GameState.getInstance().setSeatStates(message.third);
-        TileManager.getInstance().setRoundTiles(message.second.tiles);
+        CouponManager.getInstance().setDataSource(message.round.dataSource);
+        GameState.getInstance().setMode(message.round.mode);
+        GameState.getInstance().setStage(message.round.stage);
+        GameState.getInstance().update(message.progress);
+        GameState.getInstance().setSeatStates(message.seatStates);
+        TileManager.getInstance().setRoundTiles(message.progress.tiles);
         this.dispatchMessage(message);
     }
 
     @Override
     public void onType52(NestedMessage message) {
-        GameState.getInstance().setSeatStates(message.inner);
+        GameState.getInstance().setSeatStates(message.seatStates);
         this.dispatchMessage(message);
     }
 
     @Override
     public void onType51(WrappedMessage message) {
-        GameState.getInstance().update(message.inner);
-        TileManager.getInstance().setRoundTiles(message.inner.tiles);
+        GameState.getInstance().update(message.progress);
+        TileManager.getInstance().setRoundTiles(message.progress.tiles);
         this.dispatchMessage(message);
     }
 
@@ -146,19 +146,19 @@ public class BingoTableHandler
     @Override
     public void onType36(WrapperMessage message) {
         // Updates for any other table are ignored and not dispatched.
-        if (message.payload.info.tableId == this.getCurrentTableId()) {
-            CouponManager.getInstance().setFixedCount(message.payload.couponInfo.fixedCount);
-            CouponManager.getInstance().setTimestamp(message.payload.couponInfo.timestamp);
-            TileManager.getInstance().setTableTiles(message.payload.info.tiles);
-            this.currentTable = message.payload;
+        if (message.table.info.tableId == this.getCurrentTableId()) {
+            CouponManager.getInstance().setFixedCount(message.table.couponInfo.fixedCount);
+            CouponManager.getInstance().setTimestamp(message.table.couponInfo.timestamp);
+            TileManager.getInstance().setTableTiles(message.table.info.tiles);
+            this.currentTable = message.table;
             this.dispatchMessage(message);
         }
     }
 
     @Override
     public void onType37(SingleFieldMessage message) {
-        if (message.detail.tableId == this.getCurrentTableId()) {
-            TileManager.getInstance().setTableTiles(message.detail.tiles);
+        if (message.table.tableId == this.getCurrentTableId()) {
+            TileManager.getInstance().setTableTiles(message.table.tiles);
             this.dispatchMessage(message);
         }
     }

@@ -476,8 +476,8 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
         if (session == null) {
             return;
         }
-        if (message.source.token != null) {
-            session.setToken(message.source.token);
+        if (message.header.token != null) {
+            session.setToken(message.header.token);
         }
     }
 
@@ -486,7 +486,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
         if (session == null) {
             return;
         }
-        session.setPlayers(message.table);
+        session.setPlayers(message.players);
         if (PlayerProfileFragment.getCurrentInstance() != null) {
             PlayerProfileFragment.getCurrentInstance().refreshFriendsList(false);
         }

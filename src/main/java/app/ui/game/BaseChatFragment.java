@@ -55,16 +55,16 @@ public abstract class BaseChatFragment extends Fragment
 	{
 		BundleMessage bm = BingoTableHandler.getInstance().tableStatus;
 		
-		String senderText = TextFormat.stripFbSuffix(bm.summary.name);
-		String messageText = bm.ids.text;
+		String senderText = TextFormat.stripFbSuffix(bm.sender.name);
+		String messageText = bm.line.text;
 		
 		// admin level of this player
-		int adminLevel = bm.details.level;
+		int adminLevel = bm.adminInfo.level;
 		
 		boolean displayMessage = true;
 		int color = R.color.MainColorDark;
 		
-		switch( bm.summary.type )
+		switch( bm.sender.type )
 		{
 		case 5:
 		case 7:
