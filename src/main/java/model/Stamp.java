@@ -5,12 +5,12 @@ import java.util.Vector;
 import eu.zenlavio.androidlib.DataReader;
 
 /**
- * The round's progress: the prize (duration), the seconds left, the user ids that have won each
+ * The round's progress: the prize, the seconds left, the user ids that have won each
  * prize so far, whether we won it, and the balls each seated player still needs (tiles).
  */
 public class Stamp
 {
-    public final long duration;
+    public final long prize;
     public final long timeLeft;
     public final Vector primary;
     public final Vector secondary;
@@ -22,7 +22,7 @@ public class Stamp
 
     public Stamp(DataReader reader)
     {
-        duration = reader.readLong();
+        prize = reader.readLong();
         timeLeft = reader.readLong();
         primary = readInts(reader);
         secondary = readInts(reader);

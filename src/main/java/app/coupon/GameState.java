@@ -13,7 +13,7 @@ public class GameState {
     private boolean active;
 
     private boolean paused;
-    private long duration;
+    private long prize;
     private int mode;
 
     private String label;
@@ -60,7 +60,7 @@ public class GameState {
         this.secondaryDone = false;
         this.bonusDone = false;
         this.finished = false;
-        this.duration = 0;
+        this.prize = 0;
     }
 
     // records the first newly reached prize, once per prize
@@ -123,7 +123,7 @@ public class GameState {
         this.primaryDone = false;
         this.secondaryDone = false;
         this.bonusDone = false;
-        this.duration = 0;
+        this.prize = 0;
     }
 
     public void clearSession() {
@@ -205,8 +205,8 @@ public class GameState {
         return this.seatStates;
     }
 
-    public long getDuration() {
-        return this.duration;
+    public long getPrize() {
+        return this.prize;
     }
 
     /**
@@ -261,7 +261,7 @@ public class GameState {
     }
 
     public void update(Stamp stamp) {
-        this.duration = stamp.duration;
+        this.prize = stamp.prize;
         // The old won flags are saved before they are overwritten, to detect which ones just
         // turned on.
         boolean wasPrimary = this.prevPrimary;

@@ -54,8 +54,8 @@ public class GameInfoFragment extends Fragment
 
 	public void updatePrize()
 	{
-		// The prize text shows GameState's getDuration() value formatted as dollars.
-		final long prize = GameState.getInstance().getDuration();
+		// The prize text shows GameState's getPrize() value formatted as dollars.
+		final long prize = GameState.getInstance().getPrize();
 		prizeText.setText( TextFormat.formatDollars( prize ) );
 	}
 }
