@@ -11,17 +11,17 @@ public class Table
     public final CouponInfo couponInfo;
 
     /**
-     * The most coupons a player may hold (fixedCount) and the price of one coupon (timestamp).
+     * The most coupons a player may hold (fixedCount) and the price of one coupon.
      */
     public static class CouponInfo
     {
         public final int fixedCount;
-        public final long timestamp;
+        public final long price;
 
         public CouponInfo(DataReader reader)
         {
             fixedCount = reader.readInt();
-            timestamp = reader.readLong();
+            price = reader.readLong();
         }
     }
 

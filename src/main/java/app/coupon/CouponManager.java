@@ -38,7 +38,7 @@ public class CouponManager {
     private RightPanelFragment scoreListener;
     private int selectedCount;
     private VibrationListener selectionListener;
-    private long timestamp;
+    private long couponPrice;
     private int consumedCount;
     private int currentState;
 
@@ -53,7 +53,7 @@ public class CouponManager {
         this.entryListener = null;
         this.selectionListener = null;
         this.fixedCount = 0;
-        this.timestamp = 0;
+        this.couponPrice = 0;
         this.minCount = 0;
         this.selectedCount = 0;
         this.newCouponsFound = false;
@@ -188,7 +188,7 @@ public class CouponManager {
 
     /**
      * Listeners, autoCount and both pools survive. Only a full reset also clears fixedCount and
-     * timestamp.
+     * couponPrice.
      */
     public void reset(boolean full) {
         this.activeEntries.clear();
@@ -202,7 +202,7 @@ public class CouponManager {
         }
         if (full) {
             this.fixedCount = 0;
-            this.timestamp = 0;
+            this.couponPrice = 0;
         }
     }
 
@@ -230,8 +230,8 @@ public class CouponManager {
         return this.minCount;
     }
 
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getCouponPrice() {
+        return this.couponPrice;
     }
 
     public int getFixedCount() {
@@ -392,8 +392,8 @@ public class CouponManager {
         }
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setCouponPrice(long couponPrice) {
+        this.couponPrice = couponPrice;
     }
 
     public void setEntryListener(TileListener listener) {

@@ -148,7 +148,7 @@ public class BingoTableHandler
         // Updates for any other table are ignored and not dispatched.
         if (message.table.info.tableId == this.getCurrentTableId()) {
             CouponManager.getInstance().setFixedCount(message.table.couponInfo.fixedCount);
-            CouponManager.getInstance().setTimestamp(message.table.couponInfo.timestamp);
+            CouponManager.getInstance().setCouponPrice(message.table.couponInfo.price);
             TileManager.getInstance().setTableTiles(message.table.info.tiles);
             this.currentTable = message.table;
             this.dispatchMessage(message);

@@ -43,12 +43,12 @@ public class GameInfoFragment extends Fragment
 	}
 
 	/**
-	 * Needs the views bound by onCreateView. The price text shows CouponManager's getTimestamp()
+	 * Needs the views bound by onCreateView. The price text shows CouponManager's getCouponPrice()
 	 * value formatted as dollars.
 	 */
 	public void updateStats()
 	{
-		couponPriceText.setText( TextFormat.formatDollars(CouponManager.getInstance().getTimestamp()) );
+		couponPriceText.setText( TextFormat.formatDollars(CouponManager.getInstance().getCouponPrice()) );
 		playersText.setText( Integer.toString( TileManager.getInstance().getPlayerCount() ) );
 	}
 

@@ -551,8 +551,8 @@ public class RightPanelFragment extends Fragment {
     }
 
     public void recalculatePrices() {
-        // The value from getTimestamp is used as the price of one coupon.
-        long couponPrice = CouponManager.getInstance().getTimestamp();
+        // The value from getCouponPrice is used as the price of one coupon.
+        long couponPrice = CouponManager.getInstance().getCouponPrice();
         int bought = CouponManager.getInstance().getFixedCount();
 
         buy1Count = 1;

@@ -505,9 +505,9 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 	private void onConnectionLost() {
 
-		// A zero timestamp leads to a full reset and reconnect. The first setting is reset before
+		// A zero coupon price leads to a full reset and reconnect. The first setting is reset before
 		// the reconnect and unmuted after it, the same order watchTable and joining a friend use.
-		if(CouponManager.getInstance().getTimestamp() == 0l) {
+		if(CouponManager.getInstance().getCouponPrice() == 0l) {
 
 			BonusSelector.getInstance().reset();
 			resetRoomState();
