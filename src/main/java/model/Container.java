@@ -5,18 +5,18 @@ import eu.zenlavio.androidlib.DataReader;
 
 /**
  * The round's game type (mode 0: 75-ball, 1: 90-ball), stage (1 buying, 2 drawing, 3 over) and,
- * for 75-ball, the winning pattern over the 24 numbered cells (dataSource).
+ * for 75-ball, the winning pattern over the 24 numbered cells.
  */
 public class Container
 {
     public final int mode;
     public final int stage;
-    public final BitSet32 dataSource;
+    public final BitSet32 pattern;
 
     public Container(DataReader reader)
     {
         mode = reader.readInt();
         stage = reader.readInt();
-        dataSource = reader.readBitSet32();
+        pattern = reader.readBitSet32();
     }
 }

@@ -26,7 +26,7 @@ import java.util.Vector;
 public class CouponManager {
     private final ArrayList activeEntries;
     private int autoCount;
-    private BitSet32 dataSource;
+    private BitSet32 pattern;
     private TileListener entryListener;
     private int fixedCount;
     private final ArrayList freeNormalEntries;
@@ -57,7 +57,7 @@ public class CouponManager {
         this.minCount = 0;
         this.selectedCount = 0;
         this.newCouponsFound = false;
-        this.dataSource = null;
+        this.pattern = null;
         this.autoCount = 0;
         this.pendingCoupons = new Vector();
         this.consumedCount = 0;
@@ -238,8 +238,8 @@ public class CouponManager {
         return this.fixedCount;
     }
 
-    public BitSet32 getDataSource() {
-        return this.dataSource;
+    public BitSet32 getPattern() {
+        return this.pattern;
     }
 
     public int getSelectedCount() {
@@ -404,7 +404,7 @@ public class CouponManager {
         this.fixedCount = i;
     }
 
-    public void setDataSource(BitSet32 bitSet32) {
-        this.dataSource = bitSet32;
+    public void setPattern(BitSet32 pattern) {
+        this.pattern = pattern;
     }
 }

@@ -95,11 +95,11 @@ public class BingoTableHandler
     }
 
     /**
-     * The data source, mode and stage are set before the round data and game info are applied.
+     * The pattern, mode and stage are set before the round data and seat states are applied.
      */
     @Override
     public void onType50(TripleMessage message) {
-        CouponManager.getInstance().setDataSource(message.round.dataSource);
+        CouponManager.getInstance().setPattern(message.round.pattern);
         GameState.getInstance().setMode(message.round.mode);
         GameState.getInstance().setStage(message.round.stage);
         GameState.getInstance().update(message.progress);
@@ -181,7 +181,7 @@ public class BingoTableHandler
             this.currentTable = null;
         }
         CouponManager.getInstance().reset(clearTable);
-        CouponManager.getInstance().setDataSource(null);
+        CouponManager.getInstance().setPattern(null);
         GameStateTracker.getInstance().clearNumbers();
         TileManager.getInstance().clear();
     }

@@ -25,18 +25,18 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
     }
 
     /**
-     * Counts the set bits among the first 24 indices of the manager's data source. Returns 0 when
-     * there is no data source.
+     * Counts the set bits among the first 24 indices of the manager's pattern. Returns 0 when
+     * there is no pattern.
      */
     private int countMarkedNumbers() {
         int index = 0;
-        BitSet32 dataSource = CouponManager.getInstance().getDataSource();
-        if (dataSource == null) {
+        BitSet32 pattern = CouponManager.getInstance().getPattern();
+        if (pattern == null) {
             return 0;
         }
         int count = 0;
         while (index < getNumberCount()) {
-            if (dataSource.get(index)) {
+            if (pattern.get(index)) {
                 count++;
             }
             index++;
@@ -91,9 +91,9 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
     @Override
     public void markPosition(int number) {
         super.markPosition(number);
-        // Hitting a number whose bit is set lowers the remaining count; with no data source no bit
+        // Hitting a number whose bit is set lowers the remaining count; with no pattern no bit
         // is set (as in countMarkedNumbers).
-        if (CouponManager.getInstance().getDataSource() != null && CouponManager.getInstance().getDataSource().get(toGridPosition(positionOf(number)))) {
+        if (CouponManager.getInstance().getPattern() != null && CouponManager.getInstance().getPattern().get(toGridPosition(positionOf(number)))) {
             this.markedCount--;
         }
     }
@@ -122,7 +122,7 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
         NumberCell numberCell = this.cells[position];
         if (numberCell != null) {
             String num = Integer.toString(numberCell.number);
-            if (CouponManager.getInstance().getDataSource() != null && CouponManager.getInstance().getDataSource().get(toGridPosition(position))) {
+            if (CouponManager.getInstance().getPattern() != null && CouponManager.getInstance().getPattern().get(toGridPosition(position))) {
                 int marks = numberCell.marks;
                 if (marks != 0) {
                     if (marks == 1) {

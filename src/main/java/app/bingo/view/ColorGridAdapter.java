@@ -28,12 +28,12 @@ public class ColorGridAdapter extends BaseAdapter {
 		this.darkCell = new ColorDrawable(AppContext.getContext().getResources().getColor(R.color.MainColorDark));
 	}
 	/**
-	 * A cell is light when its bit is set; with no data source every cell stays dark.
+	 * A cell is light when its bit is set; with no pattern every cell stays dark.
 	 */
 	private Drawable pickCellDrawable(int position) {
 		Drawable color = darkCell;
-		BitSet32 data = CouponManager.getInstance().getDataSource();
-		if (data != null) {
+		BitSet32 pattern = CouponManager.getInstance().getPattern();
+		if (pattern != null) {
 			// Position 12 is the free cell and has no bit of its own.
 			if (position == 12) {
 				// Free cell. Always dark
@@ -41,7 +41,7 @@ public class ColorGridAdapter extends BaseAdapter {
 				// The 24 bits skip the free cell, so position 13 reads bit 12 and position 24
 				// reads bit 23.
 				int cellState = position > 12 ? position - 1 : position; // remove the 13 element
-				if (data.get(cellState)) {
+				if (pattern.get(cellState)) {
 					color = lightCell;
 				} else {
 					color = darkCell;
@@ -53,7 +53,7 @@ public class ColorGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// 25 cells, 24 of them backed by data-source bits.
+		// 25 cells, 24 of them backed by pattern bits.
 		return 25;
 	}
 
