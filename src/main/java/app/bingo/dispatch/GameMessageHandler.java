@@ -388,7 +388,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             // still dispatched.
             if (entry != null && entry.loaded) {
                 entry.seatIndex = message.badge.seatIndex;
-                entry.lastSeen = message.marker.lastSeen;
+                entry.lastSeen = message.marker.balance;
                 entry.credits = message.label.credits;
                 entry.rank = message.badge.rank;
                 entry.leaveTime = message.marker.leaveTime;
@@ -403,7 +403,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             if (token != null) {
                 session.setToken(token);
             }
-            session.setLastSeen(message.marker.lastSeen);
+            session.setLastSeen(message.marker.balance);
             session.setJoinTime(message.marker.joinTime);
             session.setLeaveTime(message.marker.leaveTime);
             session.setTableId(message.header.tableId);
