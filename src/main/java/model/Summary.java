@@ -3,18 +3,18 @@ package model;
 import eu.zenlavio.androidlib.DataReader;
 
 /**
- * Where a friend plays: table id (rank), room id (value) and the table's title (label).
+ * Where a friend plays: table id, room id and the table's title.
  */
 public class Summary
 {
-    public final int rank;
-    public final int value;
-    public final String label;
+    public final int tableId;
+    public final int roomId;
+    public final String title;
 
     public Summary(DataReader reader)
     {
-        rank = reader.readInt();
-        value = reader.readInt();
-        label = reader.readString();
+        tableId = reader.readInt();
+        roomId = reader.readInt();
+        title = reader.readString();
     }
 }

@@ -16,14 +16,14 @@ public class EntryMessage extends IdentifiedMessage
     {
         setMessageId(64);
         index = reader.readInt();
-        Summary s = new Summary(reader);
+        Summary summary = new Summary(reader);
         // The Wrapper is dropped but must still be consumed after the Summary; enabled is always
         // set true.
         new Wrapper(reader);
         info = new GameInfo();
-        info.setRank(s.rank);
-        info.setValue(s.value);
-        info.setLabel(s.label);
+        info.setRank(summary.tableId);
+        info.setValue(summary.roomId);
+        info.setLabel(summary.title);
         info.setEnabled(true);
     }
 }

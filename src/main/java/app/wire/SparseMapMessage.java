@@ -21,14 +21,14 @@ public class SparseMapMessage extends IdentifiedMessage
             // Each entry is an index, a Summary and a Wrapper; the Wrapper is read only to reach
             // the next entry.
             int index = reader.readInt();
-            Summary s = new Summary(reader);
-            GameInfo score = new GameInfo();
-            score.setRank(s.rank);
-            score.setValue(s.value);
-            score.setLabel(s.label);
-            score.setEnabled(true);
+            Summary summary = new Summary(reader);
+            GameInfo info = new GameInfo();
+            info.setRank(summary.tableId);
+            info.setValue(summary.roomId);
+            info.setLabel(summary.title);
+            info.setEnabled(true);
             // A repeated index replaces the earlier entry in the SparseArray.
-            players.put(index, score);
+            players.put(index, info);
             new Wrapper(reader);
         }
         // the second list is read and discarded
