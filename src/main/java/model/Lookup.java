@@ -12,7 +12,7 @@ public class Lookup
 {
     public final int tableId;
     public final String title;
-    public final Vector tiles = new Vector();
+    public final Vector players = new Vector();
 
     public Lookup(DataReader reader)
     {
@@ -20,6 +20,6 @@ public class Lookup
         title = reader.readString();
         int count = reader.readInt();
         for (int i = 0; i < count; i++)
-            tiles.add(new RoomInfo.Player(reader));
+            players.add(new RoomInfo.Player(reader));
     }
 }

@@ -6,7 +6,7 @@ import eu.zenlavio.androidlib.DataReader;
 
 /**
  * The round's progress: the prize, the seconds left, the user ids that have won each
- * prize so far, whether we won it, and the balls each seated player still needs (tiles).
+ * prize so far, whether we won it, and the balls each seated player still needs.
  */
 public class Stamp
 {
@@ -18,7 +18,7 @@ public class Stamp
     public final boolean primaryWon;
     public final boolean secondaryWon;
     public final boolean bonusWon;
-    public final Vector tiles;
+    public final Vector remaining;
 
     public Stamp(DataReader reader)
     {
@@ -30,7 +30,7 @@ public class Stamp
         primaryWon = reader.readBoolean();
         secondaryWon = reader.readBoolean();
         bonusWon = reader.readBoolean();
-        tiles = readInts(reader);
+        remaining = readInts(reader);
     }
 
     private static Vector readInts(DataReader reader)

@@ -69,22 +69,22 @@ public class TileManager {
     /**
      * The seated players; the tiles follow on the next refreshTiles.
      */
-    public void setTableTiles(Vector players) {
+    public void setPlayers(Vector players) {
         this.players = players;
     }
 
     /**
      * The coupons each seated player holds.
      */
-    public void setMarkedIds(Vector ids) {
-        this.counts = ids;
+    public void setCouponCounts(Vector counts) {
+        this.counts = counts;
     }
 
     /**
      * The balls each seated player still needs, applied to the tiles at once.
      */
-    public void setRoundTiles(Vector tiles) {
-        this.remaining = tiles;
+    public void setRemaining(Vector remaining) {
+        this.remaining = remaining;
         applyRemaining();
     }
 

@@ -7,19 +7,19 @@ import eu.zenlavio.androidlib.IdentifiedMessage;
 
 public class IdListMessage extends IdentifiedMessage
 {
-    public final Vector ids;
+    public final Vector couponCounts;
 
     public IdListMessage(DataReader reader)
     {
         setMessageId(74);
 
-        // The first int is skipped; ids follow as count unsigned bytes, each 0 to 255.
+        // The first int is skipped; the coupon counts follow as count unsigned bytes, each 0 to 255.
         reader.readInt();
         int count = reader.readInt();
 
-        ids = new Vector();
+        couponCounts = new Vector();
 
         for (int i = 0; i < count; i++)
-            ids.add(reader.readUnsignedByte());
+            couponCounts.add(reader.readUnsignedByte());
     }
 }

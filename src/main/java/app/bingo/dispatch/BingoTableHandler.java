@@ -104,7 +104,7 @@ public class BingoTableHandler
         GameState.getInstance().setStage(message.round.stage);
         GameState.getInstance().update(message.progress);
         GameState.getInstance().setSeatStates(message.seatStates);
-        TileManager.getInstance().setRoundTiles(message.progress.tiles);
+        TileManager.getInstance().setRemaining(message.progress.remaining);
         this.dispatchMessage(message);
     }
 
@@ -117,7 +117,7 @@ public class BingoTableHandler
     @Override
     public void onType51(WrappedMessage message) {
         GameState.getInstance().update(message.progress);
-        TileManager.getInstance().setRoundTiles(message.progress.tiles);
+        TileManager.getInstance().setRemaining(message.progress.remaining);
         this.dispatchMessage(message);
     }
 
@@ -149,7 +149,7 @@ public class BingoTableHandler
         if (message.table.info.tableId == this.getCurrentTableId()) {
             CouponManager.getInstance().setFixedCount(message.table.couponInfo.fixedCount);
             CouponManager.getInstance().setCouponPrice(message.table.couponInfo.price);
-            TileManager.getInstance().setTableTiles(message.table.info.tiles);
+            TileManager.getInstance().setPlayers(message.table.info.players);
             this.currentTable = message.table;
             this.dispatchMessage(message);
         }
@@ -158,7 +158,7 @@ public class BingoTableHandler
     @Override
     public void onType37(SingleFieldMessage message) {
         if (message.table.tableId == this.getCurrentTableId()) {
-            TileManager.getInstance().setTableTiles(message.table.tiles);
+            TileManager.getInstance().setPlayers(message.table.players);
             this.dispatchMessage(message);
         }
     }
@@ -225,7 +225,7 @@ public class BingoTableHandler
 
     @Override
     public void onType74(IdListMessage message) {
-        TileManager.getInstance().setMarkedIds(message.ids);
+        TileManager.getInstance().setCouponCounts(message.couponCounts);
         this.dispatchMessage(message);
     }
 }
