@@ -51,7 +51,7 @@ public class ReviewPromptDialog extends ConfirmDialog {
     }
 
     private static boolean isWinner() {
-        for (Object player : BingoTableHandler.getInstance().roomState.config.players) {
+        for (Object player : BingoTableHandler.getInstance().gameResult.config.players) {
             if (((Player) player).id == AppContext.getSettings().getId())
                 return true;
         }

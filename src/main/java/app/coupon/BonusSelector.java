@@ -95,7 +95,7 @@ public class BonusSelector {
      * Message 77 reached the room: its bonuses become the round's, and both views redraw them.
      */
     public void onBonusConfirmed() {
-        this.bonuses = BingoTableHandler.getInstance().playerState.entries;
+        this.bonuses = BingoTableHandler.getInstance().stageBonuses.entries;
         if (this.panelListener != null) {
             this.panelListener.refreshBonuses();
         }

@@ -36,21 +36,21 @@ public class BingoTableHandler
     private int currentTableId;
     private long deadlineMillis;
     public Table currentTable;
-    public BundleMessage tableStatus;
-    public ContainerMessage roomState;
-    public IndexedItemsMessage playerState;
-    public TimestampedNameMessage currentTableInfo;
-    public NamedIndexMessage lastMessage;
+    public BundleMessage chatMessage;
+    public ContainerMessage gameResult;
+    public IndexedItemsMessage stageBonuses;
+    public TimestampedNameMessage systemMessage;
+    public NamedIndexMessage announcement;
 
     private BingoTableHandler() {
         this.deadlineMillis = 0L;
         this.currentTable = null;
-        this.currentTableInfo = null;
-        this.tableStatus = null;
-        this.playerState = null;
+        this.systemMessage = null;
+        this.chatMessage = null;
+        this.stageBonuses = null;
         this.roundState = null;
-        this.roomState = null;
-        this.lastMessage = null;
+        this.gameResult = null;
+        this.announcement = null;
         this.currentTableId = -1;
         this.setServerId(1);
     }
@@ -78,7 +78,7 @@ public class BingoTableHandler
 
     @Override
     public void onType77(IndexedItemsMessage message) {
-        this.playerState = message;
+        this.stageBonuses = message;
         this.dispatchMessage(message);
     }
 
@@ -90,7 +90,7 @@ public class BingoTableHandler
 
     @Override
     public void onType21(BundleMessage message) {
-        this.tableStatus = message;
+        this.chatMessage = message;
         this.dispatchMessage(message);
     }
 
@@ -125,13 +125,13 @@ public class BingoTableHandler
     public void onType20(NamedIndexMessage message) {
         // The index is a countdown in seconds. For example, 30 gives now + 30,000 ms.
         this.deadlineMillis = System.currentTimeMillis() + message.index * 1000;
-        this.lastMessage = message;
+        this.announcement = message;
         this.dispatchMessage(message);
     }
 
     @Override
     public void onType18(TimestampedNameMessage message) {
-        this.currentTableInfo = message;
+        this.systemMessage = message;
         this.dispatchMessage(message);
     }
 
@@ -169,12 +169,12 @@ public class BingoTableHandler
      */
     public void resetTable(boolean clearTable) {
         super.reset();
-        this.currentTableInfo = null;
-        this.tableStatus = null;
-        this.roomState = null;
-        this.playerState = null;
+        this.systemMessage = null;
+        this.chatMessage = null;
+        this.gameResult = null;
+        this.stageBonuses = null;
         this.roundState = null;
-        this.lastMessage = null;
+        this.announcement = null;
         this.currentTableId = -1;
         this.deadlineMillis = 0L;
         if (clearTable) {
@@ -219,7 +219,7 @@ public class BingoTableHandler
 
     @Override
     public void onType60(ContainerMessage message) {
-        this.roomState = message;
+        this.gameResult = message;
         this.dispatchMessage(message);
     }
 

@@ -64,7 +64,7 @@ import java.util.logging.Logger;
  * instance, not kept per handler.
  */
 public abstract class GameMessageHandler extends MessageQueueHandler {
-    public static ConfigListMessage currentGame;
+    public static ConfigListMessage lastGames;
     public static CodedNameMessage pendingState;
     private static final Logger log;
     private static boolean waitingForLogin;
@@ -305,7 +305,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
      */
     public void reset() {
         reincarnation = null;
-        currentGame = null;
+        lastGames = null;
         pendingState = null;
     }
 
@@ -579,7 +579,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
      * The latest game list is kept statically for later readers, then dispatched.
      */
     public void onType72(ConfigListMessage message) {
-        currentGame = message;
+        lastGames = message;
         dispatchMessage(message);
     }
 
@@ -678,7 +678,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
     static {
         log = Logger.getLogger(GameMessageHandler.class.getSimpleName());
         waitingForLogin = false;
-        currentGame = null;
+        lastGames = null;
         pendingState = null;
         tableMode = false;
         reincarnation = null;

@@ -53,7 +53,7 @@ public abstract class BaseChatFragment extends Fragment
 	 */
 	public void addStatusMessage()
 	{
-		BundleMessage bm = BingoTableHandler.getInstance().tableStatus;
+		BundleMessage bm = BingoTableHandler.getInstance().chatMessage;
 		
 		String senderText = TextFormat.stripFbSuffix(bm.sender.name);
 		String messageText = bm.line.text;

@@ -50,21 +50,21 @@ public class LastWinnersFragment extends Fragment
 	 */
 	public void refreshWinners()
 	{
-		if( GameMessageHandler.currentGame == null || GameMessageHandler.currentGame.configs.isEmpty() )
+		if( GameMessageHandler.lastGames == null || GameMessageHandler.lastGames.configs.isEmpty() )
 			return;
 
 		if( winnersAdapter.isEmpty() )
 		{
-			for( int i = 0; i < GameMessageHandler.currentGame.configs.size(); i++ )
+			for( int i = 0; i < GameMessageHandler.lastGames.configs.size(); i++ )
 			{
 				// Every element of configs must be a Config.
-				final Config cfg = (Config)GameMessageHandler.currentGame.configs.get(i);
+				final Config cfg = (Config)GameMessageHandler.lastGames.configs.get(i);
 				winnersAdapter.addWinner( cfg );
 			}
 		}
 		else
 		{
-			winnersAdapter.addWinner( (Config)GameMessageHandler.currentGame.configs.firstElement() );
+			winnersAdapter.addWinner( (Config)GameMessageHandler.lastGames.configs.firstElement() );
 		}
 	}
 

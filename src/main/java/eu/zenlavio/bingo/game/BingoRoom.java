@@ -330,7 +330,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 	private void showAnnouncement() {
 
-		NamedIndexMessage msg = BingoTableHandler.getInstance().lastMessage;
+		NamedIndexMessage msg = BingoTableHandler.getInstance().announcement;
 
 		if(msg.value.isPopup()) {
 
@@ -803,7 +803,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 	private void promptReview() {
 
-		Config tc = BingoTableHandler.getInstance().roomState.config;
+		Config tc = BingoTableHandler.getInstance().gameResult.config;
 
 		// A review is considered only when an entry's id matches the player's settings id. The
 		// loop stops at the first match whether or not the rater allows a prompt.
@@ -1246,7 +1246,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 			break;
 
 			case 18:
-			getActiveMenu().addMessage(new ChatMessage("SYSTEM", BingoTableHandler.getInstance().currentTableInfo.name));
+			getActiveMenu().addMessage(new ChatMessage("SYSTEM", BingoTableHandler.getInstance().systemMessage.name));
 			break;
 
 			case 21:
