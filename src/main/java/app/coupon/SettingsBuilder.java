@@ -4,7 +4,7 @@ import app.bingo.dispatch.BingoTableHandler;
 import app.bingo.dispatch.LobbyHandler;
 
 /**
- * Chainable facade. Methods named First act on BingoTableHandler and Second on LobbyHandler, and
+ * Chainable facade. Methods named Table act on BingoTableHandler and Lobby on LobbyHandler, and
  * each returns this.
  */
 public class SettingsBuilder {
@@ -18,32 +18,32 @@ public class SettingsBuilder {
         return instance;
     }
 
-    public SettingsBuilder setFirstEnabled(boolean enabled) {
+    public SettingsBuilder setTableEnabled(boolean enabled) {
         BingoTableHandler.getInstance().setEnabled(enabled);
         return this;
     }
 
-    public SettingsBuilder setSecondEnabled(boolean enabled) {
+    public SettingsBuilder setLobbyEnabled(boolean enabled) {
         LobbyHandler.getInstance().setEnabled(enabled);
         return this;
     }
 
-    public SettingsBuilder resetFirst() {
+    public SettingsBuilder resetTable() {
         BingoTableHandler.getInstance().reset();
         return this;
     }
 
-    public SettingsBuilder resetSecond() {
+    public SettingsBuilder resetLobby() {
         LobbyHandler.getInstance().reset();
         return this;
     }
 
-    public SettingsBuilder setFirstMuted(boolean muted) {
+    public SettingsBuilder setTableMuted(boolean muted) {
         BingoTableHandler.getInstance().setMuted(muted);
         return this;
     }
 
-    public SettingsBuilder setSecondMuted(boolean muted) {
+    public SettingsBuilder setLobbyMuted(boolean muted) {
         LobbyHandler.getInstance().setMuted(muted);
         return this;
     }

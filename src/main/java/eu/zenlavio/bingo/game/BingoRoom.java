@@ -406,7 +406,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 	private void exitWithConnectionInfo(String conn) {
 
-		SettingsBuilder.getInstance().resetSecond().resetFirst().setSecondEnabled(true);
+		SettingsBuilder.getInstance().resetLobby().resetTable().setLobbyEnabled(true);
 		BingoTableHandler.getInstance().resetTable(true);
 
 		Intent result = null;
@@ -505,7 +505,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 	private void onConnectionLost() {
 
-		// A zero coupon price leads to a full reset and reconnect. The first setting is reset before
+		// A zero coupon price leads to a full reset and reconnect. The table handler is reset before
 		// the reconnect and unmuted after it, the same order watchTable and joining a friend use.
 		if(CouponManager.getInstance().getCouponPrice() == 0l) {
 
@@ -514,10 +514,10 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 			BingoTableHandler.getInstance().resetTable(true);
 
-			SettingsBuilder.getInstance().resetFirst();
+			SettingsBuilder.getInstance().resetTable();
 			NetLib.reconnectToOwnTable();
 
-			SettingsBuilder.getInstance().setFirstMuted(false);
+			SettingsBuilder.getInstance().setTableMuted(false);
 
 		} else {
 
@@ -666,13 +666,13 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 						if(allow) {
 
-							SettingsBuilder.getInstance().resetFirst();
+							SettingsBuilder.getInstance().resetTable();
 
 							NetLib.leaveCurrentTable();
 							rejoinRoom();
 
 							NetLib.joinFriendPart2();
-							SettingsBuilder.getInstance().setFirstMuted(false);
+							SettingsBuilder.getInstance().setTableMuted(false);
 
 						} else
 							showDialog(new MessageDialog(BingoRoom.this,
@@ -782,12 +782,12 @@ public class BingoRoom extends KeyboardAwareActivity {
 			@Override
 			public void run() {
 
-				SettingsBuilder.getInstance().resetFirst();
+				SettingsBuilder.getInstance().resetTable();
 
 				rejoinRoom();
 				NetLib.sendWatchTable(position);
 
-				SettingsBuilder.getInstance().setFirstMuted(false);
+				SettingsBuilder.getInstance().setTableMuted(false);
 			}
 
 		});
@@ -1073,7 +1073,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 			@Override
 			public void run() {
 
-				SettingsBuilder.getInstance().resetSecond().resetFirst().setSecondEnabled(true);
+				SettingsBuilder.getInstance().resetLobby().resetTable().setLobbyEnabled(true);
 
 				NetLib.leaveCurrentTable();
 				BingoTableHandler.getInstance().resetTable(true);
@@ -1147,9 +1147,9 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		BingoTableHandler tableHandler = BingoTableHandler.getInstance();
 
-		// The first and second settings are muted when the table handler asks for it.
+		// The table and lobby handlers are muted when the table handler asks for it.
 		if(tableHandler.shouldMute())
-			SettingsBuilder.getInstance().setSecondMuted(true).setFirstMuted(true).setFirstEnabled(false);
+			SettingsBuilder.getInstance().setLobbyMuted(true).setTableMuted(true).setTableEnabled(false);
 
 		if(splashFragment.isVisible())
 			WaitingMusic.start();

@@ -74,7 +74,7 @@ public abstract class GameActivity extends GanymedeActivity
 	
 	protected void closeWithCancel()
 	{
-		SettingsBuilder.getInstance().resetSecond().resetFirst();
+		SettingsBuilder.getInstance().resetLobby().resetTable();
 		finishWithResult(2, null);
 	}
 
@@ -231,7 +231,7 @@ public abstract class GameActivity extends GanymedeActivity
 	{
 		// Logout teardown. Credentials are kept only when remember-login is on, and caches and
 		// billing are released before returning result 1.
-		SettingsBuilder.getInstance().resetSecond().resetFirst();
+		SettingsBuilder.getInstance().resetLobby().resetTable();
 
 		if(!SessionManager.getInstance().isRememberLogin())
 			LoginPrefs.getInstance().clearCredentials();

@@ -690,7 +690,7 @@ public class LoginScreen extends GanymedeActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SettingsBuilder.getInstance().setSecondMuted(false).resetSecond().setFirstMuted(false).resetFirst().setSecondEnabled(true);
+		SettingsBuilder.getInstance().setLobbyMuted(false).resetLobby().setTableMuted(false).resetTable().setLobbyEnabled(true);
 		GameMessageHandler.setWaitingForLogin( true );
 		// A pending Google login keeps its in-progress state across the pause and resume it
 		// causes.

@@ -131,7 +131,7 @@ public class VirtualLobby extends GameActivity
 	 */
 	private void openBingoRoom()
 	{
-		SettingsBuilder.getInstance().resetSecond();
+		SettingsBuilder.getInstance().resetLobby();
 		// Request code 2 must match the check in onActivityResult.
 		startActivityForResult(new Intent(getApplicationContext(), BingoRoom.class), 2);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -349,7 +349,7 @@ public class VirtualLobby extends GameActivity
 	{
 		// Play is disabled here; hideRunnable re-enables it after 3000 ms unless onResume or
 		// another call does so first.
-		SettingsBuilder.getInstance().resetFirst().setFirstEnabled(true);
+		SettingsBuilder.getInstance().resetTable().setTableEnabled(true);
 		startedGame = true;
 		setPlayEnabled(false);
 	}
@@ -639,7 +639,7 @@ public class VirtualLobby extends GameActivity
 
 			if (LobbyHandler.getInstance().hasStateChanged())
 			{
-				SettingsBuilder.getInstance().setSecondMuted(true).setFirstMuted(false).setSecondEnabled(false);
+				SettingsBuilder.getInstance().setLobbyMuted(true).setTableMuted(false).setLobbyEnabled(false);
 			}
 			lobbyFragment.showTranslationDialog();
 		}
