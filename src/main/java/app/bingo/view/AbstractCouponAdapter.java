@@ -31,7 +31,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
      */
     protected int lastPickedCell = -1;
     private boolean notificationsSuppressed = false;
-    protected final int[] rowCounts = new int[getColumns()];
+    protected final int[] rowCounts = new int[getRows()];
     private BitSet128 numberSource;
 
     /** Colors last applied to a cell view. */
@@ -47,7 +47,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
     }
 
     private int cellCount() {
-        return getRows() * getColumns();
+        return getColumns() * getRows();
     }
 
     public boolean isCellCovered(int index) {
@@ -92,7 +92,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
 
     protected abstract int getNumberCount();
 
-    protected abstract int getRows();
+    protected abstract int getColumns();
 
     /**
      * A number that is not on the coupon maps to 0, the first cell.
@@ -108,7 +108,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
     public void markPosition(int number) {
         int positionOf = positionOf(number);
         this.lastPickedCell = number;
-        this.rowCounts[positionOf / getRows()] = this.rowCounts[positionOf / getRows()] + 1;
+        this.rowCounts[positionOf / getColumns()] = this.rowCounts[positionOf / getColumns()] + 1;
         this.cells[positionOf].marks = 1;
     }
 
@@ -154,7 +154,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
         }
     }
 
-    protected abstract int getColumns();
+    protected abstract int getRows();
 
     /**
      * Schemes 0 to 4 each pick a color pair; any other value keeps the current pair.

@@ -40,7 +40,7 @@ public class BoardCellAdapter extends AbstractCouponAdapter{
 	}
 
 	@Override
-	protected int getRows() {
+	protected int getColumns() {
 		return 9;
 	}
 
@@ -50,7 +50,7 @@ public class BoardCellAdapter extends AbstractCouponAdapter{
 	}
 
 	@Override
-	protected int getColumns() {
+	protected int getRows() {
 		return 3;
 	}
 
@@ -65,7 +65,7 @@ public class BoardCellAdapter extends AbstractCouponAdapter{
 			int group = index/getGroupSize(0);
 			// Five numbers per group and nine cells per group: index 7 with number 34 lands at 9*1
 			// + 3 = 12.
-			int position = getRows() * group + column;
+			int position = getColumns() * group + column;
 			
 			cells[position] = new NumberCell(numbers[index]);
 			cellByNumber.put(numbers[index], position);

@@ -64,7 +64,7 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
     }
 
     @Override
-    protected int getRows() {
+    protected int getColumns() {
         return 5;
     }
 
@@ -74,7 +74,7 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
     }
 
     @Override
-    protected int getColumns() {
+    protected int getRows() {
         return 5;
     }
 
