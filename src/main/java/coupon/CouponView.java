@@ -133,11 +133,11 @@ public abstract class CouponView extends SortableGridItem {
    * The previous mark is taken back first. A hit stamps a light, and a miss clears the stamps. The
    * grid is redrawn only if a cell was marked or unmarked.
    */
-  public void onNumberDrawn(int pos, boolean suppressUpdates) {
+  public void onNumberDrawn(int number, boolean suppressUpdates) {
     adapter.setNotificationsSuppressed(suppressUpdates);
     boolean pullback = adapter.unmarkLast();
-    if (adapter.isCellCovered(pos)) {
-      adapter.markPosition(pos);
+    if (adapter.hasNumber(number)) {
+      adapter.markNumber(number);
       updateRemaining();
       updateStage();
       updateLights(true);
@@ -164,7 +164,7 @@ public abstract class CouponView extends SortableGridItem {
    * of 0 sets no text.
    */
   protected void updateRemaining() {
-    remaining = adapter.getMarkedCount();
+    remaining = adapter.getRemainingCount();
     if (remaining != lastRemaining) {
       remainText.setText(AppContext.getFormattedString(R.string.C_Left_d, remaining));
       lastRemaining = remaining;

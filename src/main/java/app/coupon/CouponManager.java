@@ -103,9 +103,9 @@ public class CouponManager {
         return instance;
     }
 
-    private void updateEntry(int entryId, boolean z) {
+    private void updateEntry(int number, boolean suppressUpdates) {
         for (int i = 0; i < this.activeEntries.size(); i++) {
-            ((CouponView) this.activeEntries.get(i)).onNumberDrawn(entryId, z);
+            ((CouponView) this.activeEntries.get(i)).onNumberDrawn(number, suppressUpdates);
         }
     }
 

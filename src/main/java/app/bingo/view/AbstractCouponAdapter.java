@@ -29,7 +29,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
     /**
      * Holds the number marked last, or -1 when there is none to undo.
      */
-    protected int lastPickedCell = -1;
+    protected int lastMarkedNumber = -1;
     private boolean notificationsSuppressed = false;
     protected final int[] rowCounts = new int[getRows()];
     private BitSet128 numberSource;
@@ -50,8 +50,8 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
         return getColumns() * getRows();
     }
 
-    public boolean isCellCovered(int index) {
-        return this.numberSource.get(index);
+    public boolean hasNumber(int number) {
+        return this.numberSource.get(number);
     }
 
     public void setNotificationsSuppressed(boolean suppressed) {
@@ -88,7 +88,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
 
     protected abstract void bindCell(TextView textView, int position);
 
-    public abstract int getMarkedCount();
+    public abstract int getRemainingCount();
 
     protected abstract int getNumberCount();
 
@@ -105,11 +105,11 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
 
     public abstract void onCellSelected(int position);
 
-    public void markPosition(int number) {
-        int positionOf = positionOf(number);
-        this.lastPickedCell = number;
-        this.rowCounts[positionOf / getColumns()] = this.rowCounts[positionOf / getColumns()] + 1;
-        this.cells[positionOf].marks = 1;
+    public void markNumber(int number) {
+        int position = positionOf(number);
+        this.lastMarkedNumber = number;
+        this.rowCounts[position / getColumns()] = this.rowCounts[position / getColumns()] + 1;
+        this.cells[position].marks = 1;
     }
 
     public void setCoupon(CouponHost couponHost) {
@@ -142,7 +142,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
         this.cellByNumber.clear();
         this.activeBackgroundColor = CouponStyles.BLUE;
         this.activeTextColor = CouponStyles.LIGHT_BLUE;
-        this.lastPickedCell = -1;
+        this.lastMarkedNumber = -1;
         this.notificationsSuppressed = false;
     }
 
@@ -192,12 +192,12 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
      * number is cleared.
      */
     public boolean unmarkLast() {
-        int last = this.lastPickedCell;
+        int last = this.lastMarkedNumber;
         if (last == -1) {
             return false;
         }
         this.cells[positionOf(last)].marks = 2;
-        this.lastPickedCell = -1;
+        this.lastMarkedNumber = -1;
         return true;
     }
 }

@@ -9,7 +9,7 @@ import model.CouponHost;
 public class BoardCellAdapter extends AbstractCouponAdapter{
 
 	/**
-	 * Set by onCellSelected and put back to 1 by reset; it picks the formula in getMarkedCount.
+	 * Set by onCellSelected and put back to 1 by reset; it picks the formula in getRemainingCount.
 	 */
 	private int mode = 1;
 
@@ -18,25 +18,25 @@ public class BoardCellAdapter extends AbstractCouponAdapter{
 	}
 
 	@Override
-	public int getMarkedCount() {
-		int marked = 0;
+	public int getRemainingCount() {
+		int remaining = 0;
 		switch (this.mode){
 		case -1:
 		case 3:
-			marked = getNumberCount() - (rowCounts[0] + rowCounts[1] + rowCounts[2]);
+			remaining = getNumberCount() - (rowCounts[0] + rowCounts[1] + rowCounts[2]);
 			break;
 		case 1:
 			// Group size minus the largest row count, e.g. rowCounts {2,4,1} gives 5 - 4 = 1.
-			marked = getGroupSize(0) - Math.max(rowCounts[0], Math.max(rowCounts[1], rowCounts[2]));
+			remaining = getGroupSize(0) - Math.max(rowCounts[0], Math.max(rowCounts[1], rowCounts[2]));
 			break;
 		case 2:
 			// Ten minus the two largest row counts: {2,4,1} gives 10 - (7 - 1) = 4.
-			marked = 2*getGroupSize(0) - ((rowCounts[0] + rowCounts[1] + rowCounts[2])  - Math.min(rowCounts[0], Math.min(rowCounts[1], rowCounts[2]))); 
+			remaining = 2*getGroupSize(0) - ((rowCounts[0] + rowCounts[1] + rowCounts[2])  - Math.min(rowCounts[0], Math.min(rowCounts[1], rowCounts[2]))); 
 			break;
 		default:
-			marked = -1;
+			remaining = -1;
 		}
-		return marked;
+		return remaining;
 	}
 
 	@Override

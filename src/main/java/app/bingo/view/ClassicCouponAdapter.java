@@ -15,20 +15,20 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
     /**
      * Is -1 until counted, and again after reset.
      */
-    private int markedCount = -1;
+    private int remainingCount = -1;
 
     public ClassicCouponAdapter(CouponHost couponHost) {
         super(couponHost);
         // Needed: the field initializer sets this back to -1 after the base constructor's
         // setCoupon has already counted.
-        this.markedCount = countMarkedNumbers();
+        this.remainingCount = countPatternNumbers();
     }
 
     /**
      * Counts the set bits among the first 24 indices of the manager's pattern. Returns 0 when
      * there is no pattern.
      */
-    private int countMarkedNumbers() {
+    private int countPatternNumbers() {
         int index = 0;
         BitSet32 pattern = CouponManager.getInstance().getPattern();
         if (pattern == null) {
@@ -59,8 +59,8 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
     }
 
     @Override
-    public int getMarkedCount() {
-        return this.markedCount;
+    public int getRemainingCount() {
+        return this.remainingCount;
     }
 
     @Override
@@ -89,25 +89,25 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
     }
 
     @Override
-    public void markPosition(int number) {
-        super.markPosition(number);
+    public void markNumber(int number) {
+        super.markNumber(number);
         // Hitting a number whose bit is set lowers the remaining count; with no pattern no bit
-        // is set (as in countMarkedNumbers).
+        // is set (as in countPatternNumbers).
         if (CouponManager.getInstance().getPattern() != null && CouponManager.getInstance().getPattern().get(toGridPosition(positionOf(number)))) {
-            this.markedCount--;
+            this.remainingCount--;
         }
     }
 
     @Override
     public void setCoupon(CouponHost couponHost) {
         super.setCoupon(couponHost);
-        this.markedCount = countMarkedNumbers();
+        this.remainingCount = countPatternNumbers();
     }
 
     @Override
     public void reset() {
         super.reset();
-        this.markedCount = -1;
+        this.remainingCount = -1;
     }
 
     @Override
