@@ -47,13 +47,13 @@ public class Coupon90View extends CouponView {
   }
 
   /**
-   * Manually select a number on the board.
-   * @param pos The position.
+   * Sets the stage that the coupon counts its remaining numbers for.
+   * @param stage The stage.
    */
-  public void selectCell(int pos) {
+  public void setActiveStage(int stage) {
     // Order matters: the stage is computed from the recounted total, and the grid redraws last.
     // Stamp lights are left unchanged.
-    adapter.onCellSelected(pos);
+    adapter.setStage(stage);
     updateRemaining();
     updateStage();
     adapter.notifyDataSetChanged();

@@ -146,7 +146,7 @@ public class CouponManager {
             }
             this.currentState = newState;
             for (int i = 0; i < this.activeEntries.size(); i++) {
-                ((Coupon90View) this.activeEntries.get(i)).selectCell(this.currentState);
+                ((Coupon90View) this.activeEntries.get(i)).setActiveStage(this.currentState);
             }
             sortAndNotify(false);
         }

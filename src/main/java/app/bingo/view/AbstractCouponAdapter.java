@@ -103,7 +103,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
 
     protected abstract void loadNumbers(int[] numbers);
 
-    public abstract void onCellSelected(int position);
+    public abstract void setStage(int stage);
 
     public void markNumber(int number) {
         int position = positionOf(number);

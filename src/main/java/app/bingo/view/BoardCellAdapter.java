@@ -9,9 +9,9 @@ import model.CouponHost;
 public class BoardCellAdapter extends AbstractCouponAdapter{
 
 	/**
-	 * Set by onCellSelected and put back to 1 by reset; it picks the formula in getRemainingCount.
+	 * Set by setStage and put back to 1 by reset; it picks the formula in getRemainingCount.
 	 */
-	private int mode = 1;
+	private int stage = 1;
 
 	public BoardCellAdapter(CouponHost host) {
 		super(host);
@@ -20,7 +20,7 @@ public class BoardCellAdapter extends AbstractCouponAdapter{
 	@Override
 	public int getRemainingCount() {
 		int remaining = 0;
-		switch (this.mode){
+		switch (this.stage){
 		case -1:
 		case 3:
 			remaining = getNumberCount() - (rowCounts[0] + rowCounts[1] + rowCounts[2]);
@@ -79,12 +79,12 @@ public class BoardCellAdapter extends AbstractCouponAdapter{
 	@Override
 	public void reset() {
 		super.reset();
-		this.mode = 1;
+		this.stage = 1;
 	}
 
 	@Override
-	public void onCellSelected(int mode) {
-		this.mode = mode;
+	public void setStage(int stage) {
+		this.stage = stage;
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class ClassicCouponAdapter extends AbstractCouponAdapter {
     }
 
     @Override
-    public void onCellSelected(int position) {
+    public void setStage(int stage) {
     }
 
     @Override
