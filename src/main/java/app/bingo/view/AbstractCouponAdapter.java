@@ -117,7 +117,7 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
         if (couponHost.numberCount == getNumberCount()) {
             this.numberSource = couponHost.numberSource;
             // Cells are filled first, then the per-line counts are cleared.
-            loadNumbers(couponHost.rowCounts);
+            loadNumbers(couponHost.numbers);
             int i = 0;
             while (true) {
                 int[] counts = this.rowCounts;
