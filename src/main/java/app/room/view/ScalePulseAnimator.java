@@ -17,22 +17,22 @@ public class ScalePulseAnimator {
      */
     public ScalePulseAnimator(View view, float scale, int time) {
 
-        ObjectAnimator backAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f);
-        ObjectAnimator backXAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleX", scale);
-        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "scaleY", scale);
+        ObjectAnimator backXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f);
+        ObjectAnimator backYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f);
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "scaleX", scale);
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(view, "scaleY", scale);
 
-        backAnimator.setDuration(time);
         backXAnimator.setDuration(time);
+        backYAnimator.setDuration(time);
+        yAnimator.setDuration(time);
         xAnimator.setDuration(time);
-        animator.setDuration(time);
 
-        animatorSet.play(animator).with(xAnimator);
-        animatorSet.play(backAnimator).with(backXAnimator);
-        animatorSet.play(xAnimator).after(backAnimator);
+        animatorSet.play(xAnimator).with(yAnimator);
+        animatorSet.play(backXAnimator).with(backYAnimator);
+        animatorSet.play(yAnimator).after(backXAnimator);
     }
 
-    public void stop() {
+    public void start() {
 
         animatorSet.start();
     }

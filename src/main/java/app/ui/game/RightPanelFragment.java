@@ -249,7 +249,7 @@ public class RightPanelFragment extends Fragment {
     }
 
     private void stopTextAnimation() {
-        textAnimator.stop();
+        textAnimator.start();
     }
 
     private void setCouponState(GDProperButtonCheckable button, boolean enabled) {
