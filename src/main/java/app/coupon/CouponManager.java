@@ -68,7 +68,7 @@ public class CouponManager {
      * Sorts by the views' natural order, renumbers positions from 0, then reports the first view's
      * remaining count. With fewer than two entries it neither sorts nor notifies any listener.
      */
-    private void sortAndNotify(boolean z) {
+    private void sortAndNotify(boolean animate) {
         if (this.activeEntries.size() < 2) {
             return;
         }
@@ -79,7 +79,7 @@ public class CouponManager {
         }
         CouponView best = (CouponView) this.activeEntries.get(0);
         if (this.entryListener != null) {
-            this.entryListener.onRelayoutRequested(z);
+            this.entryListener.onRelayoutRequested(animate);
         }
         if (this.selectionListener != null) {
             this.selectionListener.onRemainingChanged(best.getRemaining());
@@ -89,11 +89,11 @@ public class CouponManager {
     /**
      * Values below 1 send nothing.
      */
-    private void sendButtonAction(int i) {
-        if (i < 1) {
+    private void sendButtonAction(int count) {
+        if (count < 1) {
             return;
         }
-        NetLib.sendButtonClicked(0, 8, i);
+        NetLib.sendButtonClicked(0, 8, count);
     }
 
     public static CouponManager getInstance() {
@@ -109,25 +109,25 @@ public class CouponManager {
         }
     }
 
-    public void setSelectedCount(int i) {
-        this.selectedCount = i;
+    public void setSelectedCount(int count) {
+        this.selectedCount = count;
     }
 
-    public void setAutoCount(int i) {
-        this.autoCount = i;
+    public void setAutoCount(int count) {
+        this.autoCount = count;
     }
 
     /**
-     * Ignored when i exceeds the fixed count. Otherwise only a rise above minCount is selected,
-     * and the difference is sent; e.g. min 2 and i 5 sends 3.
+     * Ignored when count exceeds the fixed count. Otherwise only a rise above minCount is selected,
+     * and the difference is sent; e.g. min 2 and count 5 sends 3.
      */
-    public void buyUpTo(int i) {
-        if (i > getFixedCount()) {
+    public void buyUpTo(int count) {
+        if (count > getFixedCount()) {
             return;
         }
-        if (i > getMinCount()) {
-            setSelectedCount(i);
-            sendButtonAction(i - getMinCount());
+        if (count > getMinCount()) {
+            setSelectedCount(count);
+            sendButtonAction(count - getMinCount());
         }
     }
 
@@ -261,18 +261,18 @@ public class CouponManager {
         if (numbers == null) {
             return;
         }
-        int i = numbers.length - this.consumedCount;
-        if (i < 1) {
+        int newCount = numbers.length - this.consumedCount;
+        if (newCount < 1) {
             return;
         }
         // only the numbers not yet applied; the last one is flagged as such
-        int length = numbers.length - i;
+        int index = numbers.length - newCount;
         // E.g. 5 numbers with 3 consumed: indices 3 and 4 are applied, with flags true and then
         // false.
-        while (length < numbers.length) {
-            int i2 = numbers[length];
-            length++;
-            updateEntry(i2, length != numbers.length);
+        while (index < numbers.length) {
+            int number = numbers[index];
+            index++;
+            updateEntry(number, index != numbers.length);
         }
         // Stored so the next call applies only later numbers. Only reset() sets it back to 0.
         this.consumedCount = numbers.length;
@@ -283,17 +283,17 @@ public class CouponManager {
      * The vector is cumulative. Items below minCount are taken as already handled, and only index
      * minCount onward is new; e.g. min 3 and size 5 turns items 3 and 4 into views.
      */
-    public void onCouponsReceived(Vector vector) {
+    public void onCouponsReceived(Vector coupons) {
         int mode = GameState.getInstance().getMode();
         int oldTotal = getMinCount();
-        int newTotal = vector.size();
+        int newTotal = coupons.size();
         int newArrivals = newTotal - oldTotal;
 
         // game type not known yet: keep the coupons for later, those not kept yet (the vector is
         // cumulative, and so is the kept list that flushPendingCoupons replays)
         if (mode == -1) {
-            for (int i2 = this.pendingCoupons.size(); i2 < newArrivals; i2++) {
-                this.pendingCoupons.add((CouponHost) vector.get(oldTotal + i2));
+            for (int i = this.pendingCoupons.size(); i < newArrivals; i++) {
+                this.pendingCoupons.add((CouponHost) coupons.get(oldTotal + i));
             }
             return;
         }
@@ -313,8 +313,8 @@ public class CouponManager {
 
         // A pooled view of the mode's own type is reused before a new one is built.
         CouponView[] added = new CouponView[newArrivals];
-        for (int i3 = 0; i3 < newArrivals; i3++) {
-            CouponHost couponHost = (CouponHost) vector.get(oldTotal + i3);
+        for (int i = 0; i < newArrivals; i++) {
+            CouponHost couponHost = (CouponHost) coupons.get(oldTotal + i);
             CouponView entry = null;
             if (mode == 0) {
                 if (!this.freeNormalEntries.isEmpty()) {
@@ -332,7 +332,7 @@ public class CouponManager {
                 }
             }
             this.activeEntries.add(entry);
-            added[i3] = entry;
+            added[i] = entry;
         }
 
         // In stage 2, the coupons that just arrived become the auto-purchase count.
@@ -347,9 +347,9 @@ public class CouponManager {
         boolean isSpecial = GameState.getInstance().getMode() == 1;
         if (inProgress) {
             int[] numbers = GameStateTracker.getInstance().getLastNumbers();
-            for (int i5 = 0; numbers != null && i5 < this.consumedCount; i5++) {
-                for (int i6 = 0; i6 < newArrivals; i6++) {
-                    added[i6].onNumberDrawn(numbers[i5], i5 + 1 != this.consumedCount);
+            for (int i = 0; numbers != null && i < this.consumedCount; i++) {
+                for (int j = 0; j < newArrivals; j++) {
+                    added[j].onNumberDrawn(numbers[i], i + 1 != this.consumedCount);
                 }
             }
             onNewNumbers(numbers);
@@ -360,8 +360,8 @@ public class CouponManager {
         }
 
         // the new views themselves: the catch-up may have sorted the list
-        for (int i4 = oldTotal; i4 < newTotal; i4++) {
-            CouponView entry = added[i4 - oldTotal];
+        for (int i = oldTotal; i < newTotal; i++) {
+            CouponView entry = added[i - oldTotal];
             if (this.entryListener != null) {
                 this.entryListener.onItemAdded(entry);
             }
@@ -379,8 +379,8 @@ public class CouponManager {
      * Raising min above the selection pulls the selection up with it. Both panels are refreshed on
      * every call, even if the value is unchanged.
      */
-    public void setMinCount(int i) {
-        this.minCount = i;
+    public void setMinCount(int count) {
+        this.minCount = count;
         if (getSelectedCount() < this.minCount) {
             setSelectedCount(this.minCount);
         }
@@ -400,8 +400,8 @@ public class CouponManager {
         this.entryListener = listener;
     }
 
-    public void setFixedCount(int i) {
-        this.fixedCount = i;
+    public void setFixedCount(int count) {
+        this.fixedCount = count;
     }
 
     public void setPattern(BitSet32 pattern) {
