@@ -31,13 +31,13 @@ public class CouponManager {
     private int fixedCount;
     private final ArrayList freeNormalEntries;
     private final ArrayList freeSpecialEntries;
-    private LeftPanelFragment gameListener;
+    private LeftPanelFragment leftPanelListener;
     private int minCount;
     private boolean newCouponsFound;
     private final Vector pendingCoupons;
-    private RightPanelFragment scoreListener;
+    private RightPanelFragment rightPanelListener;
     private int selectedCount;
-    private VibrationListener selectionListener;
+    private VibrationListener remainingListener;
     private long couponPrice;
     private int consumedCount;
     private int currentState;
@@ -48,10 +48,10 @@ public class CouponManager {
         this.activeEntries = new ArrayList<>(100);
         this.freeNormalEntries = new ArrayList<>(100);
         this.freeSpecialEntries = new ArrayList<>(100);
-        this.gameListener = null;
-        this.scoreListener = null;
+        this.leftPanelListener = null;
+        this.rightPanelListener = null;
         this.entryListener = null;
-        this.selectionListener = null;
+        this.remainingListener = null;
         this.fixedCount = 0;
         this.couponPrice = 0;
         this.minCount = 0;
@@ -81,8 +81,8 @@ public class CouponManager {
         if (this.entryListener != null) {
             this.entryListener.onRelayoutRequested(animate);
         }
-        if (this.selectionListener != null) {
-            this.selectionListener.onRemainingChanged(best.getRemaining());
+        if (this.remainingListener != null) {
+            this.remainingListener.onRemainingChanged(best.getRemaining());
         }
     }
 
@@ -214,12 +214,12 @@ public class CouponManager {
      * Also zeroes autoCount, so autoPurchase does nothing until it is set again.
      */
     public void clearListeners() {
-        this.gameListener = null;
-        this.scoreListener = null;
+        this.leftPanelListener = null;
+        this.rightPanelListener = null;
         setAutoCount(0);
         setEntryListener(null);
         setStatusListener(null);
-        setSelectionListener(null);
+        setRemainingListener(null);
     }
 
     public int getAutoCount() {
@@ -247,8 +247,8 @@ public class CouponManager {
     }
 
     public void setListeners(LeftPanelFragment leftPanelFragment, RightPanelFragment rightPanelFragment) {
-        this.gameListener = leftPanelFragment;
-        this.scoreListener = rightPanelFragment;
+        this.leftPanelListener = leftPanelFragment;
+        this.rightPanelListener = rightPanelFragment;
     }
 
     /**
@@ -368,8 +368,8 @@ public class CouponManager {
         }
     }
 
-    public void setSelectionListener(VibrationListener listener) {
-        this.selectionListener = listener;
+    public void setRemainingListener(VibrationListener listener) {
+        this.remainingListener = listener;
     }
 
     public void setStatusListener(StatusListener listener) {
@@ -384,11 +384,11 @@ public class CouponManager {
         if (getSelectedCount() < this.minCount) {
             setSelectedCount(this.minCount);
         }
-        if (this.gameListener != null) {
-            this.gameListener.refreshCouponCount();
+        if (this.leftPanelListener != null) {
+            this.leftPanelListener.refreshCouponCount();
         }
-        if (this.scoreListener != null) {
-            this.scoreListener.refreshCouponButtons();
+        if (this.rightPanelListener != null) {
+            this.rightPanelListener.refreshCouponButtons();
         }
     }
 

@@ -16,9 +16,9 @@ public class GameStateTracker {
 
     private int[] lastNumbers;
 
-    private NumbersBoardFragment countListener;
-    private StageProgressFragment stateListener;
-    private BallsDisplayFragment scoreListener;
+    private NumbersBoardFragment boardListener;
+    private StageProgressFragment progressListener;
+    private BallsDisplayFragment ballsListener;
 
 
     private long lastSoundTime;
@@ -26,9 +26,9 @@ public class GameStateTracker {
     private static GameStateTracker instance;
 
     private GameStateTracker() {
-        this.stateListener = null;
-        this.scoreListener = null;
-        this.countListener = null;
+        this.progressListener = null;
+        this.ballsListener = null;
+        this.boardListener = null;
         this.lastSoundTime = 0;
         this.dirty = false;
         this.lastNumbers = null;
@@ -46,9 +46,9 @@ public class GameStateTracker {
     }
 
     public void clearListeners() {
-        this.stateListener = null;
-        this.scoreListener = null;
-        this.countListener = null;
+        this.progressListener = null;
+        this.ballsListener = null;
+        this.boardListener = null;
     }
 
     public int[] getLastNumbers() {
@@ -63,9 +63,9 @@ public class GameStateTracker {
     }
 
     public void setListeners(StageProgressFragment stageProgressFragment, BallsDisplayFragment ballsDisplayFragment, NumbersBoardFragment numbersBoardFragment) {
-        this.stateListener = stageProgressFragment;
-        this.scoreListener = ballsDisplayFragment;
-        this.countListener = numbersBoardFragment;
+        this.progressListener = stageProgressFragment;
+        this.ballsListener = ballsDisplayFragment;
+        this.boardListener = numbersBoardFragment;
     }
 
     /**
@@ -111,7 +111,7 @@ public class GameStateTracker {
 
             if (GameState.getInstance().getMode() != -1) {
                 int length = this.getLastNumbers().length;
-                this.stateListener.setProgress(length);
+                this.progressListener.setProgress(length);
 
 
                 BonusSelector.getInstance().setDrawnCount(length);
@@ -119,10 +119,10 @@ public class GameStateTracker {
 
 
             // The board's result gates the sound below and is passed on to the ball view.
-            int processed = this.countListener.showNumbers(this.getLastNumbers());
+            int processed = this.boardListener.showNumbers(this.getLastNumbers());
 
 
-            this.scoreListener.addValues(this.getLastNumbers(), processed);
+            this.ballsListener.addValues(this.getLastNumbers(), processed);
 
 
             if (processed > 0) {

@@ -764,7 +764,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		CouponManager.getInstance().setListeners(leftModuleFragment, rightModuleFragment);
 		SoftKeyboardHelper.getInstance().setListener(roomListener);
 
-		CouponManager.getInstance().setSelectionListener(vibrationListener);
+		CouponManager.getInstance().setRemainingListener(vibrationListener);
 	}
 
 	private boolean isLargeScreen() {
