@@ -100,9 +100,9 @@ public class GameStateTracker {
             return;
         }
         // The newest drawn number, or -1 when the array is empty.
-        int previous = -1;
+        int lastNumber = -1;
         if (getLastNumbers().length > 0) {
-            previous = getLastNumbers()[getLastNumbers().length - 1];
+            lastNumber = getLastNumbers()[getLastNumbers().length - 1];
         }
         if (this.dirty) {
 
@@ -131,16 +131,16 @@ public class GameStateTracker {
                 long delta = current - this.lastSoundTime;
 
 
-                boolean state = GameState.getInstance().isPaused();
+                boolean paused = GameState.getInstance().isPaused();
                 boolean throttle = this.isThrottleElapsed(delta);
                 boolean option = GameOptions.getInstance().getOption("lector");
 
 
-                if (state && throttle && option) {
+                if (paused && throttle && option) {
 
                     // Zero-pads to two digits, e.g. 7 gives SE_N07 and 42 gives SE_N42.
-                    String prefix = previous < 10 ? "SE_N0" : "SE_N";
-                    String fullId = prefix + previous;
+                    String prefix = lastNumber < 10 ? "SE_N0" : "SE_N";
+                    String fullId = prefix + lastNumber;
                     SoundEffects.getInstance().play(fullId);
                 }
 

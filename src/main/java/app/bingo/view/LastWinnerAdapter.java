@@ -146,16 +146,16 @@ public class LastWinnerAdapter extends BaseAdapter {
 	private void loadPlayerInfo(final WinnerEntry entry){
 		
 		// Uses the first listed player, so info.players must not be empty.
-		final int _playerId = ((Player) entry.info.players.get(0)).id;
+		final int playerId = ((Player) entry.info.players.get(0)).id;
 		
 		if (!entry.loaded){
 			PlayerInfo playerInfo;
-			if ((playerInfo = PlayerInfoManager.getInstance().getPlayer(_playerId))  == null) {
+			if ((playerInfo = PlayerInfoManager.getInstance().getPlayer(playerId))  == null) {
 				try {
-					PlayerInfoManager.getInstance().load(_playerId, new RequestCallback(){
+					PlayerInfoManager.getInstance().load(playerId, new RequestCallback(){
 						@Override
 						public void onSuccess() {
-							PlayerInfo playerInfo = PlayerInfoManager.getInstance().getPlayer(_playerId);
+							PlayerInfo playerInfo = PlayerInfoManager.getInstance().getPlayer(playerId);
 							loadPlayerImage(playerInfo, entry);
 						}
 						@Override

@@ -30,9 +30,9 @@ public class StakeSelector {
     private long stakeKeyAt(int index) {
 
         int cnt = 0;
-        for (Map.Entry<Long, ArrayList> longArrayListEntry : (Set<Map.Entry<Long, ArrayList>>) stakes.entrySet()) {
+        for (Map.Entry<Long, ArrayList> entry : (Set<Map.Entry<Long, ArrayList>>) stakes.entrySet()) {
             if (cnt++ == index)
-                return (long) longArrayListEntry.getKey();
+                return (long) entry.getKey();
         }
 
         throw new RuntimeException("No such stake!");
@@ -52,14 +52,14 @@ public class StakeSelector {
      * Counts stakes whose key times 200 fits within the amount. With keys 1, 5, 10 and 1000: 200
      * and 1000 fit but 2000 does not, so the index is 1. If none fit, the index is 0.
      */
-    public void updateSelectedIndex(long stake) {
+    public void updateSelectedIndex(long balance) {
 
         if(stakes == null || stakes.size() < 1)
             return;
 
         selectedIndex = -1;
-        for (Map.Entry<Long, ArrayList> longArrayListEntry : (Set<Map.Entry<Long, ArrayList>>) stakes.entrySet()) {
-            if (longArrayListEntry.getKey() * 200L <= stake)
+        for (Map.Entry<Long, ArrayList> entry : (Set<Map.Entry<Long, ArrayList>>) stakes.entrySet()) {
+            if (entry.getKey() * 200L <= balance)
                 ++selectedIndex;
         }
 

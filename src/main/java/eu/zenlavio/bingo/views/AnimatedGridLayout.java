@@ -345,10 +345,10 @@ public class AnimatedGridLayout extends RelativeLayout
 		return this.itemWidth;
 	}
 
-	public void setItemWidth(int itemSpacing)
+	public void setItemWidth(int itemWidth)
 	{
 		// Columns are recomputed before spacing, because the spacing depends on the column count.
-		this.itemWidth = itemSpacing;
+		this.itemWidth = itemWidth;
 		updateColumnCount();
 		updateHorizontalSpacing();
 		clearCellCache();

@@ -25,13 +25,13 @@ public class AnimatedRelativeLayout extends RelativeLayout
 		super(context);
 	}
 
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4)
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
 		// The layout animation is skipped in the editor preview and applied only on normal-size
 		// screens. It is set up before super lays out the children.
 		if(!isInEditMode() && ScreenLayout.isNormal())
 			LayoutUtils.animateChanges(this);			
-		super.onLayout(arg0, arg1, arg2, arg3, arg4);
+		super.onLayout(changed, left, top, right, bottom);
 	}
 	
 
