@@ -313,7 +313,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
         return this.active;
     }
 
-    public void setFlag(boolean value) {
+    public void setActive(boolean value) {
         this.active = value;
     }
 

@@ -78,11 +78,11 @@ public class LastWinnerAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Upper bound on kept entries; setScrollOffset replaces it with scrollOffset / rowHeight, at
+	 * Upper bound on kept entries; setVisibleHeight replaces it with visibleHeight / rowHeight, at
 	 * least 1.
 	 */
 	private int visibleCount = 5;
-	private int scrollOffset = 0;
+	private int visibleHeight = 0;
 
 	private final WinnerListener listener;
 
@@ -139,8 +139,8 @@ public class LastWinnerAdapter extends BaseAdapter {
 	}
 
 	private void updateVisibleCount() {
-		// E.g. an offset of 450 px with rows of 150 px gives 3; a list shorter than a row keeps 1.
-		visibleCount = Math.max(1, scrollOffset / rowHeight);
+		// E.g. a height of 450 px with rows of 150 px gives 3; a list shorter than a row keeps 1.
+		visibleCount = Math.max(1, visibleHeight / rowHeight);
 	}
 
 	private void loadPlayerInfo(final WinnerEntry entry){
@@ -320,8 +320,8 @@ public class LastWinnerAdapter extends BaseAdapter {
 		return v;
 	}
 	
-	public void setScrollOffset(int y){
-		this.scrollOffset = y;
+	public void setVisibleHeight(int height){
+		this.visibleHeight = height;
 		updateVisibleCount();
 	}	
 }

@@ -84,8 +84,8 @@ public class LastWinnersFragment extends Fragment
 			@Override
 			public void onLayoutChange( View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom )
 			{
-				// The adapter's scroll offset follows the list's current height after each layout.
-				winnersAdapter.setScrollOffset(bottom - top);
+				// The adapter's visible height follows the list's current height after each layout.
+				winnersAdapter.setVisibleHeight(bottom - top);
 			}
 		});
 

@@ -26,7 +26,7 @@ public class LastWinnerAdapterTest {
     @Test
     public void listShorterThanARowKeepsTheNewestWinner() {
         LastWinnerAdapter adapter = new LastWinnerAdapter(gameId -> { });
-        adapter.setScrollOffset(10);
+        adapter.setVisibleHeight(10);
         adapter.addWinner(game(1));
         adapter.addWinner(game(2));
         assertEquals(1, adapter.getCount());

@@ -15,14 +15,14 @@ public class GDProperButtonCheckable extends GDProperButton
 	{
 		super(context, attrs, defStyle);
 		bought = false;
-		readSoundAttribute(attrs);
+		readBoughtAttribute(attrs);
 	}
 
 	public GDProperButtonCheckable(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 		bought = false;
-		readSoundAttribute(attrs);
+		readBoughtAttribute(attrs);
 	}
 
 	public GDProperButtonCheckable(Context context)
@@ -32,10 +32,9 @@ public class GDProperButtonCheckable extends GDProperButton
 	}
 	
 	/**
-	 * This method is private, so it does not override the parent's one. Both run: the parent reads
-	 * the sound, and this one reads only the bought flag.
+	 * Reads only the bought flag; the parent's constructor reads the sound.
 	 */
-	private void readSoundAttribute(AttributeSet attrs)
+	private void readBoughtAttribute(AttributeSet attrs)
 	{
 		this.setBought(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/eu.zenlavio.bingohd", "state_bought", false));
 	}
