@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class BallSlot
 {
-	private final ArrayList<Animator> balls = new ArrayList<>();
+	private final ArrayList<Animator> animators = new ArrayList<>();
 
 	private final ViewGroup layout;
 	private final TextView  ball;
@@ -28,15 +28,15 @@ public class BallSlot
 	/**
 	 * The caller clears and fills the list whenever it builds the animations.
 	 */
-	public ArrayList<Animator> getBalls()
+	public ArrayList<Animator> getAnimators()
 	{
-		return balls;
+		return animators;
 	}
 
 	/**
 	 * Shows the drawn number on the ball. 0 means no ball yet, so the slot is hidden.
 	 */
-	public void setBallCount( int value )
+	public void setBallNumber( int value )
 	{
 		ball.setText( Integer.toString(value) );
 		layout.setVisibility( value == 0 ? View.INVISIBLE : View.VISIBLE );

@@ -83,10 +83,10 @@ public class BallsDisplayFragment extends Fragment {
 		ballSet = new AnimatorSet();
 
 		// Each slot's list is rebuilt here, so calling this again does not pile up old animators.
-		firstSlot.getBalls().clear();
-		secondSlot.getBalls().clear();
-		thirdSlot.getBalls().clear();
-		fourthSlot.getBalls().clear();
+		firstSlot.getAnimators().clear();
+		secondSlot.getAnimators().clear();
+		thirdSlot.getAnimators().clear();
+		fourthSlot.getAnimators().clear();
 
 		// Starts one ball height above the second slot's top, so the new ball drops in from out of
 		// view and bounces into place.
@@ -95,7 +95,7 @@ public class BallsDisplayFragment extends Fragment {
 		firstDrop.setInterpolator(new BounceInterpolator());
 		firstDrop.setDuration(800);
 
-		firstSlot.getBalls().add(firstDrop);
+		firstSlot.getAnimators().add(firstDrop);
 
 		// Each ball moves to the next slot's position and scale (1 to .8 to .65) in the same 800
 		// ms, so the row looks like it shifts by one.
@@ -116,11 +116,11 @@ public class BallsDisplayFragment extends Fragment {
 		secondSY.setDuration(800);
 		secondSR.setDuration(800);
 
-		secondSlot.getBalls().add(secondSX);
-		secondSlot.getBalls().add(secondSY);
-		secondSlot.getBalls().add(secondX);
-		secondSlot.getBalls().add(secondY);
-		secondSlot.getBalls().add(secondSR);
+		secondSlot.getAnimators().add(secondSX);
+		secondSlot.getAnimators().add(secondSY);
+		secondSlot.getAnimators().add(secondX);
+		secondSlot.getAnimators().add(secondY);
+		secondSlot.getAnimators().add(secondSR);
 
 		ObjectAnimator thirdX =
 			ObjectAnimator.ofFloat(thirdLayout, "x", thirdLeft, fourthLeft);
@@ -139,11 +139,11 @@ public class BallsDisplayFragment extends Fragment {
 		thirdSY.setDuration(800);
 		thirdSR.setDuration(800);
 
-		thirdSlot.getBalls().add(thirdX);
-		thirdSlot.getBalls().add(thirdY);
-		thirdSlot.getBalls().add(thirdSX);
-		thirdSlot.getBalls().add(thirdSY);
-		thirdSlot.getBalls().add(thirdSR);
+		thirdSlot.getAnimators().add(thirdX);
+		thirdSlot.getAnimators().add(thirdY);
+		thirdSlot.getAnimators().add(thirdSX);
+		thirdSlot.getAnimators().add(thirdSY);
+		thirdSlot.getAnimators().add(thirdSR);
 
 		// The oldest ball slides from the fourth slot to endX instead of taking a slot.
 		ObjectAnimator fourthX =
@@ -154,8 +154,8 @@ public class BallsDisplayFragment extends Fragment {
 		fourthX.setDuration(800);
 		fourthSR.setDuration(800);
 
-		fourthSlot.getBalls().add(fourthX);
-		fourthSlot.getBalls().add(fourthSR);
+		fourthSlot.getAnimators().add(fourthX);
+		fourthSlot.getAnimators().add(fourthSR);
 
 		ballSet.addListener(new Animator.AnimatorListener() {
 
@@ -201,10 +201,10 @@ public class BallsDisplayFragment extends Fragment {
 		});
 
 		ArrayList<Animator> animsToPlay = new ArrayList<>();
-		animsToPlay.addAll(firstSlot.getBalls());
-		animsToPlay.addAll(secondSlot.getBalls());
-		animsToPlay.addAll(thirdSlot.getBalls());
-		animsToPlay.addAll(fourthSlot.getBalls());
+		animsToPlay.addAll(firstSlot.getAnimators());
+		animsToPlay.addAll(secondSlot.getAnimators());
+		animsToPlay.addAll(thirdSlot.getAnimators());
+		animsToPlay.addAll(fourthSlot.getAnimators());
 
 		ballSet.playTogether(animsToPlay);
 
@@ -215,15 +215,15 @@ public class BallsDisplayFragment extends Fragment {
 
 		ballSet = new AnimatorSet();
 
-		firstSlot.getBalls().clear();
-		secondSlot.getBalls().clear();
+		firstSlot.getAnimators().clear();
+		secondSlot.getAnimators().clear();
 
 		ObjectAnimator firstDrop =
 			ObjectAnimator.ofFloat(firstLayout, "y", -firstHeight, secondTop);
 		firstDrop.setInterpolator(new BounceInterpolator());
 		firstDrop.setDuration(1200);
 
-		firstSlot.getBalls().add(firstDrop);
+		firstSlot.getAnimators().add(firstDrop);
 
 		// Ends at x = -firstHeight, e.g. secondLeft 20 and firstHeight 80 give a translation of
 		// -100.
@@ -236,8 +236,8 @@ public class BallsDisplayFragment extends Fragment {
 		secondX.setDuration(800);
 		secondSR.setDuration(800);
 
-		secondSlot.getBalls().add(secondX);
-		secondSlot.getBalls().add(secondSR);
+		secondSlot.getAnimators().add(secondX);
+		secondSlot.getAnimators().add(secondSR);
 
 		ballSet.addListener(new Animator.AnimatorListener() {
 
@@ -283,8 +283,8 @@ public class BallsDisplayFragment extends Fragment {
 		});
 
 		ArrayList<Animator> animsToPlay = new ArrayList<>();
-		animsToPlay.addAll(firstSlot.getBalls());
-		animsToPlay.addAll(secondSlot.getBalls());
+		animsToPlay.addAll(firstSlot.getAnimators());
+		animsToPlay.addAll(secondSlot.getAnimators());
 
 		ballSet.playTogether(animsToPlay);
 
@@ -454,15 +454,15 @@ public class BallsDisplayFragment extends Fragment {
 	 */
 	private void applyValues() {
 
-		firstSlot.setBallCount(latestValue);
-		secondSlot.setBallCount(previousValue);
+		firstSlot.setBallNumber(latestValue);
+		secondSlot.setBallNumber(previousValue);
 
 		if (ScreenLayout.isNormal()) {
 			return;
 		}
 
-		thirdSlot.setBallCount(olderValue);
-		fourthSlot.setBallCount(oldestValue);
+		thirdSlot.setBallNumber(olderValue);
+		fourthSlot.setBallNumber(oldestValue);
 	}
 
 	private void startBallSet() {
@@ -477,15 +477,15 @@ public class BallsDisplayFragment extends Fragment {
 		if (animate) {
 			resetSet.start();
 		} else {
-			firstSlot.setBallCount(0);
-			secondSlot.setBallCount(0);
+			firstSlot.setBallNumber(0);
+			secondSlot.setBallNumber(0);
 
 			if (ScreenLayout.isNormal()) {
 				return;
 			}
 
-			thirdSlot.setBallCount(0);
-			fourthSlot.setBallCount(0);
+			thirdSlot.setBallNumber(0);
+			fourthSlot.setBallNumber(0);
 		}
 	}
 
