@@ -12,7 +12,7 @@ public class GroupedIdListMessage extends IdentifiedMessage
 {
     public ArrayList typedIds;
 
-    public ArrayList plainIds;
+    public ArrayList friendIds;
 
     /**
      * Either list stays null when no group of its type arrives.
@@ -35,8 +35,8 @@ public class GroupedIdListMessage extends IdentifiedMessage
                 case 0:
                 case 2:
                 case 3:
-                    if (plainIds == null)
-                        plainIds = new ArrayList();
+                    if (friendIds == null)
+                        friendIds = new ArrayList();
                     break;
                 case 1:
                     if (typedIds == null)
@@ -53,7 +53,7 @@ public class GroupedIdListMessage extends IdentifiedMessage
                     case 0:
                     case 2:
                     case 3:
-                        plainIds.add(id);
+                        friendIds.add(id);
                         break;
 
                     case 1:

@@ -10,16 +10,16 @@ import model.Record;
 public class GroupedRecordsMessage extends IdentifiedMessage
 {
     public final ArrayList allGroups = new ArrayList();
-    private final TreeMap byKeyA = new TreeMap();
-    private final TreeMap byKeyB = new TreeMap();
+    private final TreeMap stakes75 = new TreeMap();
+    private final TreeMap stakes90 = new TreeMap();
 
     public GroupedRecordsMessage(DataReader reader)
     {
         setMessageId(75);
-        // allGroups holds byKeyA at index 0 and byKeyB at index 1, added empty and filled
+        // allGroups holds stakes75 at index 0 and stakes90 at index 1, added empty and filled
         // afterwards.
-        allGroups.add(byKeyA);
-        allGroups.add(byKeyB);
+        allGroups.add(stakes75);
+        allGroups.add(stakes90);
         int count = reader.readInt();
         for (int i = 0; i < count; i++)
         {
@@ -27,11 +27,11 @@ public class GroupedRecordsMessage extends IdentifiedMessage
             // Records of any other kind are still read but kept nowhere.
             if (record.kind == 0)
             {
-                addRecord(byKeyA, record);
+                addRecord(stakes75, record);
             }
             else if (record.kind == 1)
             {
-                addRecord(byKeyB, record);
+                addRecord(stakes90, record);
             }
         }
     }
@@ -39,18 +39,18 @@ public class GroupedRecordsMessage extends IdentifiedMessage
     /**
      * Groups records by key; each list keeps stream order, and the TreeMap keeps keys sorted.
      */
-    private void addRecord(TreeMap map, Record r)
+    private void addRecord(TreeMap map, Record record)
     {
-        ArrayList l;
-        if (!map.containsKey(r.key))
+        ArrayList list;
+        if (!map.containsKey(record.key))
         {
-            l = new ArrayList();
-            map.put(r.key, l);
+            list = new ArrayList();
+            map.put(record.key, list);
         }
         else
         {
-            l = (ArrayList) map.get(r.key);
+            list = (ArrayList) map.get(record.key);
         }
-        l.add(r);
+        list.add(record);
     }
 }

@@ -32,9 +32,9 @@ public class SparseMapMessage extends IdentifiedMessage
             new Wrapper(reader);
         }
         // the second list is read and discarded
-        int size2 = reader.readInt();
+        int discardedCount = reader.readInt();
         // Each discarded pair is an int followed by a long.
-        for (int i = 0; i < size2; i++)
+        for (int i = 0; i < discardedCount; i++)
         {
             reader.readInt();
             reader.readLong();

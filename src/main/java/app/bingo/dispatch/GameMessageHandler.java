@@ -318,7 +318,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
     }
 
     /**
-     * Does nothing without a session. Without plain ids the message is neither applied nor
+     * Does nothing without a session. Without friend ids the message is neither applied nor
      * dispatched.
      */
     public void onType43(GroupedIdListMessage message) {
@@ -326,8 +326,8 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
         if (session == null) {
             return;
         }
-        if (message.plainIds != null) {
-            session.updateFriendIds(message.plainIds);
+        if (message.friendIds != null) {
+            session.updateFriendIds(message.friendIds);
             if (PlayerProfileFragment.getCurrentInstance() != null) {
                 PlayerProfileFragment.getCurrentInstance().refreshFriendsList(false);
             }
