@@ -72,7 +72,6 @@ public class CouponManager {
         if (this.activeEntries.size() < 2) {
             return;
         }
-        CouponView previousBest = (CouponView) this.activeEntries.get(0);
         Collections.sort(this.activeEntries);
         for (int i = 0; i < this.activeEntries.size(); i++) {
             ((CouponView) this.activeEntries.get(i)).setPosition(i);

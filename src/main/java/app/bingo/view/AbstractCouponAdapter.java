@@ -120,9 +120,8 @@ public abstract class AbstractCouponAdapter extends BaseAdapter {
             loadNumbers(couponHost.numbers);
             int i = 0;
             while (true) {
-                int[] counts = this.rowCounts;
-                if (i < counts.length) {
-                    counts[i] = 0;
+                if (i < this.rowCounts.length) {
+                    this.rowCounts[i] = 0;
                     i++;
                 } else {
                     return;

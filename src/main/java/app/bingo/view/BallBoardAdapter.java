@@ -23,7 +23,7 @@ public class BallBoardAdapter extends BaseAdapter {
         if (!ScreenLayout.isNormal()) {
             for (int i = 0; i < 90; i++) {
                 this.ballViews[i] = null;
-                getView(i, (View) null, (ViewGroup) null);
+                getView(i, null, null);
             }
         }
     }
@@ -62,9 +62,8 @@ public class BallBoardAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         TextView textView;
         if (convertView == null) {
-            TextView[] textViewArr = this.ballViews;
-            if (textViewArr[position] == null) {
-                textViewArr[position] = (TextView) GDBingoHDApplication.getLayoutInflater().inflate(R.layout.utils_board_ball_text, viewGroup, false);
+            if (this.ballViews[position] == null) {
+                this.ballViews[position] = (TextView) GDBingoHDApplication.getLayoutInflater().inflate(R.layout.utils_board_ball_text, viewGroup, false);
                 // A new ball view starts fully transparent.
                 ViewHelper.setAlpha(this.ballViews[position], 0.0f);
             }

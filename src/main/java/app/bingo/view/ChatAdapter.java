@@ -57,7 +57,7 @@ public class ChatAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         ViewGroup itemView;
         if (view == null) {
-            itemView = (ViewGroup) LayoutInflater.from(AppContext.getContext()).inflate(R.layout.utils_chat_message, (ViewGroup) null);
+            itemView = (ViewGroup) LayoutInflater.from(AppContext.getContext()).inflate(R.layout.utils_chat_message, null);
         } else {
             itemView = (ViewGroup) view;
         }

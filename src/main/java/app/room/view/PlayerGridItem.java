@@ -315,6 +315,6 @@ public class PlayerGridItem extends SortableGridItem {
             return 1;
 
         // count plays no role in sorting
-        return (int) (this.getRemaining() - o.getRemaining());
+        return this.getRemaining() - o.getRemaining();
     }
 }

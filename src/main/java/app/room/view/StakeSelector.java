@@ -32,7 +32,7 @@ public class StakeSelector {
         int cnt = 0;
         for (Map.Entry<Long, ArrayList> entry : (Set<Map.Entry<Long, ArrayList>>) stakes.entrySet()) {
             if (cnt++ == index)
-                return (long) entry.getKey();
+                return entry.getKey();
         }
 
         throw new RuntimeException("No such stake!");

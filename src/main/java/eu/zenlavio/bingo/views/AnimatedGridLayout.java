@@ -126,8 +126,8 @@ public class AnimatedGridLayout extends RelativeLayout
 		int col = 0;
 		if(position != 0) 
 		{
-			col = (int) (position % getColumnCount());
-			row = (int) (position / getColumnCount());
+			col = position % getColumnCount();
+			row = position / getColumnCount();
 		} 
 		// Half the spacing goes on the left, so the leftover width is split evenly around each
 		// column.
@@ -186,8 +186,7 @@ public class AnimatedGridLayout extends RelativeLayout
 			{
 				int currentX = (int) ViewHelper.getTranslationX(view);
 				int currentY = (int) ViewHelper.getTranslationY(view);
-				int cellIndex = targetIndex;
-				Position position = getCellPosition(cellIndex);
+				Position position = getCellPosition(targetIndex);
 				int translateX = position.translateX;
 				int translateY = position.translateY;	
 			
