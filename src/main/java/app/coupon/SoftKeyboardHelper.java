@@ -1,5 +1,6 @@
 package app.coupon;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -90,7 +91,7 @@ public class SoftKeyboardHelper {
                 }
             }
         };
-        manager = (InputMethodManager) AppContext.getContext().getSystemService("input_method");
+        manager = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**
