@@ -19,21 +19,21 @@ public abstract class CouponStyles {
   /**
    * Density-independent sizes converted to pixels and truncated to int.
    */
-  private static final int WIDE_WIDTH = (int) (AppContext.dipToPx(121));
+  private static final int COUPON75_XLARGE_WIDTH = (int) (AppContext.dipToPx(121));
 
-  private static final int WIDE_HEIGHT = (int) (AppContext.dipToPx(163));
+  private static final int COUPON75_XLARGE_HEIGHT = (int) (AppContext.dipToPx(163));
 
-  private static final int NARROW_WIDTH = (int) (AppContext.dipToPx(97));
+  private static final int COUPON75_WIDTH = (int) (AppContext.dipToPx(97));
 
-  private static final int NARROW_HEIGHT = (int) (AppContext.dipToPx(130));
+  private static final int COUPON75_HEIGHT = (int) (AppContext.dipToPx(130));
 
-  private static final int WIDE_SMALL_WIDTH = (int) (AppContext.dipToPx(189));
+  private static final int COUPON90_XLARGE_WIDTH = (int) (AppContext.dipToPx(189));
 
-  private static final int WIDE_SMALL_HEIGHT = (int) (AppContext.dipToPx(115));
+  private static final int COUPON90_XLARGE_HEIGHT = (int) (AppContext.dipToPx(115));
 
-  private static final int NARROW_SMALL_WIDTH = (int) (AppContext.dipToPx(161));
+  private static final int COUPON90_WIDTH = (int) (AppContext.dipToPx(161));
 
-  private static final int NARROW_SMALL_HEIGHT = (int) (AppContext.dipToPx(98));
+  private static final int COUPON90_HEIGHT = (int) (AppContext.dipToPx(98));
 
   private static final Drawable COUPON90_PINK = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.room_coupon_90_pink_xlarge);
 
@@ -68,9 +68,9 @@ public abstract class CouponStyles {
    * Built once at class load from ScreenLayout.isXLarge(), so a later change of layout class does
    * not resize them.
    */
-  private static final ViewGroup.LayoutParams LAYOUT_PARAMS_WIDE = new ViewGroup.LayoutParams(getCellWidth(), getCellHeight());
+  private static final ViewGroup.LayoutParams LAYOUT_PARAMS_75 = new ViewGroup.LayoutParams(getCoupon75Width(), getCoupon75Height());
 
-  private static final ViewGroup.LayoutParams LAYOUT_PARAMS_NARROW = new ViewGroup.LayoutParams(getNarrowCellWidth(), getNarrowCellHeight());
+  private static final ViewGroup.LayoutParams LAYOUT_PARAMS_90 = new ViewGroup.LayoutParams(getCoupon90Width(), getCoupon90Height());
 
   public static final int PINK = Color.rgb(235, 115, 159);
 
@@ -98,23 +98,23 @@ public abstract class CouponStyles {
 
   public static final int GREY = Color.rgb(170, 170, 170);
 
-  public static int getCellHeight() {
-    return ScreenLayout.isXLarge() ? WIDE_HEIGHT : NARROW_HEIGHT;
+  public static int getCoupon75Height() {
+    return ScreenLayout.isXLarge() ? COUPON75_XLARGE_HEIGHT : COUPON75_HEIGHT;
   }
 
-  public static int getCellWidth() {
-    return ScreenLayout.isXLarge() ? WIDE_WIDTH : NARROW_WIDTH;
+  public static int getCoupon75Width() {
+    return ScreenLayout.isXLarge() ? COUPON75_XLARGE_WIDTH : COUPON75_WIDTH;
   }
 
   /**
-   * Despite the name, this picks the *_SMALL sizes, which are wider than they are tall.
+   * The 90-ball coupon's sizes, which are wider than they are tall.
    */
-  public static int getNarrowCellHeight() {
-    return ScreenLayout.isXLarge() ? WIDE_SMALL_HEIGHT : NARROW_SMALL_HEIGHT;
+  public static int getCoupon90Height() {
+    return ScreenLayout.isXLarge() ? COUPON90_XLARGE_HEIGHT : COUPON90_HEIGHT;
   }
 
-  public static int getNarrowCellWidth() {
-    return ScreenLayout.isXLarge() ? WIDE_SMALL_WIDTH : NARROW_SMALL_WIDTH;
+  public static int getCoupon90Width() {
+    return ScreenLayout.isXLarge() ? COUPON90_XLARGE_WIDTH : COUPON90_WIDTH;
   }
 
   /**
@@ -142,6 +142,6 @@ public abstract class CouponStyles {
 
   public static ViewGroup.LayoutParams getLayoutParams(CouponView couponView) {
     // 75 coupons get the portrait-shaped params, and all others get the wider, shorter set.
-    return couponView instanceof Coupon75View ? LAYOUT_PARAMS_WIDE : LAYOUT_PARAMS_NARROW;
+    return couponView instanceof Coupon75View ? LAYOUT_PARAMS_75 : LAYOUT_PARAMS_90;
   }
 }

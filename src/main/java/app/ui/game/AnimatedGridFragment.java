@@ -128,13 +128,13 @@ public class AnimatedGridFragment extends Fragment
 		
 		if( gameType == 1 )
 		{
-			gridLayout.setItemHeight( CouponStyles.getNarrowCellHeight() );
-			gridLayout.setItemWidth( CouponStyles.getNarrowCellWidth() );
+			gridLayout.setItemHeight( CouponStyles.getCoupon90Height() );
+			gridLayout.setItemWidth( CouponStyles.getCoupon90Width() );
 		}
 		else if( gameType == 0 )
 		{
-			gridLayout.setItemHeight( CouponStyles.getCellHeight() );
-			gridLayout.setItemWidth( CouponStyles.getCellWidth() );
+			gridLayout.setItemHeight( CouponStyles.getCoupon75Height() );
+			gridLayout.setItemWidth( CouponStyles.getCoupon75Width() );
 		}
 		else
 		{
