@@ -26,7 +26,7 @@ public class StageBonusAdapter extends BaseAdapter {
 	/**
 	 * The same value goes to all three counter drawables.
 	 */
-	private final static int balloonCount = ScreenLayout.isLarge() ? 5 : 10;
+	private final static int cornerRadius = ScreenLayout.isLarge() ? 5 : 10;
 	private static final int redColor = Color.rgb(162, 23, 70);
 	private static final int greenColor = Color.rgb(118, 143, 41);// 0x768f29
 	private static final int grayColor = Color.rgb(92, 92, 92);// 0x5C5C5C
@@ -66,9 +66,9 @@ public class StageBonusAdapter extends BaseAdapter {
 		redIcon = ContextCompat.getDrawable(AppContext.getContext(), redIconResId);
 		blueIcon = ContextCompat.getDrawable(AppContext.getContext(), blueIconResId);
 		
-		grayCounter = new RoundRectDrawable(grayColor, balloonCount);
-		greenCounter =	new RoundRectDrawable(greenColor, balloonCount);
-		redCounter = 	new RoundRectDrawable(redColor, balloonCount);	
+		grayCounter = new RoundRectDrawable(grayColor, cornerRadius);
+		greenCounter =	new RoundRectDrawable(greenColor, cornerRadius);
+		redCounter = 	new RoundRectDrawable(redColor, cornerRadius);	
 	}
 	
 	

@@ -10,12 +10,12 @@ import app.ui.game.AnimatedGridFragment2;
 public class TwoPageAdapter extends FragmentPagerAdapter {
 
 	private AnimatedGridFragment2 playersFragment;
-	private AnimatedGridFragment winnersFragment;
+	private AnimatedGridFragment couponsFragment;
 	
-	public TwoPageAdapter(FragmentManager fm, AnimatedGridFragment winners, AnimatedGridFragment2 players) {
+	public TwoPageAdapter(FragmentManager fm, AnimatedGridFragment coupons, AnimatedGridFragment2 players) {
 		super(fm);
 		this.playersFragment = players;
-		this.winnersFragment = winners;
+		this.couponsFragment = coupons;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class TwoPageAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// Position 0 is the players page, the reverse of the constructor's argument order.
-		return position == 0 ? playersFragment : winnersFragment;
+		return position == 0 ? playersFragment : couponsFragment;
 	}
 
 	/**
@@ -34,6 +34,6 @@ public class TwoPageAdapter extends FragmentPagerAdapter {
 	 */
 	public void clearPages() {
 		this.playersFragment = null;
-		this.winnersFragment = null;
+		this.couponsFragment = null;
 	}
 }

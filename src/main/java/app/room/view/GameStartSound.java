@@ -9,7 +9,7 @@ public abstract class GameStartSound {
      */
     private static int gameStartSoundId = -1;
 
-    public static void loadGameStartSound() {
+    public static void playGameStartSound() {
 
         gameStartSoundId = SoundEffects.getInstance().play("SE_GAME_START");
     }
@@ -17,7 +17,7 @@ public abstract class GameStartSound {
     /**
      * Resetting to -1 makes repeat calls do nothing.
      */
-    public static void releaseGameStartSound() {
+    public static void stopGameStartSound() {
 
         if (gameStartSoundId != -1) {
 

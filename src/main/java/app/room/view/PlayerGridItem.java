@@ -23,10 +23,10 @@ import eu.zenlavio.bingohd.R;
 
 public class PlayerGridItem extends SortableGridItem {
 
-    private static final int widthMedium = (int) AppContext.dipToPx(257);
-    private static final int heightMedium = (int) AppContext.dipToPx(110);
-    private static final int widthWide = (int) AppContext.dipToPx(180);
-    private static final int heightWide = (int) AppContext.dipToPx(78);
+    private static final int widthXLarge = (int) AppContext.dipToPx(257);
+    private static final int heightXLarge = (int) AppContext.dipToPx(110);
+    private static final int widthLarge = (int) AppContext.dipToPx(180);
+    private static final int heightLarge = (int) AppContext.dipToPx(78);
     private static final int widthDefault = (int) AppContext.dipToPx(100);
     private static final int heightDefault = (int) AppContext.dipToPx(145);
     /**
@@ -62,10 +62,10 @@ public class PlayerGridItem extends SortableGridItem {
     public static int getWidth() {
 
         if (ScreenLayout.isLarge())
-            return widthWide;
+            return widthLarge;
 
         if (ScreenLayout.isXLarge())
-            return widthMedium;
+            return widthXLarge;
 
         return widthDefault;
     }
@@ -154,10 +154,10 @@ public class PlayerGridItem extends SortableGridItem {
     public static int getHeight() {
 
         if (ScreenLayout.isLarge())
-            return heightWide;
+            return heightLarge;
 
         if (ScreenLayout.isXLarge())
-            return heightMedium;
+            return heightXLarge;
 
         return heightDefault;
     }

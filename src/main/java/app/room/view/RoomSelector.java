@@ -33,9 +33,9 @@ public class RoomSelector extends RoomListLoader {
             return;
 
         // we may or may not have a selected room
-        for (RoomEntry re : (ArrayList<RoomEntry>) RoomSelector.rooms)
-            if ((re.flags & 0x100) == 0x100)
-                this.selectedRoom = re;
+        for (RoomEntry room : (ArrayList<RoomEntry>) RoomSelector.rooms)
+            if ((room.flags & 0x100) == 0x100)
+                this.selectedRoom = room;
     }
 
     public RoomEntry getSelectedRoom() {

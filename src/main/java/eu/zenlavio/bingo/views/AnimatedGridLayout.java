@@ -269,17 +269,17 @@ public class AnimatedGridLayout extends RelativeLayout
 
 	private void positionView(View child, int position) 
 	{
-		Position last = getCellPosition(position);
+		Position cell = getCellPosition(position);
 		float x = ViewHelper.getTranslationX(child);
 		// The translation is written only when it differs from the cell's offset.
-		if(x != last.translateX)
+		if(x != cell.translateX)
 		{
-			ViewHelper.setTranslationX(child, last.translateX);
+			ViewHelper.setTranslationX(child, cell.translateX);
 		}
 		float y = ViewHelper.getTranslationY(child);
-		if(y != last.translateY)
+		if(y != cell.translateY)
 		{
-			ViewHelper.setTranslationY(child, last.translateY);
+			ViewHelper.setTranslationY(child, cell.translateY);
 		}
 		
 	 
