@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.bingo.view.TwoPageAdapter;
 import app.ui.game.AnimatedGridFragment;
-import app.ui.game.AnimatedGridFragment2;
+import app.ui.game.PlayerGridFragment;
 import eu.zenlavio.bingo.views.SlowViewPager;
 import eu.zenlavio.bingohd.R;
 
@@ -21,7 +21,7 @@ public class TvModuleFragment
 	/**
 	 * Needs the activity's content view, which holds the pager.
 	 */
-	public TvModuleFragment( FragmentActivity activity, AnimatedGridFragment couponsGrid, AnimatedGridFragment2 playersGrid )
+	public TvModuleFragment( FragmentActivity activity, AnimatedGridFragment couponsGrid, PlayerGridFragment playersGrid )
 	{
 		adapter = new TwoPageAdapter( activity.getSupportFragmentManager(), couponsGrid, playersGrid );
 

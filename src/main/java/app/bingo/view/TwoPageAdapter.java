@@ -5,14 +5,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.game.AnimatedGridFragment;
-import app.ui.game.AnimatedGridFragment2;
+import app.ui.game.PlayerGridFragment;
 
 public class TwoPageAdapter extends FragmentPagerAdapter {
 
-	private AnimatedGridFragment2 playersFragment;
+	private PlayerGridFragment playersFragment;
 	private AnimatedGridFragment winnersFragment;
 	
-	public TwoPageAdapter(FragmentManager fm, AnimatedGridFragment winners, AnimatedGridFragment2 players) {
+	public TwoPageAdapter(FragmentManager fm, AnimatedGridFragment winners, PlayerGridFragment players) {
 		super(fm);
 		this.playersFragment = players;
 		this.winnersFragment = winners;

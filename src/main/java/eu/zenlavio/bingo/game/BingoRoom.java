@@ -47,7 +47,7 @@ import app.ui.game.NumbersBoardFragment;
 import app.ui.game.MiddlePanelFragment;
 import app.ui.game.PlayerInfoFragment;
 import app.ui.game.RightPanelFragment;
-import app.ui.game.AnimatedGridFragment2;
+import app.ui.game.PlayerGridFragment;
 import fragments.TimerFragment;
 import fragments.TvModuleFragment;
 
@@ -96,7 +96,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 	private LastWinnersFragment chatWinnersFragment = null;
 	private MiddlePanelFragment betweenModulesFragment = null;
 	private AnimatedGridFragment mainGridFragment = null;
-	private AnimatedGridFragment2 gridFragment = null;
+	private PlayerGridFragment gridFragment = null;
 	private PlayerInfoFragment mainItemFragment = null;
 	private RightPanelFragment rightModuleFragment = null;
 	private LeftPanelFragment leftModuleFragment = null;
@@ -543,7 +543,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		gameInfoFragment = new TimerFragment(new Handler(), null);
 		betweenModulesFragment = new MiddlePanelFragment(this, tvListener);
 		mainGridFragment = new AnimatedGridFragment();
-		gridFragment = new AnimatedGridFragment2();
+		gridFragment = new PlayerGridFragment();
 		rightModuleFragment = new RightPanelFragment();
 		mainItemChatFragment = new NumbersBoardFragment(GameState.getInstance().getMode());
 		gameInfoModuleFragment = new GameInfoFragment();

@@ -32,7 +32,7 @@ import stubserver.Table;
 import stubserver.Tables;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnimatedGridFragment2Test {
+public class PlayerGridFragmentTest {
 
     private Host host;
 

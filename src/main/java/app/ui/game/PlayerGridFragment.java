@@ -21,7 +21,7 @@ import eu.zenlavio.bingohd.R;
 /**
  * Scrollable grid of player tiles driven by TileManager. The local player's tile is kept first.
  */
-public class AnimatedGridFragment2 extends Fragment {
+public class PlayerGridFragment extends Fragment {
 
     private TileListener tileListener = null;
 
