@@ -179,7 +179,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	private ImageView friendAvatar=null;
 	
-	private ImageView achievementDetailImage=null;
+	private ImageView friendDetailImage=null;
 	private Button achievementCloseButton=null;
 	
 	private TextView friendNameText=null;
@@ -298,7 +298,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	 * True initially and after expandPanels; collapsePanels sets it to false. togglePanel
 	 * alternates on this value.
 	 */
-	private boolean panelCollapsed=true;
+	private boolean panelsExpanded=true;
 	
 	/**
 	 * Indexed like rowButtons. Entry 4 uses the highlighted drawable and entry 7, the bottom row,
@@ -464,7 +464,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	private void togglePanel()
 	{
-		if(panelCollapsed) collapsePanels();
+		if(panelsExpanded) collapsePanels();
 		else expandPanels();
 	}
 	
@@ -659,7 +659,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		friendNameText.setText(TextFormat.formatName(playerInfo.nick));
 		
-		((RequestBuilder)Glide.with(this).load(playerInfo.photoUrl).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(achievementDetailImage);
+		((RequestBuilder)Glide.with(this).load(playerInfo.photoUrl).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(friendDetailImage);
 		
 		bindFriendDetail(playerInfo);		
 		slideInView(friendDetailPanel);
@@ -1386,7 +1386,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	}
 
 	/**
-	 * This sets panelCollapsed to false, so the next togglePanel calls expandPanels.
+	 * This sets panelsExpanded to false, so the next togglePanel calls expandPanels.
 	 */
 	protected void collapsePanels()
 	{
@@ -1406,7 +1406,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		else if(ScreenLayout.getSize()==3) backgroundId=DrawableIds.panel_hidden_large;
 		
 		backButton.setBackgroundResource(backgroundId);
-		panelCollapsed=false;
+		panelsExpanded=false;
 	}
 	
 	/**
@@ -1508,8 +1508,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		achievementImage=(ImageView)achievementDetailPanel.findViewById(ResourceIds.achievement_image);
 		
 		achievementCloseButton=(Button)achievementDetailPanel.findViewById(ResourceIds.achievement_close_button);
-		// The friend detail avatar view, despite the field name.
-		achievementDetailImage=(ImageView)friendDetailPanel.findViewById(ResourceIds.friend_detail_image);
+		friendDetailImage=(ImageView)friendDetailPanel.findViewById(ResourceIds.friend_detail_image);
 		
 		friendNameText=(TextView)friendDetailPanel.findViewById(ResourceIds.friend_name_text);
 		friendCloseButton=(Button)friendDetailPanel.findViewById(ResourceIds.friend_close_button);
@@ -1961,13 +1960,13 @@ public abstract class PlayerProfileFragment extends Fragment
 
 	public void showPlayerOverlay()
 	{
-		if(!panelCollapsed) expandPanels();
+		if(!panelsExpanded) expandPanels();
 		showOverlay(achievementPanel,bonusPanel);
 	}
 	
 	public void showPlayerPanel()
 	{
-		if(!panelCollapsed) expandPanels();
+		if(!panelsExpanded) expandPanels();
 		showOverlay(playerBackPanel,playerPanel);
 	}
 	
@@ -2019,7 +2018,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	}
 	
 	/**
-	 * This sets panelCollapsed to true. showPlayerOverlay and showPlayerPanel call it first while
+	 * This sets panelsExpanded to true. showPlayerOverlay and showPlayerPanel call it first while
 	 * the flag is false.
 	 */
 	protected void expandPanels()
@@ -2035,7 +2034,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		else if(ScreenLayout.getSize()==3) backgroundId=DrawableIds.panel_shown_large;
 		
 		backButton.setBackgroundResource(backgroundId);
-		panelCollapsed=true;
+		panelsExpanded=true;
 	}
 	
 	public abstract void bindPlayerInfo(PlayerInfo playerInfo,ViewGroup view,boolean full);
