@@ -403,14 +403,14 @@ public abstract class PlayerProfileFragment extends Fragment
 	 * Shows the formatted balance in playerNameText. An empty or unchanged value returns early, so
 	 * the loading bar, the fade and updateStatusPanel run only when the text changes.
 	 */
-	private void updatePlayerName()
+	private void updateBalance()
 	{
-		String name=TextFormat.formatBalance(AppContext.getSettings().getBalance());
+		String balance=TextFormat.formatBalance(AppContext.getSettings().getBalance());
 		
-		if(name.equals("")) return;
-		if(name.equals(playerNameText.getText().toString())) return;
+		if(balance.equals("")) return;
+		if(balance.equals(playerNameText.getText().toString())) return;
 		
-		playerNameText.setText(name);
+		playerNameText.setText(balance);
 		
 		if(loadingBar.getVisibility()!=View.GONE) loadingBar.setVisibility(View.GONE);
 		if(playerNameText.getVisibility()!=View.VISIBLE) playerNameText.setVisibility(View.VISIBLE);
@@ -470,11 +470,11 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	protected abstract void onSettingsClicked();
 	
-	protected abstract void initAchievementView(LayoutInflater inflater,View rootView);
+	protected abstract void initFriendDetailsView(LayoutInflater inflater,View rootView);
 	
 	protected abstract void initPlayerView(LayoutInflater inflater,View rootView);
 	
-	protected abstract void initFriendView(LayoutInflater inflater,View rootView);
+	protected abstract void initUserDetailsView(LayoutInflater inflater,View rootView);
 	
 	protected abstract void onInviteFriend(int userId);
 	
@@ -587,7 +587,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	/**
 	 * The invite button shows only for an online friend whose game passes isRowVisible.
 	 */
-	private void updateSettingsVisibility()
+	private void updateInviteVisibility()
 	{
 		boolean visible=AppContext.getSettings().isOnline(selectedFriendId)&&isRowVisible(AppContext.getSettings().getGame(selectedFriendId));
 		
@@ -643,7 +643,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	}
 	
 	/**
-	 * Reselecting the open friend is ignored. updateSettingsVisibility must run after
+	 * Reselecting the open friend is ignored. updateInviteVisibility must run after
 	 * selectedFriendId is set, because it reads that field.
 	 */
 	private void showFriendDetail(int userId)
@@ -651,7 +651,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		if(selectedFriendId==userId) return;
 		else selectedFriendId=userId;
 		
-		updateSettingsVisibility();
+		updateInviteVisibility();
 		
 		PlayerInfo playerInfo=PlayerInfoManager.getInstance().getPlayer(userId);
 		
@@ -1170,7 +1170,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		}
 		
 		// This runs even when the session has no friend ids.
-		updateSettingsVisibility();
+		updateInviteVisibility();
 	}
 	
 	/**
@@ -1378,7 +1378,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		}
 		
 		updateTitles();
-		updatePlayerName();
+		updateBalance();
 		updatePlayerInfo();
 		updateBonusDisplay();
 		
@@ -1739,8 +1739,8 @@ public abstract class PlayerProfileFragment extends Fragment
 		// Subclass views are set up before forceRefresh, which binds data into them. Listeners are
 		// registered here and removed in onDestroyView.
 		initPlayerView(inflater,rootView);
-		initFriendView(inflater,rootView);
-		initAchievementView(inflater,rootView);
+		initUserDetailsView(inflater,rootView);
+		initFriendDetailsView(inflater,rootView);
 		forceRefresh(false);
 		BillingManager.INSTANCE.addListener(this);
 		applyInsets();

@@ -237,7 +237,7 @@ import java.util.Locale;
             long games = AppContext.getSettings().getValue();
             if (games != -1) {
                 this.gamesPlayedText.setText(Long.toString(games));
-                // The fields start at alpha 0 (see initFriendView). Only the first known value
+                // The fields start at alpha 0 (see initUserDetailsView). Only the first known value
                 // fades them in; later updates just change the text.
                 if (ViewHelper.getAlpha(this.gamesPlayedText) == 0.0f) {
                     fadeIn(this.gamesPlayedText);
@@ -259,7 +259,7 @@ import java.util.Locale;
                     }
 
                 @Override
-                protected void initAchievementView(LayoutInflater inflater, View window) {
+                protected void initFriendDetailsView(LayoutInflater inflater, View window) {
                     inflater.inflate(R.layout.bar_friend_details, contentPanel, true);
                     this.friendGamesPlayedText = (TextView) window.findViewById(R.id.ALfriendGamesPlayed);
                     }
@@ -350,7 +350,7 @@ import java.util.Locale;
             }
 
                 @Override
-                protected void initFriendView(LayoutInflater inflater, View window) {
+                protected void initUserDetailsView(LayoutInflater inflater, View window) {
                     inflater.inflate(R.layout.bar_user_details, statsPanel, true);
                     this.gamesPlayedText = (TextView) window.findViewById(R.id.gamesPlayed);
                     this.gamesPlayedLabel = (TextView) window.findViewById(R.id.gamesPlayedText);
@@ -366,11 +366,11 @@ import java.util.Locale;
         }
 
                 @Override
-                protected void onInviteFriend(int index) {
+                protected void onInviteFriend(int userId) {
                     if (AppContext.getSettings() == null) {
                         return;
                     }
-                    GameInfo entry = AppContext.getSettings().getGame(index);
+                    GameInfo entry = AppContext.getSettings().getGame(userId);
                     // Rooms are opened only for visible rows, so hasRoom has already accepted the
                     // value passed to findRoom.
                     if (isRowVisible(entry)) {
