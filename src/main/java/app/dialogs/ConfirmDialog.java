@@ -17,9 +17,9 @@ public class ConfirmDialog extends BaseDialog {
   private GDButton yesButton = null;
   private GDButton noButton = null;
   
-  public ConfirmDialog(Context context, String message, String okTitle, String cannelTitle, final ConfirmListener listener) {
+  public ConfirmDialog(Context context, String message, String okTitle, String cancelTitle, final ConfirmListener listener) {
     // Uses the default layout. The constructor below also falls back to it when layoutId is 0.
-    this(context, message, okTitle, cannelTitle, listener, LayoutIds.confirmDialog);
+    this(context, message, okTitle, cancelTitle, listener, LayoutIds.confirmDialog);
   }
   
   /**
@@ -48,7 +48,7 @@ public class ConfirmDialog extends BaseDialog {
     });
   }
   
-  public ConfirmDialog(Context context, String message, String okTitle, String cannelTitle, final ConfirmListener listener, int layoutId) {
+  public ConfirmDialog(Context context, String message, String okTitle, String cancelTitle, final ConfirmListener listener, int layoutId) {
     super();
     
     initDialog();
@@ -61,7 +61,7 @@ public class ConfirmDialog extends BaseDialog {
     yesButton = (GDButton) rootView.findViewById(ResourceIds.confirmYesButton);
     yesButton.setText(okTitle);
     noButton = (GDButton) rootView.findViewById(ResourceIds.confirmNoButton);
-    noButton.setText(cannelTitle);
+    noButton.setText(cancelTitle);
     
     // With a null listener no click listener is set at all, so neither button reacts until
     // bindListener is called.

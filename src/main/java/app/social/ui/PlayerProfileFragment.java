@@ -486,27 +486,27 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	private void setPanelState(int state)
 	{
-		int achievementState=View.GONE;
-		int textState=View.GONE;
-		int listState=View.GONE;
+		int emptyPanelState=View.GONE;
+		int contentState=View.GONE;
+		int spinnerState=View.GONE;
 		
 		switch(state)
 		{
 			case 1:
 			{
-				listState=View.VISIBLE;
+				spinnerState=View.VISIBLE;
 				break;
 			}
 			
 			case 2:
 			{
-				textState=View.VISIBLE;
+				contentState=View.VISIBLE;
 				break;
 			}
 			
 			case 3:
 			{
-				achievementState=View.VISIBLE;
+				emptyPanelState=View.VISIBLE;
 				break;
 			}
 			
@@ -516,9 +516,9 @@ public abstract class PlayerProfileFragment extends Fragment
 			}						
 		}
 		
-		spinner.setVisibility(listState);
-		contentGroup.setVisibility(textState);
-		emptyPanel.setVisibility(achievementState);
+		spinner.setVisibility(spinnerState);
+		contentGroup.setVisibility(contentState);
+		emptyPanel.setVisibility(emptyPanelState);
 	}
 	
 	/**

@@ -419,10 +419,10 @@ public class BallsDisplayFragment extends Fragment {
 	}
 
 	/**
-	 * Only a call with doIt true can start or queue an animation; other calls just shift the
+	 * Only a call with animate true can start or queue an animation; other calls just shift the
 	 * stored values.
 	 */
-	private void pushValue(int value, boolean doIt) {
+	private void pushValue(int value, boolean animate) {
 
 		// shift the shown values back by one, newest first
 		oldestValue = olderValue;
@@ -437,7 +437,7 @@ public class BallsDisplayFragment extends Fragment {
 			return;
 		}
 
-		if (doIt) {
+		if (animate) {
 			if (!running) {
 				running = true;
 				applyValues();

@@ -22,6 +22,6 @@ class DeleteAccountCallback implements AccountDeletionCheck.AccountCheckListener
     public void onAccountDeleted() {
         // Returns the activity to ready, then closes the overlay holding the settings panel.
         this.listener.activity.onReady();
-        this.listener.fragment.hideOverlay((View) this.listener.view.getParent());
+        this.listener.fragment.hideOverlay((View) this.listener.settingsView.getParent());
     }
 }

@@ -14,13 +14,13 @@ import listeners.ConfirmListener;
 class DeleteAccountConfirmListener implements ConfirmListener {
     final PlayerInfoFragment fragment;
     final GameActivity activity;
-    final View view;
+    final View settingsView;
 
 
-    DeleteAccountConfirmListener(PlayerInfoFragment fragment,GameActivity activity,View view){
+    DeleteAccountConfirmListener(PlayerInfoFragment fragment,GameActivity activity,View settingsView){
         this.fragment = fragment;
         this.activity = activity;
-        this.view = view;
+        this.settingsView = settingsView;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class LoadSplashFragment extends Fragment
 	private final int sparkHeight = 31;
 	
 	private final Handler handler = new Handler();
-	private final Random r = new Random();
+	private final Random random = new Random();
 	private ViewGroup rootView = null;
 	
 	private ImageView[] sparks = null;
@@ -76,7 +76,7 @@ public class LoadSplashFragment extends Fragment
 	 */
 	private void animateSpark( int sparkIndex )
 	{
-		final int duration = (r.nextInt(5)+1) * 1000;
+		final int duration = (random.nextInt(5)+1) * 1000;
 
 		if( duration > maxDuration )
 			maxDuration = duration;
@@ -92,22 +92,22 @@ public class LoadSplashFragment extends Fragment
 		final float w = sw- width;
 		final float offsetH = h*0.1f;
 		final float offsetW = w*0.1f;
-		final int x = (int)offsetW+r.nextInt( (int)(w*0.8f) );
-		final int y = (int)offsetH+r.nextInt( (int)(h*0.8f) );
+		final int x = (int)offsetW+random.nextInt( (int)(w*0.8f) );
+		final int y = (int)offsetH+random.nextInt( (int)(h*0.8f) );
 
 		ViewHelper.setX(spark, x);
 		ViewHelper.setY(spark, y);
 		
 		// Both axes animate from the first value to the second. The start is 0.2–2 and the end is
 		// 1.5–3 times the start, so a start of 1.0 grows to between 1.5 and 3.0.
-		final float scaleX = randomBetween(0.2f, 2f);
-		final float scaleY = scaleX * randomBetween(1.5f, 3f);
+		final float startScale = randomBetween(0.2f, 2f);
+		final float endScale = startScale * randomBetween(1.5f, 3f);
 		
-		final ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat( spark, "scaleX", scaleX, scaleY );
-		final ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat( spark, "scaleY", scaleX, scaleY );
+		final ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat( spark, "scaleX", startScale, endScale );
+		final ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat( spark, "scaleY", startScale, endScale );
 		final ObjectAnimator alphaAnim  = ObjectAnimator.ofFloat( spark, "alpha", 1f, 0f );
 		// The end angle is between 180 and 539 degrees.
-		final ObjectAnimator rotAnim    = ObjectAnimator.ofFloat( spark, "rotation", 0f, r.nextInt( 360 )+180 );
+		final ObjectAnimator rotAnim    = ObjectAnimator.ofFloat( spark, "rotation", 0f, random.nextInt( 360 )+180 );
 
 		scaleXAnim.setDuration( duration );
 		scaleYAnim.setDuration( duration );
@@ -129,7 +129,7 @@ public class LoadSplashFragment extends Fragment
 	 */
 	private float randomBetween( float x, float y )
 	{
-		return r.nextFloat()*(y - x)+x;
+		return random.nextFloat()*(y - x)+x;
 	}
 
 	/**

@@ -114,13 +114,13 @@ import java.util.Locale;
                 }
 
         /**
-         * `dialog` is the settings view. It is passed on so that, after deletion, the callback can
+         * The settings view is passed on so that, after deletion, the callback can
          * hide the overlay that contains it.
          */
-        private void confirmDeleteAccount(View dialog, View button) {
+        private void confirmDeleteAccount(View settingsView, View button) {
                 GameActivity activity = (GameActivity) getActivity();
                 String message = AppContext.getString2(R.string.Delete_Account_Description);
-                ConfirmDialog confirmDialog = new ConfirmDialog(activity, message, AppContext.getString2(R.string.AL_Yes), AppContext.getString2(R.string.AL_No), new DeleteAccountConfirmListener(this, activity, dialog));
+                ConfirmDialog confirmDialog = new ConfirmDialog(activity, message, AppContext.getString2(R.string.AL_Yes), AppContext.getString2(R.string.AL_No), new DeleteAccountConfirmListener(this, activity, settingsView));
                 activity.showDialog(confirmDialog);
             }
 

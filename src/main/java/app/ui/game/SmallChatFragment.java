@@ -180,7 +180,7 @@ public class SmallChatFragment extends BaseChatFragment implements FullScreenAct
 		ViewHelper.setAlpha(chatBackground, 0.7f);
 		
 		// The same close-on-tap listener is used for the background and handed to the adapter.
-		View.OnClickListener oc = new View.OnClickListener()
+		View.OnClickListener closeListener = new View.OnClickListener()
 		{	
 			@Override
 			public void onClick( View v )
@@ -189,14 +189,14 @@ public class SmallChatFragment extends BaseChatFragment implements FullScreenAct
 			}
 		};
 		
-		chatBackground.setOnClickListener(oc);
+		chatBackground.setOnClickListener(closeListener);
 		
 		// The adapter outlives view recreation, so messages survive a rebuilt view. Only its click
 		// listener is replaced.
 		if( adapter == null )
-			adapter = new ChatAdapter(oc);
+			adapter = new ChatAdapter(closeListener);
 		else
-			adapter.setClickListener(oc);
+			adapter.setClickListener(closeListener);
 			
 		chatList.setAdapter(adapter);
 
