@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import com.android.billingclient.api.BillingResult;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -436,8 +435,8 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	private void loadAvatar(String url)
 	{
-		((RequestBuilder)((RequestBuilder)Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder)).circleCrop()).into(avatarImage);
-		((RequestBuilder)((RequestBuilder)Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder)).circleCrop()).into(friendAvatar);
+		Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder).circleCrop().into(avatarImage);
+		Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder).circleCrop().into(friendAvatar);
 	}
 	
 	protected abstract void updateStatusPanel();
@@ -632,7 +631,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		achievementTitleText.setText(achievement.name);
 		achievementDescText.setText(achievement.description);
 		
-		((RequestBuilder)Glide.with(this).load(achievement.photoUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder))).into(achievementImage);
+		Glide.with(this).load(achievement.photoUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder)).into(achievementImage);
 		
 		slideInView(achievementDetailPanel);
 	}
@@ -659,7 +658,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		friendNameText.setText(TextFormat.formatName(playerInfo.nick));
 		
-		((RequestBuilder)Glide.with(this).load(playerInfo.photoUrl).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(friendDetailImage);
+		Glide.with(this).load(playerInfo.photoUrl).placeholder(new BitmapDrawable(getResources(),friendPlaceholder)).into(friendDetailImage);
 		
 		bindFriendDetail(playerInfo);		
 		slideInView(friendDetailPanel);
@@ -869,12 +868,12 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		if(image!=null)
 		{
-			((RequestBuilder)Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder))).into(image);
+			Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder)).into(image);
 		}
 		
 		if(imageAlt!=null)
 		{
-			((RequestBuilder)Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder))).into(imageAlt);
+			Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder)).into(imageAlt);
 		}
 	}
 
@@ -942,7 +941,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		backImage.setImageResource(online?DrawableIds.friend_online_frame:DrawableIds.friend_offline_frame);
 		
-		((RequestBuilder)Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(newImage);
+		Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder)).into(newImage);
 		
 		newImage.setOnClickListener(new View.OnClickListener()
 		{
@@ -964,7 +963,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		backImageAlt.setImageResource(online?DrawableIds.friend_online_frame:DrawableIds.friend_offline_frame);
 		
-		((RequestBuilder)Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(newImageAlt);
+		Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder)).into(newImageAlt);
 		
 		newImageAlt.setOnClickListener(new View.OnClickListener()
 		{

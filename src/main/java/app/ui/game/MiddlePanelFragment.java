@@ -92,7 +92,7 @@ public class MiddlePanelFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = (View) inflater.inflate(R.layout.fragment_panel_middle, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_panel_middle, container, false);
 
         couponPatternGrid = (GridView)rootView.findViewById(R.id.couponPattern);
         couponPatternGrid.setAdapter(couponAdapter);

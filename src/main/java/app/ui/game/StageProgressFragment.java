@@ -88,7 +88,7 @@ public class StageProgressFragment extends Fragment {
             // Per unit of progress, 858 / 75 = 11.44 px in mode 0. A bonus at position 25 gives
             // (int)(286 - 19.5) + 2 = 268.
             int progressSpan = 858; // length in pixels of the progress bar
-            int offsetInPixels = (int) (2); // horizontal margin
+            int offsetInPixels = 2; // horizontal margin
             for (int i = 0; i < 6; i++) {
                 // All six bonuses must exist, because position is read without a null check.
                 Named bonus = BonusSelector.getInstance().getBonus(i);
