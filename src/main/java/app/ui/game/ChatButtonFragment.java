@@ -17,7 +17,7 @@ public class ChatButtonFragment extends Fragment
 	private ChatToggleListener  listener       = null;
 	private GDImageButton       chatButton     = null;
 	
-	private boolean             unread         = false;
+	private boolean             read           = false;
 	
 	private final int unreadDrawable = R.drawable.selector_btn_bar_chat_unread;
 	private final int readDrawable = R.drawable.selector_btn_bar_chat_read;
@@ -32,13 +32,13 @@ public class ChatButtonFragment extends Fragment
 	/**
 	 * Does nothing when the state is unchanged, so the background is only reset on a real change.
 	 */
-	public void setUnread( boolean val )
+	public void setRead( boolean val )
 	{
-		if( unread == val )
+		if( read == val )
 			return;
 		
-		unread = val;
-		chatButton.setBackgroundResource( unread ? readDrawable : unreadDrawable );
+		read = val;
+		chatButton.setBackgroundResource( read ? readDrawable : unreadDrawable );
 	}
 
 	public void show() { chatButton.setVisibility(View.VISIBLE); }
@@ -58,9 +58,9 @@ public class ChatButtonFragment extends Fragment
 				}
 			});
 		
-		// unread starts false, so passing true is a real change and forces the background to be
+		// read starts false, so passing true is a real change and forces the background to be
 		// applied on creation.
-		setUnread( true );
+		setRead( true );
 			
 		return v;
 	}

@@ -740,7 +740,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 				@Override
 				public void openChat() {
 
-					chatButtonFragment.setUnread(true);
+					chatButtonFragment.setRead(true);
 
 					chatButtonFragment.hide();
 					tvChatFragment.fadeIn();
@@ -750,7 +750,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 				public void onNewMessage() {
 
 					if(!tvChatFragment.isShown())
-						chatButtonFragment.setUnread(false);
+						chatButtonFragment.setRead(false);
 				}
 			};
 	}
