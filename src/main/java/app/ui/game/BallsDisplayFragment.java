@@ -70,15 +70,15 @@ public class BallsDisplayFragment extends Fragment {
 	/**
 	 * Only builds the animation sets; ballSet is started only by startBallSet.
 	 */
-	private void playAnimation() {
+	private void buildAnimations() {
 		if (ScreenLayout.isNormal()) {
-			playShortAnimation();
+			buildShortAnimation();
 		} else {
-			playFullAnimation();
+			buildFullAnimation();
 		}
 	}
 
-	private void playFullAnimation() {
+	private void buildFullAnimation() {
 
 		ballSet = new AnimatorSet();
 
@@ -208,10 +208,10 @@ public class BallsDisplayFragment extends Fragment {
 
 		ballSet.playTogether(animsToPlay);
 
-		playFinalPhase();
+		buildFullReset();
 	}
 
-	private void playShortAnimation() {
+	private void buildShortAnimation() {
 
 		ballSet = new AnimatorSet();
 
@@ -288,10 +288,10 @@ public class BallsDisplayFragment extends Fragment {
 
 		ballSet.playTogether(animsToPlay);
 
-		playShortFinalPhase();
+		buildShortReset();
 	}
 
-	private void playFinalPhase() {
+	private void buildFullReset() {
 
 		ObjectAnimator firstX =
 			ObjectAnimator.ofFloat(firstLayout, "x", secondLeft, endX);
@@ -350,7 +350,7 @@ public class BallsDisplayFragment extends Fragment {
 		resetSet.playTogether(firstX, firstR, secondX, secondR, thirdX, thirdR);
 	}
 
-	private void playShortFinalPhase() {
+	private void buildShortReset() {
 
 		// Ends at x = -2 * firstHeight, one ball height further left than the short second-ball
 		// move.
@@ -550,7 +550,7 @@ public class BallsDisplayFragment extends Fragment {
 		// positions.
 		bindViews(layout);
 		measureLayout();
-		playAnimation();
+		buildAnimations();
 
 		return layout;
 	}

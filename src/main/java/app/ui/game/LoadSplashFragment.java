@@ -48,7 +48,7 @@ public class LoadSplashFragment extends Fragment
 	{
 		stopSparks();
 		positionAll();
-		resetSparks();
+		startSparks();
 	}
 
 	private void stopSparks()
@@ -64,7 +64,7 @@ public class LoadSplashFragment extends Fragment
 		}
 	}
 
-	private void resetSparks()
+	private void startSparks()
 	{
 		for( int i = 0; i < sparkCount; i++ )
 			animators[i].start();

@@ -78,14 +78,14 @@ public class MiddlePanelFragment extends Fragment {
             return;
 
         couponsSelected = couponsOn;
-        View prevTab = couponsOn? gridCouponsTab : gridPlayersTab;
-        View currTab = couponsOn? gridPlayersTab : gridCouponsTab;
+        View selectedTab = couponsOn? gridCouponsTab : gridPlayersTab;
+        View otherTab = couponsOn? gridPlayersTab : gridCouponsTab;
 
-        ViewUtils.setBackground(prevTab, activeTabBackground);
-        ViewUtils.setBackground(currTab, inactiveTabBackground);
+        ViewUtils.setBackground(selectedTab, activeTabBackground);
+        ViewUtils.setBackground(otherTab, inactiveTabBackground);
 
-        prevTab.setClickable(false);
-        currTab.setClickable(true);
+        selectedTab.setClickable(false);
+        otherTab.setClickable(true);
 
         SoundEffects.getInstance().play("SE_CLICK_ALT");
     }

@@ -258,13 +258,13 @@ public class RightPanelFragment extends Fragment {
         button.setEnabled(enabled);
     }
 
-    private void updateCouponText(GDProperButtonCheckable button, boolean affordable) {
+    private void updateCouponText(GDProperButtonCheckable button, boolean offered) {
         if(AppContext.getSettings() == null)
             return;
-        // An unaffordable bundle gets null text. An affordable one shows its coupon count, or a
+        // A bundle no longer offered gets null text. An offered one shows its coupon count, or a
         // double dollar sign when the balance is below its cost.
         String text = null;
-        if(affordable) {
+        if(offered) {
             long balance = AppContext.getSettings().getBalance();
             if(button == buyCoupons1)
                 text = balance >= buy1Cost? Integer.toString(buy1Count) : "$" + "$";
@@ -409,9 +409,9 @@ public class RightPanelFragment extends Fragment {
         buyCoupons3.setEnabled(enabled);
     }
 
-    private void updateCouponButton(GDProperButtonCheckable button, boolean affordable) {
-        updateCouponText(button, affordable);
-        setCouponState(button, affordable);
+    private void updateCouponButton(GDProperButtonCheckable button, boolean offered) {
+        updateCouponText(button, offered);
+        setCouponState(button, offered);
     }
 
     @Override
