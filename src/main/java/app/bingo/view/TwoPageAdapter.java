@@ -5,14 +5,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.game.AnimatedGridFragment;
-import app.ui.game.AnimatedGridFragment2;
+import app.ui.game.PlayerGridFragment;
 
 public class TwoPageAdapter extends FragmentPagerAdapter {
 
-	private AnimatedGridFragment2 playersFragment;
+	private PlayerGridFragment playersFragment;
 	private AnimatedGridFragment couponsFragment;
 	
-	public TwoPageAdapter(FragmentManager fm, AnimatedGridFragment coupons, AnimatedGridFragment2 players) {
+	public TwoPageAdapter(FragmentManager fm, AnimatedGridFragment coupons, PlayerGridFragment players) {
 		super(fm);
 		this.playersFragment = players;
 		this.couponsFragment = coupons;

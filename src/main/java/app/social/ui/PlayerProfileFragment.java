@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import com.android.billingclient.api.BillingResult;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -179,7 +178,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	private ImageView friendAvatar=null;
 	
-	private ImageView achievementDetailImage=null;
+	private ImageView friendDetailImage=null;
 	private Button achievementCloseButton=null;
 	
 	private TextView friendNameText=null;
@@ -298,7 +297,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	 * True initially and after expandPanels; collapsePanels sets it to false. togglePanel
 	 * alternates on this value.
 	 */
-	private boolean panelCollapsed=true;
+	private boolean panelsExpanded=true;
 	
 	/**
 	 * Indexed like rowButtons. Entry 4 uses the highlighted drawable and entry 7, the bottom row,
@@ -403,14 +402,14 @@ public abstract class PlayerProfileFragment extends Fragment
 	 * Shows the formatted balance in playerNameText. An empty or unchanged value returns early, so
 	 * the loading bar, the fade and updateStatusPanel run only when the text changes.
 	 */
-	private void updatePlayerName()
+	private void updateBalance()
 	{
-		String name=TextFormat.formatBalance(AppContext.getSettings().getBalance());
+		String balance=TextFormat.formatBalance(AppContext.getSettings().getBalance());
 		
-		if(name.equals("")) return;
-		if(name.equals(playerNameText.getText().toString())) return;
+		if(balance.equals("")) return;
+		if(balance.equals(playerNameText.getText().toString())) return;
 		
-		playerNameText.setText(name);
+		playerNameText.setText(balance);
 		
 		if(loadingBar.getVisibility()!=View.GONE) loadingBar.setVisibility(View.GONE);
 		if(playerNameText.getVisibility()!=View.VISIBLE) playerNameText.setVisibility(View.VISIBLE);
@@ -436,8 +435,8 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	private void loadAvatar(String url)
 	{
-		((RequestBuilder)((RequestBuilder)Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder)).circleCrop()).into(avatarImage);
-		((RequestBuilder)((RequestBuilder)Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder)).circleCrop()).into(friendAvatar);
+		Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder).circleCrop().into(avatarImage);
+		Glide.with(this).load(url).placeholder(DrawableIds.avatar_placeholder).circleCrop().into(friendAvatar);
 	}
 	
 	protected abstract void updateStatusPanel();
@@ -464,17 +463,17 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	private void togglePanel()
 	{
-		if(panelCollapsed) collapsePanels();
+		if(panelsExpanded) collapsePanels();
 		else expandPanels();
 	}
 	
 	protected abstract void onSettingsClicked();
 	
-	protected abstract void initAchievementView(LayoutInflater inflater,View rootView);
+	protected abstract void initFriendDetailsView(LayoutInflater inflater,View rootView);
 	
 	protected abstract void initPlayerView(LayoutInflater inflater,View rootView);
 	
-	protected abstract void initFriendView(LayoutInflater inflater,View rootView);
+	protected abstract void initUserDetailsView(LayoutInflater inflater,View rootView);
 	
 	protected abstract void onInviteFriend(int userId);
 	
@@ -486,27 +485,27 @@ public abstract class PlayerProfileFragment extends Fragment
 	 */
 	private void setPanelState(int state)
 	{
-		int achievementState=View.GONE;
-		int textState=View.GONE;
-		int listState=View.GONE;
+		int emptyPanelState=View.GONE;
+		int contentState=View.GONE;
+		int spinnerState=View.GONE;
 		
 		switch(state)
 		{
 			case 1:
 			{
-				listState=View.VISIBLE;
+				spinnerState=View.VISIBLE;
 				break;
 			}
 			
 			case 2:
 			{
-				textState=View.VISIBLE;
+				contentState=View.VISIBLE;
 				break;
 			}
 			
 			case 3:
 			{
-				achievementState=View.VISIBLE;
+				emptyPanelState=View.VISIBLE;
 				break;
 			}
 			
@@ -516,9 +515,9 @@ public abstract class PlayerProfileFragment extends Fragment
 			}						
 		}
 		
-		spinner.setVisibility(listState);
-		contentGroup.setVisibility(textState);
-		emptyPanel.setVisibility(achievementState);
+		spinner.setVisibility(spinnerState);
+		contentGroup.setVisibility(contentState);
+		emptyPanel.setVisibility(emptyPanelState);
 	}
 	
 	/**
@@ -587,7 +586,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	/**
 	 * The invite button shows only for an online friend whose game passes isRowVisible.
 	 */
-	private void updateSettingsVisibility()
+	private void updateInviteVisibility()
 	{
 		boolean visible=AppContext.getSettings().isOnline(selectedFriendId)&&isRowVisible(AppContext.getSettings().getGame(selectedFriendId));
 		
@@ -632,7 +631,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		achievementTitleText.setText(achievement.name);
 		achievementDescText.setText(achievement.description);
 		
-		((RequestBuilder)Glide.with(this).load(achievement.photoUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder))).into(achievementImage);
+		Glide.with(this).load(achievement.photoUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder)).into(achievementImage);
 		
 		slideInView(achievementDetailPanel);
 	}
@@ -643,7 +642,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	}
 	
 	/**
-	 * Reselecting the open friend is ignored. updateSettingsVisibility must run after
+	 * Reselecting the open friend is ignored. updateInviteVisibility must run after
 	 * selectedFriendId is set, because it reads that field.
 	 */
 	private void showFriendDetail(int userId)
@@ -651,7 +650,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		if(selectedFriendId==userId) return;
 		else selectedFriendId=userId;
 		
-		updateSettingsVisibility();
+		updateInviteVisibility();
 		
 		PlayerInfo playerInfo=PlayerInfoManager.getInstance().getPlayer(userId);
 		
@@ -659,7 +658,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		friendNameText.setText(TextFormat.formatName(playerInfo.nick));
 		
-		((RequestBuilder)Glide.with(this).load(playerInfo.photoUrl).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(achievementDetailImage);
+		Glide.with(this).load(playerInfo.photoUrl).placeholder(new BitmapDrawable(getResources(),friendPlaceholder)).into(friendDetailImage);
 		
 		bindFriendDetail(playerInfo);		
 		slideInView(friendDetailPanel);
@@ -869,12 +868,12 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		if(image!=null)
 		{
-			((RequestBuilder)Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder))).into(image);
+			Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder)).into(image);
 		}
 		
 		if(imageAlt!=null)
 		{
-			((RequestBuilder)Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder))).into(imageAlt);
+			Glide.with(this).load(imageUrl).placeholder(new BitmapDrawable(getResources(),achievementPlaceholder)).into(imageAlt);
 		}
 	}
 
@@ -942,7 +941,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		backImage.setImageResource(online?DrawableIds.friend_online_frame:DrawableIds.friend_offline_frame);
 		
-		((RequestBuilder)Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(newImage);
+		Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder)).into(newImage);
 		
 		newImage.setOnClickListener(new View.OnClickListener()
 		{
@@ -964,7 +963,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		
 		backImageAlt.setImageResource(online?DrawableIds.friend_online_frame:DrawableIds.friend_offline_frame);
 		
-		((RequestBuilder)Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder))).into(newImageAlt);
+		Glide.with(this).load(avatarImage).placeholder(new BitmapDrawable(getResources(),friendPlaceholder)).into(newImageAlt);
 		
 		newImageAlt.setOnClickListener(new View.OnClickListener()
 		{
@@ -1170,7 +1169,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		}
 		
 		// This runs even when the session has no friend ids.
-		updateSettingsVisibility();
+		updateInviteVisibility();
 	}
 	
 	/**
@@ -1378,7 +1377,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		}
 		
 		updateTitles();
-		updatePlayerName();
+		updateBalance();
 		updatePlayerInfo();
 		updateBonusDisplay();
 		
@@ -1386,7 +1385,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	}
 
 	/**
-	 * This sets panelCollapsed to false, so the next togglePanel calls expandPanels.
+	 * This sets panelsExpanded to false, so the next togglePanel calls expandPanels.
 	 */
 	protected void collapsePanels()
 	{
@@ -1406,7 +1405,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		else if(ScreenLayout.getSize()==3) backgroundId=DrawableIds.panel_hidden_large;
 		
 		backButton.setBackgroundResource(backgroundId);
-		panelCollapsed=false;
+		panelsExpanded=false;
 	}
 	
 	/**
@@ -1508,8 +1507,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		achievementImage=(ImageView)achievementDetailPanel.findViewById(ResourceIds.achievement_image);
 		
 		achievementCloseButton=(Button)achievementDetailPanel.findViewById(ResourceIds.achievement_close_button);
-		// The friend detail avatar view, despite the field name.
-		achievementDetailImage=(ImageView)friendDetailPanel.findViewById(ResourceIds.friend_detail_image);
+		friendDetailImage=(ImageView)friendDetailPanel.findViewById(ResourceIds.friend_detail_image);
 		
 		friendNameText=(TextView)friendDetailPanel.findViewById(ResourceIds.friend_name_text);
 		friendCloseButton=(Button)friendDetailPanel.findViewById(ResourceIds.friend_close_button);
@@ -1740,8 +1738,8 @@ public abstract class PlayerProfileFragment extends Fragment
 		// Subclass views are set up before forceRefresh, which binds data into them. Listeners are
 		// registered here and removed in onDestroyView.
 		initPlayerView(inflater,rootView);
-		initFriendView(inflater,rootView);
-		initAchievementView(inflater,rootView);
+		initUserDetailsView(inflater,rootView);
+		initFriendDetailsView(inflater,rootView);
 		forceRefresh(false);
 		BillingManager.INSTANCE.addListener(this);
 		applyInsets();
@@ -1961,13 +1959,13 @@ public abstract class PlayerProfileFragment extends Fragment
 
 	public void showPlayerOverlay()
 	{
-		if(!panelCollapsed) expandPanels();
+		if(!panelsExpanded) expandPanels();
 		showOverlay(achievementPanel,bonusPanel);
 	}
 	
 	public void showPlayerPanel()
 	{
-		if(!panelCollapsed) expandPanels();
+		if(!panelsExpanded) expandPanels();
 		showOverlay(playerBackPanel,playerPanel);
 	}
 	
@@ -2019,7 +2017,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	}
 	
 	/**
-	 * This sets panelCollapsed to true. showPlayerOverlay and showPlayerPanel call it first while
+	 * This sets panelsExpanded to true. showPlayerOverlay and showPlayerPanel call it first while
 	 * the flag is false.
 	 */
 	protected void expandPanels()
@@ -2035,7 +2033,7 @@ public abstract class PlayerProfileFragment extends Fragment
 		else if(ScreenLayout.getSize()==3) backgroundId=DrawableIds.panel_shown_large;
 		
 		backButton.setBackgroundResource(backgroundId);
-		panelCollapsed=true;
+		panelsExpanded=true;
 	}
 	
 	public abstract void bindPlayerInfo(PlayerInfo playerInfo,ViewGroup view,boolean full);
