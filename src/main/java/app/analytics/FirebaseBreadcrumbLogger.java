@@ -2,13 +2,15 @@ package app.analytics;
 
 import android.os.Bundle;
 
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s4.g_2;
-
-public class FirebaseBreadcrumbLogger implements AnalyticsListener, u4.b_2 {
-    private u4.a_2 breadcrumbSink;
+public class FirebaseBreadcrumbLogger implements AnalyticsListener, BreadcrumbSource {
+    private BreadcrumbHandler breadcrumbSink;
 
     /**
      * Builds {"name": ..., "parameters": {...}} from every Bundle key. It throws JSONException
@@ -28,20 +30,20 @@ public class FirebaseBreadcrumbLogger implements AnalyticsListener, u4.b_2 {
     }
 
     @Override
-    public void a(u4.a_2 sink) {
+    public void registerBreadcrumbHandler(BreadcrumbHandler sink) {
         this.breadcrumbSink = sink;
-        g_2.f().b("Registered Firebase Analytics event receiver for breadcrumbs");
+        Logger.getLogger().d("Registered Firebase Analytics event receiver for breadcrumbs");
     }
 
     @Override
     public void onEvent(String name, Bundle bundle) {
-        u4.a_2 sink = this.breadcrumbSink;
+        BreadcrumbHandler sink = this.breadcrumbSink;
         // Events that arrive before a sink is registered are dropped, not queued.
         if (sink != null) {
             try {
-                sink.a("$A$:" + serializeEvent(name, bundle));
+                sink.handleBreadcrumb("$A$:" + serializeEvent(name, bundle));
             } catch (JSONException e) {
-                g_2.f().k("Unable to serialize Firebase Analytics event to breadcrumb.");
+                Logger.getLogger().w("Unable to serialize Firebase Analytics event to breadcrumb.");
             }
         }
     }

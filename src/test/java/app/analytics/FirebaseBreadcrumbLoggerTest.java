@@ -21,7 +21,7 @@ public class FirebaseBreadcrumbLoggerTest {
         Bundle params = new Bundle();
         params.putLong("value", 3);
         logger.onEvent("before_the_sink", params);
-        logger.a(breadcrumbs::add);
+        logger.registerBreadcrumbHandler(breadcrumbs::add);
         logger.onEvent("quick_play", params);
         params.putDouble("odd", Double.NaN);
         logger.onEvent("not_json", params);
