@@ -17,7 +17,7 @@ public class PromoDialog extends MessageDialog {
 
   public PromoDialog(int dpr) {
     super(AppContext.getContext(), AppContext.getFormattedString(GameResources.promoGift, TextFormat.formatDollars(dpr)),
-        AppContext.getString2(GameResources.okLabel));
+        AppContext.getString(GameResources.okLabel));
   }
 
   public static long getLastShownTime() {

@@ -16,8 +16,8 @@ import listeners.ConfirmListener;
 public class ResumeRequest extends ConfirmDialog {
 
     public ResumeRequest() {
-        super(MessageQueueHandler.getActivity(), AppContext.getString2(R.string.QP_Return_to_your_game),
-                AppContext.getString2(R.string.ADGC_Yes), AppContext.getString2(R.string.ADGC_No),
+        super(MessageQueueHandler.getActivity(), AppContext.getString(R.string.QP_Return_to_your_game),
+                AppContext.getString(R.string.ADGC_Yes), AppContext.getString(R.string.ADGC_No),
                 new ConfirmListener() {
                     @Override
                     public void onYes() {

@@ -30,8 +30,8 @@ public class RatingDialog extends ConfirmDialog {
     private static boolean pending = false;
 
     public RatingDialog() {
-        super(MessageQueueHandler.getActivity(), AppContext.getString2(R.string.RT_Rate_now),
-                AppContext.getString2(R.string.RT_Rate), AppContext.getString2(R.string.RT_Never), null);
+        super(MessageQueueHandler.getActivity(), AppContext.getString(R.string.RT_Rate_now),
+                AppContext.getString(R.string.RT_Rate), AppContext.getString(R.string.RT_Never), null);
         pending = false;
 
         bindListener(new ConfirmListener() {

@@ -23,8 +23,8 @@ public class ReviewPromptDialog extends ConfirmDialog {
     private final boolean inPosition;
 
     public ReviewPromptDialog(boolean inPosition, final Runnable onRate) {
-        super(MessageQueueHandler.getActivity(), AppContext.getString2(R.string.RT_Do_you_enjoy_the_game),
-                AppContext.getString2(R.string.RT_Rate), AppContext.getString2(R.string.RT_Later),
+        super(MessageQueueHandler.getActivity(), AppContext.getString(R.string.RT_Do_you_enjoy_the_game),
+                AppContext.getString(R.string.RT_Rate), AppContext.getString(R.string.RT_Later),
                 new ConfirmListener() {
                     @Override
                     public void onYes() {

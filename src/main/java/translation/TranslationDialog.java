@@ -16,7 +16,7 @@ import listeners.ViewClickListener;
  */
 public class TranslationDialog extends MessageDialog {
   public TranslationDialog(Context context, final ViewClickListener listener, String text) {
-    super(context, text, AppContext.getString2(GameResources.translation_show));
+    super(context, text, AppContext.getString(GameResources.translation_show));
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -124,7 +124,7 @@ public class GoogleAuth {
 			callback.onDone();
 			callback.onLoggedIn(null);
 		} else {
-			callback.onLoggedIn(AppContext.getString2(R.string.LVC_Server_is_currently_unreachable_Please_try_again_later_));
+			callback.onLoggedIn(AppContext.getString(R.string.LVC_Server_is_currently_unreachable_Please_try_again_later_));
 		}
 	}
 

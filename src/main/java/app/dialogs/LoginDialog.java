@@ -50,7 +50,7 @@ public class LoginDialog extends BaseDialog {
       @Override
       public void onClick(View v) {
         dismiss();
-        LoginDialog.this.listener.onShowInfo(AppContext.getString2(GameResources.loginInfo));
+        LoginDialog.this.listener.onShowInfo(AppContext.getString(GameResources.loginInfo));
       }
     });
   }

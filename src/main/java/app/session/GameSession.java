@@ -49,7 +49,7 @@ public class GameSession {
     }
 
     private static String getServerAddress() {
-        return serverAddress != null ? serverAddress : AppContext.getString2(R.string.game_server_address);
+        return serverAddress != null ? serverAddress : AppContext.getString(R.string.game_server_address);
     }
 
     /**

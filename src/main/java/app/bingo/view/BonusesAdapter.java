@@ -41,25 +41,25 @@ public class BonusesAdapter extends BaseAdapter {
                     // ignored.
                     view = GDBingoHDApplication.getLayoutInflater().inflate(R.layout.utils_bonuses_1, (ViewGroup) null);
                     // Each page's tag holds a localized string; pages 3 and 4 use the same one.
-                    view.setTag(AppContext.getString2(R.string.BV_Bonuses));
+                    view.setTag(AppContext.getString(R.string.BV_Bonuses));
                 } else if (position == 1) {
                     view = GDBingoHDApplication.getLayoutInflater().inflate(R.layout.utils_bonuses_2, (ViewGroup) null);
-                    view.setTag(AppContext.getString2(R.string.BV_Bonuses_Bar));
+                    view.setTag(AppContext.getString(R.string.BV_Bonuses_Bar));
                 } else if (position == 2) {
                     view = GDBingoHDApplication.getLayoutInflater().inflate(R.layout.utils_bonuses_3, (ViewGroup) null);
-                    ((TextView) view.findViewById(R.id.stageBonusDescription)).setText(AppContext.getFormattedString(R.string.BM_Hit_nbefore_balls, 14, AppContext.getString2(R.string.BM2_Numbers), 60));
-                    view.setTag(AppContext.getString2(R.string.BV_Bonuses_Tooltip));
+                    ((TextView) view.findViewById(R.id.stageBonusDescription)).setText(AppContext.getFormattedString(R.string.BM_Hit_nbefore_balls, 14, AppContext.getString(R.string.BM2_Numbers), 60));
+                    view.setTag(AppContext.getString(R.string.BV_Bonuses_Tooltip));
                 } else if (position == 3) {
                     view = GDBingoHDApplication.getLayoutInflater().inflate(R.layout.utils_bonuses_4, (ViewGroup) null);
                     ((TextView) view.findViewById(R.id.line1)).setText(AppContext.getFormattedString(R.string.C_Left_d, 0));
                     ((TextView) view.findViewById(R.id.line2)).setText(AppContext.getFormattedString(R.string.C_Left_d, 1));
-                    view.setTag(AppContext.getString2(R.string.BV_How_to_get_Bonuses));
+                    view.setTag(AppContext.getString(R.string.BV_How_to_get_Bonuses));
                 } else if (position == 4) {
                     view = GDBingoHDApplication.getLayoutInflater().inflate(R.layout.utils_bonuses_5, (ViewGroup) null);
-                    ((TextView) view.findViewById(R.id.line1)).setText(AppContext.getString2(R.string.BV_Level) + " 1-9 " + AppContext.getString2(R.string.BV_gives_you));
-                    ((TextView) view.findViewById(R.id.line2)).setText(AppContext.getString2(R.string.BV_Level) + " 10-19 " + AppContext.getString2(R.string.BV_gives_you));
-                    ((TextView) view.findViewById(R.id.line3)).setText(AppContext.getString2(R.string.BV_Level) + " 20-29 " + AppContext.getString2(R.string.BV_gives_you));
-                    view.setTag(AppContext.getString2(R.string.BV_How_to_get_Bonuses));
+                    ((TextView) view.findViewById(R.id.line1)).setText(AppContext.getString(R.string.BV_Level) + " 1-9 " + AppContext.getString(R.string.BV_gives_you));
+                    ((TextView) view.findViewById(R.id.line2)).setText(AppContext.getString(R.string.BV_Level) + " 10-19 " + AppContext.getString(R.string.BV_gives_you));
+                    ((TextView) view.findViewById(R.id.line3)).setText(AppContext.getString(R.string.BV_Level) + " 20-29 " + AppContext.getString(R.string.BV_gives_you));
+                    view.setTag(AppContext.getString(R.string.BV_How_to_get_Bonuses));
                 }
                 this.bonusViews[position] = view;
             }

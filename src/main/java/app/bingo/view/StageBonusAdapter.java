@@ -92,18 +92,18 @@ public class StageBonusAdapter extends BaseAdapter {
 			// Singular for 1, one plural form for 2 to 4 and another for 0 and 5 or more: count 3
 			// uses BM_Numbers, count 7 uses BM2_Numbers.
 			if (bonus.count == 1)
-				countString = AppContext.getString2(R.string.BM_Number);
+				countString = AppContext.getString(R.string.BM_Number);
 			else
-				countString = bonus.count < 5 && bonus.count != 0 ? AppContext.getString2(R.string.BM_Numbers)
-											  : AppContext.getString2(R.string.BM2_Numbers);		
+				countString = bonus.count < 5 && bonus.count != 0 ? AppContext.getString(R.string.BM_Numbers)
+											  : AppContext.getString(R.string.BM2_Numbers);		
 			break;
 		case 2:
 			vh.icon.setImageDrawable(this.blueIcon);
 			if (bonus.count == 1)
-				countString = AppContext.getString2(R.string.BM_Line);	
+				countString = AppContext.getString(R.string.BM_Line);	
 			else
-				countString = bonus.count < 5 && bonus.count != 0 ? AppContext.getString2(R.string.BM_Lines)
-											  : AppContext.getString2(R.string.BM2_Lines);		
+				countString = bonus.count < 5 && bonus.count != 0 ? AppContext.getString(R.string.BM_Lines)
+											  : AppContext.getString(R.string.BM2_Lines);		
 			break;
 		default: 
 			// Only number bonuses (1) and line bonuses (2) can be shown.

@@ -70,16 +70,16 @@ public class LeftPanelFragment extends Fragment {
     private void updateLabels(int currentCount) {
         couponsNumberLabel.setText(Integer.toString(currentCount));
         if(currentCount == 0) {
-            titleLabel.setText(AppContext.getString2(R.string.TVC_Buy_some_coupons));
+            titleLabel.setText(AppContext.getString(R.string.TVC_Buy_some_coupons));
         }
         else if(GameState.getInstance().getStage() != 1) {
-            titleLabel.setText(AppContext.getString2(R.string.TVC_Good_Luck));
+            titleLabel.setText(AppContext.getString(R.string.TVC_Good_Luck));
         }
         else if(currentCount == CouponManager.getInstance().getFixedCount()){
-            titleLabel.setText(AppContext.getString2(R.string.TVC_Please_wait_for_next_game));
+            titleLabel.setText(AppContext.getString(R.string.TVC_Please_wait_for_next_game));
         }
         else {
-            titleLabel.setText(AppContext.getString2(R.string.TVC_Buy_more_coupons));
+            titleLabel.setText(AppContext.getString(R.string.TVC_Buy_more_coupons));
         }
     }
 

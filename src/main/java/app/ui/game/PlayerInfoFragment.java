@@ -119,8 +119,8 @@ import java.util.Locale;
          */
         private void confirmDeleteAccount(View dialog, View button) {
                 GameActivity activity = (GameActivity) getActivity();
-                String message = AppContext.getString2(R.string.Delete_Account_Description);
-                ConfirmDialog confirmDialog = new ConfirmDialog(activity, message, AppContext.getString2(R.string.AL_Yes), AppContext.getString2(R.string.AL_No), new DeleteAccountConfirmListener(this, activity, dialog));
+                String message = AppContext.getString(R.string.Delete_Account_Description);
+                ConfirmDialog confirmDialog = new ConfirmDialog(activity, message, AppContext.getString(R.string.AL_Yes), AppContext.getString(R.string.AL_No), new DeleteAccountConfirmListener(this, activity, dialog));
                 activity.showDialog(confirmDialog);
             }
 

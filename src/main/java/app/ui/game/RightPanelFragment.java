@@ -305,7 +305,7 @@ public class RightPanelFragment extends Fragment {
             if(timeLeft > 27) {
                 if(!noWinningCouponShown) {
                     noWinningCouponShown = true;
-                    text = AppContext.getString2(R.string.TVC_You_dont_havenwinning_coupon);
+                    text = AppContext.getString(R.string.TVC_You_dont_havenwinning_coupon);
                     textsize = smallTextSize;
                     stopTextAnimation();
                 }
@@ -313,7 +313,7 @@ public class RightPanelFragment extends Fragment {
             else if(timeLeft > 25) {
                 if(!waitMessageShown) {
                     waitMessageShown = true;
-                    text = AppContext.getString2(R.string.TVC_Wait_for_your_chance);
+                    text = AppContext.getString(R.string.TVC_Wait_for_your_chance);
                     textsize = smallTextSize;
                     stopTextAnimation();
                 }
@@ -353,16 +353,16 @@ public class RightPanelFragment extends Fragment {
 
         switch(GameState.getInstance().getNextState()) {
             case 1:
-                getBingoTextView().setText(AppContext.getString2(R.string.BG_1_LINE));
+                getBingoTextView().setText(AppContext.getString(R.string.BG_1_LINE));
                 break;
             case 2:
-                getBingoTextView().setText(AppContext.getString2(R.string.BG_2_LINES));
+                getBingoTextView().setText(AppContext.getString(R.string.BG_2_LINES));
                 break;
             case 0:
-                getBingoTextView().setText(AppContext.getString2(R.string.BG_BINGO));
+                getBingoTextView().setText(AppContext.getString(R.string.BG_BINGO));
                 break;
             case 3:
-                getBingoTextView().setText(AppContext.getString2(R.string.BG_FULL_HOUSE));
+                getBingoTextView().setText(AppContext.getString(R.string.BG_FULL_HOUSE));
                 break;
             default:
                 stop = true;

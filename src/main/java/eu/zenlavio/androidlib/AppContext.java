@@ -78,7 +78,7 @@ public abstract class AppContext {
 	/**
 	 * Returns null when no context is set; the px and dp conversions instead throw in that case.
 	 */
-	public static String getString2(int resId) {
+	public static String getString(int resId) {
 		if (context == null) {
 			return null;
 		}

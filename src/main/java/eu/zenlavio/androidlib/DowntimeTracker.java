@@ -122,6 +122,6 @@ public class DowntimeTracker {
 					DateFormat.getTimeFormat(AppContext.getContext()).format(cooldownEnd),
 					DateFormat.getTimeFormat(AppContext.getContext()).format(downEnd));
 		}
-		return AppContext.getString2(R.string.LVC_Connection_is_broken_);
+		return AppContext.getString(R.string.LVC_Connection_is_broken_);
 	}
 }

@@ -124,10 +124,10 @@ public abstract class GameActivity extends GanymedeActivity
 	{
 		if(GameState.getInstance().canAutoPlay())
 		{
-			String message= AppContext.getString2(R.string.AL_Do_you_want_quit_this_game) + " "
-					+ AppContext.getString2(R.string.AL_All_bought_coupons_will_be_lost);
+			String message= AppContext.getString(R.string.AL_Do_you_want_quit_this_game) + " "
+					+ AppContext.getString(R.string.AL_All_bought_coupons_will_be_lost);
 			ConfirmDialog dlg= new ConfirmDialog(this, message,
-					AppContext.getString2(R.string.AL_Yes), AppContext.getString2(R.string.AL_No),
+					AppContext.getString(R.string.AL_Yes), AppContext.getString(R.string.AL_No),
 					new ConfirmListener()
 					{
 						@Override

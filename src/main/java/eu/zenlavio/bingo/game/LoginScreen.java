@@ -58,9 +58,9 @@ import java.util.logging.Logger;
 
 public class LoginScreen extends GanymedeActivity {
 	private final static Logger LOGGER = Logger.getLogger(LoginScreen.class.getSimpleName());
-	private static final String SERVER_UNREACHABLE = AppContext.getString2(R.string.LVC_Server_is_currently_unreachable_Please_try_again_later_);
-	private static final String WAITING_FOR_SERVER = AppContext.getString2(R.string.LVC_Waiting_for_server_response_);
-	private static final String PLEASE_WAIT = AppContext.getString2(R.string.LVC_Please_Wait_);
+	private static final String SERVER_UNREACHABLE = AppContext.getString(R.string.LVC_Server_is_currently_unreachable_Please_try_again_later_);
+	private static final String WAITING_FOR_SERVER = AppContext.getString(R.string.LVC_Waiting_for_server_response_);
+	private static final String PLEASE_WAIT = AppContext.getString(R.string.LVC_Please_Wait_);
 	private ProgressBar progressBar = null;
 	private TextView playersOnlineView = null;
 	private TextView playersOnlineLabel = null;
