@@ -13,7 +13,7 @@
  *
  * Server -> client, channels 0 and 1: the message types of GameMessageHandler.createMessage.
  *   update() hands each whole frame to NetLibBase.onNetMsgNotify(type, length, handle) with
- *   handle = channel << 16 | type (DataReader.getWidth() is the type, getChannel() the channel).
+ *   handle = channel << 16 | type (DataReader.getMessageType() is the type, getChannel() the channel).
  * Server -> client, channel 2, type 1 STATE (kept here, read by the getters):
  *   int tableId (-1: no seat), int gameId, int ourPosition (-1: not playing), boolean watchers,
  *   int penaltySeconds (left of a wrong report's penalty), boolean correctReport (the last

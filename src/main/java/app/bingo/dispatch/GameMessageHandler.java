@@ -79,7 +79,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
      * switch casts by the same id.
      */
     public static IdentifiedMessage createMessage(DataReader reader) {
-        switch (reader.getWidth()) {
+        switch (reader.getMessageType()) {
             case 36:
                 return new WrapperMessage(reader);
             case 50:

@@ -25,7 +25,7 @@ public class DataReader {
 	/**
 	 * The frame's message type.
 	 */
-	public int getWidth() {
+	public int getMessageType() {
 		return handle & 0xFFFF;
 	}
 
