@@ -360,10 +360,10 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
     }
 
     /**
-     * The session id is set before a paused queue resumes.
+     * The status text is set before a paused queue resumes.
      */
     public void onAccountEvent(StringMessage msg) {
-        MessageQueueHandler.setSessionId(msg.text);
+        MessageQueueHandler.setStatusText(msg.text);
         if (isPaused()) {
             resume(false);
         }
@@ -432,11 +432,11 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
     }
 
     /**
-     * Same order as onAccountEvent: the session id is set, then the queue resumes, then the
+     * Same order as onAccountEvent: the status text is set, then the queue resumes, then the
      * message is dispatched.
      */
     public void onType14(TitledMessage msg) {
-        MessageQueueHandler.setSessionId(msg.title);
+        MessageQueueHandler.setStatusText(msg.title);
         if (this.isPaused()) {
             this.resume(false);
         }
@@ -444,7 +444,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
     }
 
     public void onType15(LabelMessage msg) {
-        MessageQueueHandler.setSessionId(msg.label);
+        MessageQueueHandler.setStatusText(msg.label);
         if (this.isPaused()) {
             this.resume(false);
         }

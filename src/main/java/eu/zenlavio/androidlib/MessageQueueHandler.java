@@ -21,7 +21,7 @@ public class MessageQueueHandler extends Handler {
 	private static final long PING_INTERVAL = 30000L;
 
 	protected static GanymedeActivity activity;
-	private static String sessionId;
+	private static String statusText;
 	private static long latency;
 	private static MessageQueueHandler instance;
 	private static final ArrayList<MessageQueueHandler> handlers = new ArrayList<>();
@@ -75,12 +75,12 @@ public class MessageQueueHandler extends Handler {
 	/**
 	 * The last status text: a server's refusal or goodbye, or a connection problem.
 	 */
-	public static String getSessionId() {
-		return sessionId;
+	public static String getStatusText() {
+		return statusText;
 	}
 
-	public static void setSessionId(String sessionId) {
-		MessageQueueHandler.sessionId = sessionId;
+	public static void setStatusText(String statusText) {
+		MessageQueueHandler.statusText = statusText;
 	}
 
 	/**

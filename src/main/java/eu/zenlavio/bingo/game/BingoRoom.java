@@ -439,11 +439,11 @@ public class BingoRoom extends KeyboardAwareActivity {
 		// only shown in a dialog.
 		if((msg.code & 0x80) > 0) {
 
-			// Outside table mode the label becomes the session id before returning to the lobby;
+			// Outside table mode the label becomes the status text before returning to the lobby;
 			// in table mode it is passed back as connection info.
 			if(!GameMessageHandler.tableMode) {
 
-				MessageQueueHandler.setSessionId(label);
+				MessageQueueHandler.setStatusText(label);
 				exitToLobby();
 
 			} else

@@ -406,7 +406,7 @@ public class LoginScreen extends GanymedeActivity {
 				if (activityResumed || inExternalFlow) {
 					clearFlags();
 					if (str != null) {
-						MessageQueueHandler.setSessionId(str);
+						MessageQueueHandler.setStatusText(str);
 						showConnectionError();
 					}
 				}
@@ -469,7 +469,7 @@ public class LoginScreen extends GanymedeActivity {
 			public void run() {
 				if (!networkDialogShown) {
 					String string = LoginScreen.this.getResources().getString(R.string.PCAD_Your_device_is_not_connected_to_any_network);
-					MessageQueueHandler.setSessionId(string);
+					MessageQueueHandler.setStatusText(string);
 					LoginScreen.this.showNetworkDialog();
 				}
 				// Reschedules itself every 20 s until dismissNetworkNotice or onPause removes it.
@@ -526,7 +526,7 @@ public class LoginScreen extends GanymedeActivity {
 		if ( conMode == 13 || conMode == 14 ) {
 			msg = getString(R.string.LVC_Connection_is_broken_);
 		} else {
-			msg = MessageQueueHandler.getSessionId();
+			msg = MessageQueueHandler.getStatusText();
 		}
 		networkDialog = new MessageDialog(this, msg, "OK");
 		networkDialog.setOnDismiss(new DismissListener() {
@@ -749,10 +749,10 @@ public class LoginScreen extends GanymedeActivity {
 			return;
 		}
 		if (available) {
-			MessageQueueHandler.setSessionId(DowntimeTracker.getInstance().getMessage());
+			MessageQueueHandler.setStatusText(DowntimeTracker.getInstance().getMessage());
 			showConnectionError();
 		} else {
-			MessageQueueHandler.setSessionId(DowntimeTracker.getInstance().getMessage());
+			MessageQueueHandler.setStatusText(DowntimeTracker.getInstance().getMessage());
 			showNetworkDialog();
 		}
 	}

@@ -145,11 +145,11 @@ public class VirtualLobby extends GameActivity
 		CodedNameMessage msg = GameMessageHandler.pendingState;
 		String name = msg.name;
 
-		// Bit 7 of the code marks the name as a session id, which is stored before the session is
+		// Bit 7 of the code marks the name as a status text, which is stored before the session is
 		// cleared; otherwise the name is shown as a message.
 		if ((msg.code & (1 << 7)) > 0)
 		{
-			MessageQueueHandler.setSessionId(name);
+			MessageQueueHandler.setStatusText(name);
 			clearSession();
 		}
 		else
