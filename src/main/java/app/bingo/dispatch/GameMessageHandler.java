@@ -397,7 +397,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             }
         } else {
             session.setLogin(message.header.login);
-            session.setUserId2(message.header.userId);
+            session.setUserId(message.header.userId);
             String token = message.header.token;
             // A null token keeps the one already stored.
             if (token != null) {

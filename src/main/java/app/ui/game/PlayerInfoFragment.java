@@ -234,7 +234,7 @@ import java.util.Locale;
             return;
             }
             // -1 means the count is unknown, so the stats stay hidden.
-            long games = AppContext.getSettings().getValue();
+            long games = AppContext.getSettings().getGamesCompleted();
             if (games != -1) {
                 this.gamesPlayedText.setText(Long.toString(games));
                 // The fields start at alpha 0 (see initFriendView). Only the first known value

@@ -61,7 +61,7 @@ public class UserSession {
 		return userId;
 	}
 
-	public void setUserId2(int userId) {
+	public void setUserId(int userId) {
 		this.userId = userId;
 	}
 
@@ -160,7 +160,7 @@ public class UserSession {
 	/**
 	 * Our games played, from our player info once the web API has sent it; -1 until then.
 	 */
-	public long getValue() {
+	public long getGamesCompleted() {
 		PlayerInfoManager.PlayerInfo info = PlayerInfoManager.getInstance().getPlayer(userId);
 		return info != null ? info.gamesCompleted : -1;
 	}
