@@ -403,7 +403,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             if (token != null) {
                 session.setToken(token);
             }
-            session.setLastSeen(message.marker.lastSeen);
+            session.setBalance(message.marker.lastSeen);
             session.setJoinTime(message.marker.joinTime);
             session.setLeaveTime(message.marker.leaveTime);
             session.setTableId(message.header.tableId);

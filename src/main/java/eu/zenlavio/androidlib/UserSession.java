@@ -16,7 +16,7 @@ public class UserSession {
 	private String login;
 	private int userId = -1;
 	private String token;
-	private long lastSeen;
+	private long balance;
 	private long joinTime;
 	private long leaveTime;
 	private int tableId = -1;
@@ -76,26 +76,12 @@ public class UserSession {
 	/**
 	 * The balance; the server sends it as the marker's first value.
 	 */
-	public long getLastSeen() {
-		return lastSeen;
-	}
-
-	/**
-	 * Same as getLastSeen.
-	 */
 	public long getBalance() {
-		return lastSeen;
+		return balance;
 	}
 
-	/**
-	 * Same as getLastSeen.
-	 */
-	public long getSessionCount() {
-		return lastSeen;
-	}
-
-	public void setLastSeen(long lastSeen) {
-		this.lastSeen = lastSeen;
+	public void setBalance(long balance) {
+		this.balance = balance;
 	}
 
 	public long getJoinTime() {

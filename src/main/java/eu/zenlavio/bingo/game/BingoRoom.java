@@ -205,9 +205,9 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		}
 
-		// The bonus check is skipped when settings are null and once the session count reaches
+		// The bonus check is skipped when settings are null and once the balance reaches
 		// 500.
-		if(AppContext.getSettings() != null && AppContext.getSettings().getSessionCount() < 500L)
+		if(AppContext.getSettings() != null && AppContext.getSettings().getBalance() < 500L)
 			NetLib.sendBonusCheck();
 	}
 

@@ -202,7 +202,7 @@ public abstract class GameActivity extends GanymedeActivity
 		// The server time offset is refreshed on every resume.
 		GameApiUrls.setTimeOffset(NetLib.getServerTimeInSeconds());
 
-		if(AppContext.getSettings() != null && AppContext.getSettings().getLastSeen() < 500L)
+		if(AppContext.getSettings() != null && AppContext.getSettings().getBalance() < 500L)
 			NetLib.sendBonusCheck();
 	}
 

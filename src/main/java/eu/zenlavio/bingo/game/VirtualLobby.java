@@ -473,8 +473,8 @@ public class VirtualLobby extends GameActivity
 	{
 		// Lancement d'un jeu rapide
 		UserSession settings = AppContext.getSettings();
-		// A bonus check is sent only while getLastSeen is below 500.
-		if (settings.getLastSeen() < 500)
+		// A bonus check is sent only while the balance is below 500.
+		if (settings.getBalance() < 500)
 			NetLib.sendBonusCheck();
 
 		StakeSelector selector = (group == 0) ? group75 : group90;
