@@ -31,7 +31,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
         return true;
     }
 
-    private void createNotificationChannel2(Context context) {
+    private void createNotificationChannel(Context context) {
         // Channels exist only from API 26, and the id must match the one given to the builder
         // below.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -63,7 +63,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
         // Without permission nothing is shown and no next alarm is scheduled, so the chain stops
         // here.
         if (hasNotificationPermission(context)) {
-            createNotificationChannel2(context);
+            createNotificationChannel(context);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context,
