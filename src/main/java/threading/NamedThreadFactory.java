@@ -12,17 +12,17 @@ public class NamedThreadFactory implements ThreadFactory {
     private final ThreadFactory defaultFactory;
     private final String name;
 
-    public NamedThreadFactory(String str) {
+    public NamedThreadFactory(String name) {
         this.defaultFactory = Executors.defaultThreadFactory();
-        Preconditions.checkNotNull(str, "Name must not be null");
-        this.name = str;
+        Preconditions.checkNotNull(name, "Name must not be null");
+        this.name = name;
     }
 
     public final Thread newThread(Runnable runnable) {
         PriorityRunnable priorityRunnable = new PriorityRunnable(runnable, 0);
         // Naming happens after creation, replacing the name the default factory gave.
-        Thread newThread = this.defaultFactory.newThread(priorityRunnable);
-        newThread.setName(this.name);
-        return newThread;
+        Thread thread = this.defaultFactory.newThread(priorityRunnable);
+        thread.setName(this.name);
+        return thread;
     }
 }

@@ -3,7 +3,7 @@ package threading;
 final class PriorityRunnable implements Runnable {
     private final Runnable delegate;
 
-    public PriorityRunnable(Runnable runnable, int i) {
+    public PriorityRunnable(Runnable runnable, int priority) {
         this.delegate = runnable;
     }
 
