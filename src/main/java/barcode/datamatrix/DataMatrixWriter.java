@@ -24,11 +24,11 @@ public final class DataMatrixWriter implements Writer {
         BitMatrix bitMatrix;
         int width = bitGrid.getWidth();
         int height = bitGrid.getHeight();
-        int max = Math.max(requestedWidth, width);
-        int max2 = Math.max(requestedHeight, height);
-        int min = Math.min(max / width, max2 / height);
-        int left = (max - (width * min)) / 2;
-        int top = (max2 - (height * min)) / 2;
+        int outputWidth = Math.max(requestedWidth, width);
+        int outputHeight = Math.max(requestedHeight, height);
+        int multiple = Math.min(outputWidth / width, outputHeight / height);
+        int left = (outputWidth - (width * multiple)) / 2;
+        int top = (outputHeight - (height * multiple)) / 2;
         // Falls back to the unscaled grid size when the requested size is too small.
         if (requestedHeight >= height && requestedWidth >= width) {
             bitMatrix = new BitMatrix(requestedWidth, requestedHeight);
@@ -46,13 +46,13 @@ public final class DataMatrixWriter implements Writer {
                 if (bitGrid.get(col, row) == 1) {
                     // Each set module becomes a square block, factor by factor in size, at the
                     // running offset.
-                    bitMatrix.setRegion(x, top, min, min);
+                    bitMatrix.setRegion(x, top, multiple, multiple);
                 }
                 col++;
-                x += min;
+                x += multiple;
             }
             row++;
-            top += min;
+            top += multiple;
         }
         return bitMatrix;
     }
@@ -113,9 +113,9 @@ public final class DataMatrixWriter implements Writer {
     }
 
     @Override
-    public BitMatrix encode(String str, BarcodeFormat format, int width, int height, Map map) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
         // Empty content is rejected before format or hints are checked.
-        if (str.isEmpty()) {
+        if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         }
         if (format != BarcodeFormat.DATA_MATRIX) {
@@ -124,18 +124,18 @@ public final class DataMatrixWriter implements Writer {
         // Zero is accepted; scaleToFit then falls back to the grid's own size.
         if (width >= 0 && height >= 0) {
             SymbolShapeHint symbolShapeHint = SymbolShapeHint.FORCE_NONE;
-            if (map != null) {
-                SymbolShapeHint requestedShape = (SymbolShapeHint) map.get(EncodeHintType.DATA_MATRIX_SHAPE);
+            if (hints != null) {
+                SymbolShapeHint requestedShape = (SymbolShapeHint) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
                 if (requestedShape != null) {
                     symbolShapeHint = requestedShape;
                 }
                 // The size hints are type-checked only; their values are not used.
-                Dimension minSize = (Dimension) map.get(EncodeHintType.MIN_SIZE);
-                Dimension maxSize = (Dimension) map.get(EncodeHintType.MAX_SIZE);
+                Dimension minSize = (Dimension) hints.get(EncodeHintType.MIN_SIZE);
+                Dimension maxSize = (Dimension) hints.get(EncodeHintType.MAX_SIZE);
             }
             // Symbol size depends on the encoded length, so the text must be encoded before the
             // size is chosen.
-            String encodeText = HighLevelEncoder.encodeHighLevel(str, symbolShapeHint, null, null);
+            String encodeText = HighLevelEncoder.encodeHighLevel(contents, symbolShapeHint, null, null);
             SymbolInfo symbolInfo = SymbolInfo.lookup(encodeText.length(), symbolShapeHint, null, null, true);
             String encodeCodewords = ErrorCorrection.encodeECC200(encodeText, symbolInfo);
             DefaultPlacement defaultPlacement = new DefaultPlacement(encodeCodewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());

@@ -15,12 +15,12 @@ import com.google.zxing.common.BitMatrix;
 
 public final class AztecWriter implements Writer {
     /**
-     * Only AZTEC is encoded; any other format throws IllegalArgumentException. i3 and i4 are
-     * passed to the encoder unchanged.
+     * Only AZTEC is encoded; any other format throws IllegalArgumentException. eccPercent and
+     * layers are passed to the encoder unchanged.
      */
-    private static BitMatrix encodeInternal(String str, BarcodeFormat barcodeFormat, int i, int i2, Charset charset, int i3, int i4) {
+    private static BitMatrix encodeInternal(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int eccPercent, int layers) {
         if (barcodeFormat == BarcodeFormat.AZTEC) {
-            return renderMatrix(Encoder.encode(str.getBytes(charset), i3, i4), i, i2);
+            return renderMatrix(Encoder.encode(contents.getBytes(charset), eccPercent, layers), width, height);
         }
         throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(barcodeFormat)));
     }
@@ -30,31 +30,31 @@ public final class AztecWriter implements Writer {
      * into 100x80 gives factor min(4,3)=3, with offsets 15 and 5. The output is never smaller than
      * the code itself.
      */
-    private static BitMatrix renderMatrix(AztecCode aztecCode, int i, int i2) {
+    private static BitMatrix renderMatrix(AztecCode aztecCode, int width, int height) {
         BitMatrix matrix = aztecCode.getMatrix();
         if (matrix != null) {
-            int i3 = 0;
-            int width = matrix.getWidth();
-            int height = matrix.getHeight();
-            int max = Math.max(i, width);
-            int max2 = Math.max(i2, height);
-            int min = Math.min(max / width, max2 / height);
-            int i4 = (max - (width * min)) / 2;
-            int i5 = (max2 - (height * min)) / 2;
-            BitMatrix bitMatrix = new BitMatrix(max, max2);
-            int i6 = i5;
-            while (i3 < height) {
-                int i7 = i4;
-                int i8 = 0;
-                while (i8 < width) {
-                    if (matrix.get(i8, i3)) {
-                        bitMatrix.setRegion(i7, i6, min, min);
+            int inputY = 0;
+            int inputWidth = matrix.getWidth();
+            int inputHeight = matrix.getHeight();
+            int outputWidth = Math.max(width, inputWidth);
+            int outputHeight = Math.max(height, inputHeight);
+            int multiple = Math.min(outputWidth / inputWidth, outputHeight / inputHeight);
+            int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
+            int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
+            BitMatrix bitMatrix = new BitMatrix(outputWidth, outputHeight);
+            int outputY = topPadding;
+            while (inputY < inputHeight) {
+                int outputX = leftPadding;
+                int inputX = 0;
+                while (inputX < inputWidth) {
+                    if (matrix.get(inputX, inputY)) {
+                        bitMatrix.setRegion(outputX, outputY, multiple, multiple);
                     }
-                    i8++;
-                    i7 += min;
+                    inputX++;
+                    outputX += multiple;
                 }
-                i3++;
-                i6 += min;
+                inputY++;
+                outputY += multiple;
             }
             return bitMatrix;
         }
@@ -62,28 +62,28 @@ public final class AztecWriter implements Writer {
     }
 
     @Override // com.google.zxing.Writer
-    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2) {
-        return encode(str, barcodeFormat, i, i2, null);
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height) {
+        return encode(contents, barcodeFormat, width, height, null);
     }
 
     @Override // com.google.zxing.Writer
-    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2, Map map) {
-        // Defaults apply when map is null or a hint is absent. Hint values are read through
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map hints) {
+        // Defaults apply when hints is null or a hint is absent. Hint values are read through
         // toString, so a non-numeric one throws NumberFormatException.
         Charset charset = StandardCharsets.ISO_8859_1;
-        int i3 = 33;
-        int i4 = 0;
-        if (map != null) {
-            if (map.containsKey(EncodeHintType.CHARACTER_SET)) {
-                charset = Charset.forName(map.get(EncodeHintType.CHARACTER_SET).toString());
+        int eccPercent = 33;
+        int layers = 0;
+        if (hints != null) {
+            if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+                charset = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
             }
-            if (map.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                i3 = Integer.parseInt(map.get(EncodeHintType.ERROR_CORRECTION).toString());
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                eccPercent = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
-            if (map.containsKey(EncodeHintType.AZTEC_LAYERS)) {
-                i4 = Integer.parseInt(map.get(EncodeHintType.AZTEC_LAYERS).toString());
+            if (hints.containsKey(EncodeHintType.AZTEC_LAYERS)) {
+                layers = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
             }
         }
-        return encodeInternal(str, barcodeFormat, i, i2, charset, i3, i4);
+        return encodeInternal(contents, barcodeFormat, width, height, charset, eccPercent, layers);
     }
 }
