@@ -9,7 +9,7 @@ final class PriorityRunnable implements Runnable {
 
     public final void run() {
         // Resets the running thread to default priority before the wrapped task starts.
-        android.os.Process.setThreadPriority(0);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         this.delegate.run();
     }
 }

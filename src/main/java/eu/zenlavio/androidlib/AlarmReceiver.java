@@ -22,7 +22,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
     private boolean hasNotificationPermission(Context context) {
         // The runtime notification permission exists only from API 33; earlier versions are
         // treated as granted.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(
                     context,
                     android.Manifest.permission.POST_NOTIFICATIONS
@@ -34,7 +34,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
     private void createNotificationChannel(Context context) {
         // Channels exist only from API 26, and the id must match the one given to the builder
         // below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     "DAILY_BONUSES",
                     context.getString(GameResources.channelNameResId),

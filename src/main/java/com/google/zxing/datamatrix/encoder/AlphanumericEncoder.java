@@ -16,7 +16,7 @@ final class AlphanumericEncoder extends C40Encoder {
       if (buffer.length() % 3 == 0) {
         writeNextTriplet(state, buffer);
         if (HighLevelEncoder.lookAheadTest(state.getMessage(), state.pos, getEncodingMode()) != getEncodingMode()) {
-          state.signalEncoderChange(0);
+          state.signalEncoderChange(HighLevelEncoder.ASCII_ENCODATION);
           break;
         }
       }
@@ -54,7 +54,7 @@ final class AlphanumericEncoder extends C40Encoder {
 
   @Override
   public int getEncodingMode() {
-    return 3;
+    return HighLevelEncoder.X12_ENCODATION;
   }
 
   @Override
@@ -67,11 +67,11 @@ final class AlphanumericEncoder extends C40Encoder {
     int remaining = state.getRemainingCharacters();
 
     if (remaining > 1 || available > 1 || remaining != available) {
-      state.writeCodeword('þ');
+      state.writeCodeword(HighLevelEncoder.X12_UNLATCH);
     }
     int newEncoding = state.getNewEncoding();
     if (newEncoding < 0) {
-      state.signalEncoderChange(0);
+      state.signalEncoderChange(HighLevelEncoder.ASCII_ENCODATION);
     }
   }
 }

@@ -53,6 +53,6 @@ final class FullAsciiEncoder extends C40Encoder {
 
   @Override
   public int getEncodingMode() {
-    return 2;
+    return HighLevelEncoder.TEXT_ENCODATION;
   }
 }
