@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Singleton holding one PlayerAchievementsLoader per game type id.
+ * Singleton holding one PlayerAchievementsLoader per player id.
  */
 public class PlayerAchievements {
     private static final Logger LOGGER = Logger.getLogger(PlayerAchievements.class.getSimpleName());
@@ -37,28 +37,28 @@ public class PlayerAchievements {
     }
 
     /**
-     * Adds the id to the current game group's cached list. Does nothing without settings or before
-     * that group has an entry.
+     * Adds the id to our own player's cached list. Does nothing without settings or before
+     * that player has an entry.
      */
     public void addAchievement(AchievementsLoader.Achievement achievement) {
         if (AppContext.getSettings() == null) {
             return;
         }
-        int gameType = AppContext.getSettings().getUserId();
-        PlayerAchievementsLoader loader = (PlayerAchievementsLoader) cache.get(gameType);
+        int playerId = AppContext.getSettings().getUserId();
+        PlayerAchievementsLoader loader = (PlayerAchievementsLoader) cache.get(playerId);
         if (loader == null) {
             return;
         }
         loader.achievementIds.add(Integer.valueOf(achievement.id));
-        cache.put(gameType, loader);
+        cache.put(playerId, loader);
     }
 
     /**
      * A finished entry answers at once, and only when settings exist. A missing entry, or one
      * whose download failed, starts a download, and an entry still loading queues the callback.
      */
-    public void load(int gameTypeId, RequestCallback callback) {
-        PlayerAchievementsLoader loader = getPlayerAchievements(gameTypeId);
+    public void load(int playerId, RequestCallback callback) {
+        PlayerAchievementsLoader loader = getPlayerAchievements(playerId);
         if (loader != null) {
             if (AppContext.getSettings() != null) {
                 callback.onSuccess();
@@ -66,14 +66,14 @@ public class PlayerAchievements {
             return;
         }
 
-        loader = (PlayerAchievementsLoader) cache.get(gameTypeId);
+        loader = (PlayerAchievementsLoader) cache.get(playerId);
         if (loader == null || !loader.loading) {
             try {
                 PlayerAchievementsLoader newLoader = new PlayerAchievementsLoader();
                 // Cached before the download starts, so a second call finds it and queues instead
                 // of downloading again.
-                cache.put(gameTypeId, newLoader);
-                newLoader.load(gameTypeId, callback);
+                cache.put(playerId, newLoader);
+                newLoader.load(playerId, callback);
             } catch (Exception e) {
                 LOGGER.severe("RPlayerAchievements download exception");
             }
@@ -85,8 +85,8 @@ public class PlayerAchievements {
     /**
      * Returns null unless an entry exists, has loaded and is not loading again.
      */
-    public PlayerAchievementsLoader getPlayerAchievements(int gameTypeId) {
-        PlayerAchievementsLoader loader = (PlayerAchievementsLoader) cache.get(gameTypeId);
+    public PlayerAchievementsLoader getPlayerAchievements(int playerId) {
+        PlayerAchievementsLoader loader = (PlayerAchievementsLoader) cache.get(playerId);
         if (loader == null) {
             return null;
         }
@@ -120,8 +120,8 @@ public class PlayerAchievements {
             }
         }
 
-        public void load(int gameTypeId, final RequestCallback callback) throws MalformedURLException {
-            String url = GameApiUrls.buildPlayerAchievementsUrl(gameTypeId);
+        public void load(int playerId, final RequestCallback callback) throws MalformedURLException {
+            String url = GameApiUrls.buildPlayerAchievementsUrl(playerId);
             super.load(url, new RequestCallback() {
                 @Override
                 public void onFailure() {
