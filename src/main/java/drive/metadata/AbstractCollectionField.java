@@ -6,7 +6,7 @@ public abstract class AbstractCollectionField extends l3.b_2 {
     /**
      * All four arguments pass straight through; subclasses supply both collections.
      */
-    public AbstractCollectionField(String str, Collection collection, Collection otherCollection, int i) {
-        super(str, collection, otherCollection, i);
+    public AbstractCollectionField(String name, Collection names, Collection otherNames, int version) {
+        super(name, names, otherNames, version);
     }
 }

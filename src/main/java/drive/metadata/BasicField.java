@@ -1,7 +1,7 @@
 package drive.metadata;
 
 public class BasicField extends l3.b_2 {
-    public BasicField(String str, int i) {
-        super(str, i);
+    public BasicField(String name, int version) {
+        super(name, version);
     }
 }

@@ -6,11 +6,11 @@ import java.util.Collection;
  * Ignores the last constructor argument and always passes 7000000 to the superclass.
  */
 public class CollectionField extends l3.b_2 {
-    public CollectionField(String str, int i) {
-        super(str, i);
+    public CollectionField(String name, int version) {
+        super(name, version);
     }
 
-    public CollectionField(String str, Collection collection, Collection otherCollection, int i) {
-        super(str, collection, otherCollection, 7000000);
+    public CollectionField(String name, Collection names, Collection otherNames, int version) {
+        super(name, names, otherNames, 7000000);
     }
 }

@@ -6,7 +6,7 @@ public abstract class CollectionFieldBase extends l3.c_2 {
     /**
      * All four arguments pass straight through to the superclass.
      */
-    public CollectionFieldBase(String str, Collection collection, Collection otherCollection, int i) {
-        super(str, collection, otherCollection, i);
+    public CollectionFieldBase(String name, Collection names, Collection otherNames, int version) {
+        super(name, names, otherNames, version);
     }
 }

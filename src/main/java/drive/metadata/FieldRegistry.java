@@ -104,7 +104,7 @@ public abstract class FieldRegistry {
     /**
      * Returns null for a name that was never registered.
      */
-    public static l3.a_2 getField(String str) {
-        return (l3.a_2) fieldsByName.get(str);
+    public static l3.a_2 getField(String name) {
+        return (l3.a_2) fieldsByName.get(name);
     }
 }

@@ -4,7 +4,7 @@ public class FixedField extends l3.b_2 {
     /**
      * The int argument is ignored; 4300000 is always passed up.
      */
-    public FixedField(String str, int i) {
-        super(str, 4300000);
+    public FixedField(String name, int version) {
+        super(name, 4300000);
     }
 }

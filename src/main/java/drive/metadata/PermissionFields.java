@@ -4,10 +4,10 @@ import java.util.Arrays;
 import java.util.Collections;
 
 public final class PermissionFields extends AbstractCollectionField {
-    public PermissionFields(String str, int i) {
+    public PermissionFields(String name, int version) {
         // Builds five dotted names under the prefix, e.g. "p.permissionId"; the int argument is
         // ignored.
-        super(str, Arrays.asList(new String[]{qualify(str, "permissionId"), qualify(str, "displayName"), qualify(str, "picture"), qualify(str, "isAuthenticatedUser"), qualify(str, "emailAddress")}), Collections.emptyList(), 6000000);
+        super(name, Arrays.asList(new String[]{qualify(name, "permissionId"), qualify(name, "displayName"), qualify(name, "picture"), qualify(name, "isAuthenticatedUser"), qualify(name, "emailAddress")}), Collections.emptyList(), 6000000);
     }
 
     /**
