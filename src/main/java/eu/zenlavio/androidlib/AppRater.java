@@ -14,7 +14,7 @@ public abstract class AppRater {
         SharedPreferences.Editor editor = prefs.edit();
 
         // 0 means no date has been stored yet.
-        Long launchDate = prefs.getLong("lastLaunchDate", 0L);
+        long launchDate = prefs.getLong("lastLaunchDate", 0L);
 
         if (launchDate == 0L) {
             // No date recorded yet, so record the current timestamp and exit
