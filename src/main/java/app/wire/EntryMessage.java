@@ -21,9 +21,9 @@ public class EntryMessage extends IdentifiedMessage
         // set true.
         new Wrapper(reader);
         info = new GameInfo();
-        info.setRank(s.rank);
-        info.setValue(s.value);
-        info.setLabel(s.label);
+        info.setTableId(s.rank);
+        info.setRoomId(s.value);
+        info.setTitle(s.label);
         info.setEnabled(true);
     }
 }

@@ -23,9 +23,9 @@ public class SparseMapMessage extends IdentifiedMessage
             int index = reader.readInt();
             Summary s = new Summary(reader);
             GameInfo score = new GameInfo();
-            score.setRank(s.rank);
-            score.setValue(s.value);
-            score.setLabel(s.label);
+            score.setTableId(s.rank);
+            score.setRoomId(s.value);
+            score.setTitle(s.label);
             score.setEnabled(true);
             // A repeated index replaces the earlier entry in the SparseArray.
             table.put(index, score);

@@ -209,10 +209,10 @@ import java.util.Locale;
 
                 @Override
                 protected boolean isRowVisible(GameInfo entry) {
-                        // A row counts only with a non-empty label, a room that RoomSelector
+                        // A row counts only with a non-empty title, a room that RoomSelector
                         // knows, and a game other than the current one. onInviteFriend relies on
                         // this check.
-                        return entry.getLabel().length() > 0 && RoomSelector.getInstance().hasRoom(entry.getValue()) && !BingoTableHandler.getInstance().isCurrentGame(entry.getLabel());
+                        return entry.getTitle().length() > 0 && RoomSelector.getInstance().hasRoom(entry.getRoomId()) && !BingoTableHandler.getInstance().isCurrentGame(entry.getTitle());
                 }
 
         @Override
@@ -372,10 +372,10 @@ import java.util.Locale;
                     }
                     GameInfo entry = AppContext.getSettings().getGame(index);
                     // Rooms are opened only for visible rows, so hasRoom has already accepted the
-                    // value passed to findRoom.
+                    // room id passed to findRoom.
                     if (isRowVisible(entry)) {
-                        RoomListLoader.RoomEntry room = RoomSelector.getInstance().findRoom(entry.getValue());
-                        this.profileOpener.onJoinFriend(entry.getRank(), room.host, room.port);
+                        RoomListLoader.RoomEntry room = RoomSelector.getInstance().findRoom(entry.getRoomId());
+                        this.profileOpener.onJoinFriend(entry.getTableId(), room.host, room.port);
                     }
         }
 

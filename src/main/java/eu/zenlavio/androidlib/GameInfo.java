@@ -1,37 +1,37 @@
 package eu.zenlavio.androidlib;
 
 /**
- * Where a friend plays: the table id (rank), the room id (value) and the table's title (label).
+ * Where a friend plays: the table id, the room id and the table's title.
  */
 public class GameInfo {
 
-	private int rank;
-	private int value;
-	private String label;
+	private int tableId;
+	private int roomId;
+	private String title;
 	private boolean enabled;
 
-	public int getRank() {
-		return rank;
+	public int getTableId() {
+		return tableId;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setTableId(int tableId) {
+		this.tableId = tableId;
 	}
 
-	public int getValue() {
-		return value;
+	public int getRoomId() {
+		return roomId;
 	}
 
-	public void setValue(int value) {
-		this.value = value;
+	public void setRoomId(int roomId) {
+		this.roomId = roomId;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public boolean isEnabled() {
