@@ -652,7 +652,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
      */
     public void onMaintenanceTimes(FlagMessage message) {
         log.info("MsgGameMaintenanceTimes: start: " + message.start + " end: " + message.end);
-        DowntimeTracker.getInstance().setCooldownEnd(message.start * 1000L);
+        DowntimeTracker.getInstance().setDownStart(message.start * 1000L);
         DowntimeTracker.getInstance().setDownEnd(message.end * 1000L);
         DowntimeTracker.getInstance().setDown(message.enabled);
         ServerStatus.getInstance().notifyListeners(null);

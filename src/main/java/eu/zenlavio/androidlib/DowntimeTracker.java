@@ -26,7 +26,7 @@ public class DowntimeTracker {
 	/**
 	 * Start of the maintenance, in milliseconds.
 	 */
-	private long cooldownEnd = 0;
+	private long downStart = 0;
 	/**
 	 * End of the maintenance, in milliseconds.
 	 */
@@ -54,8 +54,8 @@ public class DowntimeTracker {
 		this.listener = listener;
 	}
 
-	public void setCooldownEnd(long cooldownEnd) {
-		this.cooldownEnd = cooldownEnd;
+	public void setDownStart(long downStart) {
+		this.downStart = downStart;
 	}
 
 	public void setDownEnd(long downEnd) {
@@ -71,7 +71,7 @@ public class DowntimeTracker {
 	 */
 	public boolean isDown() {
 		long now = System.currentTimeMillis();
-		return down && cooldownEnd <= now && now < downEnd;
+		return down && downStart <= now && now < downEnd;
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class DowntimeTracker {
 
 				@Override
 				public void onSuccess() {
-					setCooldownEnd(downtimes.start * 1000L);
+					setDownStart(downtimes.start * 1000L);
 					setDownEnd(downtimes.end * 1000L);
 					setDown(downtimes.enabled);
 					if (!silent && listener != null) {
@@ -119,7 +119,7 @@ public class DowntimeTracker {
 	public String getMessage() {
 		if (isDown()) {
 			return AppContext.getFormattedString(R.string.DT_Server_maintenance,
-					DateFormat.getTimeFormat(AppContext.getContext()).format(cooldownEnd),
+					DateFormat.getTimeFormat(AppContext.getContext()).format(downStart),
 					DateFormat.getTimeFormat(AppContext.getContext()).format(downEnd));
 		}
 		return AppContext.getString(R.string.LVC_Connection_is_broken_);
