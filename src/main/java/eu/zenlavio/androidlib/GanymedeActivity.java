@@ -71,7 +71,7 @@ public abstract class GanymedeActivity extends FullScreenActivity {
 	}
 
 	public abstract void onNetworkStateChanged(boolean available);
-	public abstract void onSessionStateChanged(int stage);
+	public abstract void onSessionStateChanged(int messageId);
 	public void onReady() {}
 
 	@Override

@@ -2,7 +2,7 @@ package eu.zenlavio.androidlib;
 
 public abstract class NetLibBase {
 
-	public static native boolean connect(String host, String ipAddress);
+	public static native boolean connect(String host, String password);
 
 	public static native boolean connectSid(String host, String sid, int userId);
 	
