@@ -21,9 +21,9 @@ public class EntryMessage extends IdentifiedMessage
         // set true.
         new Wrapper(reader);
         info = new GameInfo();
-        info.setRank(summary.tableId);
-        info.setValue(summary.roomId);
-        info.setLabel(summary.title);
+        info.setTableId(summary.tableId);
+        info.setRoomId(summary.roomId);
+        info.setTitle(summary.title);
         info.setEnabled(true);
     }
 }

@@ -23,9 +23,9 @@ public class SparseMapMessage extends IdentifiedMessage
             int index = reader.readInt();
             Summary summary = new Summary(reader);
             GameInfo info = new GameInfo();
-            info.setRank(summary.tableId);
-            info.setValue(summary.roomId);
-            info.setLabel(summary.title);
+            info.setTableId(summary.tableId);
+            info.setRoomId(summary.roomId);
+            info.setTitle(summary.title);
             info.setEnabled(true);
             // A repeated index replaces the earlier entry in the SparseArray.
             players.put(index, info);

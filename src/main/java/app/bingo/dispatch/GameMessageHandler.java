@@ -79,7 +79,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
      * switch casts by the same id.
      */
     public static IdentifiedMessage createMessage(DataReader reader) {
-        switch (reader.getWidth()) {
+        switch (reader.getMessageType()) {
             case 36:
                 return new WrapperMessage(reader);
             case 50:
@@ -360,10 +360,10 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
     }
 
     /**
-     * The session id is set before a paused queue resumes.
+     * The status text is set before a paused queue resumes.
      */
     public void onAccountEvent(StringMessage msg) {
-        MessageQueueHandler.setSessionId(msg.text);
+        MessageQueueHandler.setStatusText(msg.text);
         if (isPaused()) {
             resume(false);
         }
@@ -397,13 +397,13 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             }
         } else {
             session.setLogin(message.header.login);
-            session.setUserId2(message.header.userId);
+            session.setUserId(message.header.userId);
             String token = message.header.token;
             // A null token keeps the one already stored.
             if (token != null) {
                 session.setToken(token);
             }
-            session.setLastSeen(message.marker.balance);
+            session.setBalance(message.marker.balance);
             session.setJoinTime(message.marker.joinTime);
             session.setLeaveTime(message.marker.leaveTime);
             session.setTableId(message.header.tableId);
@@ -432,11 +432,11 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
     }
 
     /**
-     * Same order as onAccountEvent: the session id is set, then the queue resumes, then the
+     * Same order as onAccountEvent: the status text is set, then the queue resumes, then the
      * message is dispatched.
      */
     public void onType14(TitledMessage msg) {
-        MessageQueueHandler.setSessionId(msg.title);
+        MessageQueueHandler.setStatusText(msg.title);
         if (this.isPaused()) {
             this.resume(false);
         }
@@ -444,7 +444,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
     }
 
     public void onType15(LabelMessage msg) {
-        MessageQueueHandler.setSessionId(msg.label);
+        MessageQueueHandler.setStatusText(msg.label);
         if (this.isPaused()) {
             this.resume(false);
         }
@@ -652,7 +652,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
      */
     public void onMaintenanceTimes(FlagMessage message) {
         log.info("MsgGameMaintenanceTimes: start: " + message.start + " end: " + message.end);
-        DowntimeTracker.getInstance().setCooldownEnd(message.start * 1000L);
+        DowntimeTracker.getInstance().setDownStart(message.start * 1000L);
         DowntimeTracker.getInstance().setDownEnd(message.end * 1000L);
         DowntimeTracker.getInstance().setDown(message.enabled);
         ServerStatus.getInstance().notifyListeners(null);

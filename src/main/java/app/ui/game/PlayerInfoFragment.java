@@ -119,8 +119,8 @@ import java.util.Locale;
          */
         private void confirmDeleteAccount(View settingsView, View button) {
                 GameActivity activity = (GameActivity) getActivity();
-                String message = AppContext.getString2(R.string.Delete_Account_Description);
-                ConfirmDialog confirmDialog = new ConfirmDialog(activity, message, AppContext.getString2(R.string.AL_Yes), AppContext.getString2(R.string.AL_No), new DeleteAccountConfirmListener(this, activity, settingsView));
+                String message = AppContext.getString(R.string.Delete_Account_Description);
+                ConfirmDialog confirmDialog = new ConfirmDialog(activity, message, AppContext.getString(R.string.AL_Yes), AppContext.getString(R.string.AL_No), new DeleteAccountConfirmListener(this, activity, settingsView));
                 activity.showDialog(confirmDialog);
             }
 
@@ -209,10 +209,10 @@ import java.util.Locale;
 
                 @Override
                 protected boolean isRowVisible(GameInfo entry) {
-                        // A row counts only with a non-empty label, a room that RoomSelector
+                        // A row counts only with a non-empty title, a room that RoomSelector
                         // knows, and a game other than the current one. onInviteFriend relies on
                         // this check.
-                        return entry.getLabel().length() > 0 && RoomSelector.getInstance().hasRoom(entry.getValue()) && !BingoTableHandler.getInstance().isCurrentGame(entry.getLabel());
+                        return entry.getTitle().length() > 0 && RoomSelector.getInstance().hasRoom(entry.getRoomId()) && !BingoTableHandler.getInstance().isCurrentGame(entry.getTitle());
                 }
 
         @Override
@@ -234,7 +234,7 @@ import java.util.Locale;
             return;
             }
             // -1 means the count is unknown, so the stats stay hidden.
-            long games = AppContext.getSettings().getValue();
+            long games = AppContext.getSettings().getGamesCompleted();
             if (games != -1) {
                 this.gamesPlayedText.setText(Long.toString(games));
                 // The fields start at alpha 0 (see initUserDetailsView). Only the first known value
@@ -372,10 +372,10 @@ import java.util.Locale;
                     }
                     GameInfo entry = AppContext.getSettings().getGame(userId);
                     // Rooms are opened only for visible rows, so hasRoom has already accepted the
-                    // value passed to findRoom.
+                    // room id passed to findRoom.
                     if (isRowVisible(entry)) {
-                        RoomListLoader.RoomEntry room = RoomSelector.getInstance().findRoom(entry.getValue());
-                        this.profileOpener.onJoinFriend(entry.getRank(), room.host, room.port);
+                        RoomListLoader.RoomEntry room = RoomSelector.getInstance().findRoom(entry.getRoomId());
+                        this.profileOpener.onJoinFriend(entry.getTableId(), room.host, room.port);
                     }
         }
 

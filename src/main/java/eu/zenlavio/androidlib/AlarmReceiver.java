@@ -22,7 +22,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
     private boolean hasNotificationPermission(Context context) {
         // The runtime notification permission exists only from API 33; earlier versions are
         // treated as granted.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(
                     context,
                     android.Manifest.permission.POST_NOTIFICATIONS
@@ -31,10 +31,10 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
         return true;
     }
 
-    private void createNotificationChannel2(Context context) {
+    private void createNotificationChannel(Context context) {
         // Channels exist only from API 26, and the id must match the one given to the builder
         // below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     "DAILY_BONUSES",
                     context.getString(GameResources.channelNameResId),
@@ -63,7 +63,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
         // Without permission nothing is shown and no next alarm is scheduled, so the chain stops
         // here.
         if (hasNotificationPermission(context)) {
-            createNotificationChannel2(context);
+            createNotificationChannel(context);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context,

@@ -205,9 +205,9 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		}
 
-		// The bonus check is skipped when settings are null and once the session count reaches
+		// The bonus check is skipped when settings are null and once the balance reaches
 		// 500.
-		if(AppContext.getSettings() != null && AppContext.getSettings().getSessionCount() < 500L)
+		if(AppContext.getSettings() != null && AppContext.getSettings().getBalance() < 500L)
 			NetLib.sendBonusCheck();
 	}
 
@@ -439,11 +439,11 @@ public class BingoRoom extends KeyboardAwareActivity {
 		// only shown in a dialog.
 		if((msg.code & 0x80) > 0) {
 
-			// Outside table mode the label becomes the session id before returning to the lobby;
+			// Outside table mode the label becomes the status text before returning to the lobby;
 			// in table mode it is passed back as connection info.
 			if(!GameMessageHandler.tableMode) {
 
-				MessageQueueHandler.setSessionId(label);
+				MessageQueueHandler.setStatusText(label);
 				exitToLobby();
 
 			} else

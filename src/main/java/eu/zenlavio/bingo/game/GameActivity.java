@@ -124,10 +124,10 @@ public abstract class GameActivity extends GanymedeActivity
 	{
 		if(GameState.getInstance().canAutoPlay())
 		{
-			String message= AppContext.getString2(R.string.AL_Do_you_want_quit_this_game) + " "
-					+ AppContext.getString2(R.string.AL_All_bought_coupons_will_be_lost);
+			String message= AppContext.getString(R.string.AL_Do_you_want_quit_this_game) + " "
+					+ AppContext.getString(R.string.AL_All_bought_coupons_will_be_lost);
 			ConfirmDialog dlg= new ConfirmDialog(this, message,
-					AppContext.getString2(R.string.AL_Yes), AppContext.getString2(R.string.AL_No),
+					AppContext.getString(R.string.AL_Yes), AppContext.getString(R.string.AL_No),
 					new ConfirmListener()
 					{
 						@Override
@@ -202,7 +202,7 @@ public abstract class GameActivity extends GanymedeActivity
 		// The server time offset is refreshed on every resume.
 		GameApiUrls.setTimeOffset(NetLib.getServerTimeInSeconds());
 
-		if(AppContext.getSettings() != null && AppContext.getSettings().getLastSeen() < 500L)
+		if(AppContext.getSettings() != null && AppContext.getSettings().getBalance() < 500L)
 			NetLib.sendBonusCheck();
 	}
 
