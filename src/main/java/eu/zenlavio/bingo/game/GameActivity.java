@@ -49,7 +49,7 @@ import analytics.Analytics;
  */
 public abstract class GameActivity extends GanymedeActivity
 {
-	private static final Logger logger2 = Logger.getLogger(GameActivity.class.getSimpleName());
+	private static final Logger logger = Logger.getLogger(GameActivity.class.getSimpleName());
 
 	/**
 	 * Static, so it is shared by every GameActivity. A suspend in one activity's onStop is undone
@@ -154,7 +154,7 @@ public abstract class GameActivity extends GanymedeActivity
 		if(state != null)
 		{
 			// Restoring from a saved state is not supported: restart the whole process
-			logger2.severe("onCreate with Bundle - killing my process...");
+			logger.severe("onCreate with Bundle - killing my process...");
 			Process.killProcess(Process.myPid());
 		}
 		else
