@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import analytics.Analytics;
 import app.auth.GoogleAuth;
 import app.billing.OfferUpdater;
@@ -132,7 +130,6 @@ public class LoginScreen extends GanymedeActivity {
 	}
 	
 	private boolean loginWithSavedCredentials() {
-		boolean z;
         String aul = LoginPrefs.getInstance().getLogin();
         String aup = LoginPrefs.getInstance().getPassword();
         
@@ -140,12 +137,10 @@ public class LoginScreen extends GanymedeActivity {
         // then declined it.
         if( !aul.isEmpty() && !aup.isEmpty() ) {
         	login(aul, aup);
-        	z = true;
-        } else {
-        	z = false;
+        	return true;
         }
         
-        return z;
+        return false;
 	}
 	
 	private void startGoogleSilentLogin() {
@@ -191,22 +186,20 @@ public class LoginScreen extends GanymedeActivity {
 		if (str != null) {
 			this.loadingInfoView.setText(str);
 		}
-		TextView textView = this.loadingInfoView;
 		// Hidden only when idle and both rooms and downtimes have loaded
 		int i = 0;
 		if (!busy && this.roomsReady && this.downtimesReady) {
 			i = 4;
 		}
-		textView.setVisibility(i);
+		this.loadingInfoView.setVisibility(i);
 	}
 
 	private void setProgressVisible(boolean busy) {
-		ProgressBar progressBar = this.progressBar;
 		int i = 0;
 		if (!busy && this.roomsReady && this.downtimesReady) {
 			i = 4;
 		}
-		progressBar.setVisibility(i);
+		this.progressBar.setVisibility(i);
 	}
 
 	private void onStatsLoaded() {
@@ -364,13 +357,11 @@ public class LoginScreen extends GanymedeActivity {
 				RegistrationDialog registrationDialog = new RegistrationDialog();
 				registrationDialog.setListener(new RegistrationListener() {
 					@Override
-					public void onRegistered(String str, String str2, boolean longDelay) {
-						final String str3 = str;
-						final String str4 = str2;
+					public void onRegistered(final String str, final String str2, boolean longDelay) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								LoginScreen.this.login(str3, str4);
+								LoginScreen.this.login(str, str2);
 								LoginScreen.this.dismissDialogs();
 							}
 						}, longDelay ? 4000 : 1000);
@@ -575,8 +566,7 @@ public class LoginScreen extends GanymedeActivity {
 		loginInProgress = false;
 		googleLoginPending = false;
 		if (networkDialogShown) {
-			Fragment fragment = networkDialog;
-			if (fragment != null && fragment.isVisible()) {
+			if (networkDialog != null && networkDialog.isVisible()) {
 				networkDialog.dismiss();
 			}
 		}

@@ -46,8 +46,7 @@ public class BingoAlarmReceiver extends AlarmReceiver
 	@Override
 	protected Class getActivityClass()
 	{
-		Class cls = InitSplashScreen.class;
-		return cls;
+		return InitSplashScreen.class;
 	}
 
 	@Override
