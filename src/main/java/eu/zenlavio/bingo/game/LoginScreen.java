@@ -92,8 +92,8 @@ public class LoginScreen extends GanymedeActivity {
 	private String pendingPassword = null;
 
 	private void setStatsVisible(boolean visible) {
-		// 0 and 4 are View.VISIBLE and View.INVISIBLE; invisible keeps the layout space.
-		int i = visible ? 0 : 4;
+		// Invisible keeps the layout space.
+		int i = visible ? View.VISIBLE : View.INVISIBLE;
 		this.playersOnlineView.setVisibility(i);
 		this.playersOnlineLabel.setVisibility(i);
 		this.jackpotView.setVisibility(i);
@@ -187,17 +187,17 @@ public class LoginScreen extends GanymedeActivity {
 			this.loadingInfoView.setText(str);
 		}
 		// Hidden only when idle and both rooms and downtimes have loaded
-		int i = 0;
+		int i = View.VISIBLE;
 		if (!busy && this.roomsReady && this.downtimesReady) {
-			i = 4;
+			i = View.INVISIBLE;
 		}
 		this.loadingInfoView.setVisibility(i);
 	}
 
 	private void setProgressVisible(boolean busy) {
-		int i = 0;
+		int i = View.VISIBLE;
 		if (!busy && this.roomsReady && this.downtimesReady) {
-			i = 4;
+			i = View.INVISIBLE;
 		}
 		this.progressBar.setVisibility(i);
 	}
@@ -206,7 +206,7 @@ public class LoginScreen extends GanymedeActivity {
 		this.playersOnlineView.setText( TextFormat.formatGrouped(StatsService.getInstance().getPlayersOnline()));
 		this.jackpotView.setText( TextFormat.formatDollars(StatsService.getInstance().getJackpot()) );
 		// The stats are invisible on first load or after onStop, and only then are they faded in.
-		if (this.playersOnlineView.getVisibility() == 4) {
+		if (this.playersOnlineView.getVisibility() == View.INVISIBLE) {
 			animateStatsIn();
 		}
 		// Clears the server-unreachable text once stats arrive again, which shows the server

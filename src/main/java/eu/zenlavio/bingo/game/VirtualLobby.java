@@ -489,7 +489,7 @@ public class VirtualLobby extends GameActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// resultCode 2 resets everything and closes, 1 calls onReady, and -1 with a
+		// resultCode 2 resets everything and closes, 1 calls onReady, and RESULT_OK with a
 		// GDConnectionInfo extra shows that text; any other result is ignored.
 		if (requestCode == 2)
 		{
@@ -506,7 +506,7 @@ public class VirtualLobby extends GameActivity
 				}
 				else
 				{
-					if (resultCode == -1 && data != null)
+					if (resultCode == RESULT_OK && data != null)
 					{
 						String str4 = data.getStringExtra("GDConnectionInfo");
 						if (str4 != null)

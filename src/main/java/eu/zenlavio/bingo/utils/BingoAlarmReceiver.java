@@ -68,7 +68,7 @@ public class BingoAlarmReceiver extends AlarmReceiver
 		// formats as "", so no stray space appears.
 		message = String.format(message, nick);
 
-		builder.setSmallIcon(R.drawable.ic_launcher_foreground).setAutoCancel(true).setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(message).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setPriority(0);
+		builder.setSmallIcon(R.drawable.ic_launcher_foreground).setAutoCancel(true).setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(message).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setPriority(NotificationCompat.PRIORITY_DEFAULT);
 	}
 
 }
