@@ -93,17 +93,17 @@ public class LoginScreen extends GanymedeActivity {
 
 	private void setStatsVisible(boolean visible) {
 		// Invisible keeps the layout space.
-		int i = visible ? View.VISIBLE : View.INVISIBLE;
-		this.playersOnlineView.setVisibility(i);
-		this.playersOnlineLabel.setVisibility(i);
-		this.jackpotView.setVisibility(i);
-		this.jackpotLabel.setVisibility(i);
+		int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+		this.playersOnlineView.setVisibility(visibility);
+		this.playersOnlineLabel.setVisibility(visibility);
+		this.jackpotView.setVisibility(visibility);
+		this.jackpotLabel.setVisibility(visibility);
 	}
 
-	private void showBusy(String str) {
+	private void showBusy(String message) {
 		this.gdButton.setEnabled(false);
 		this.googleButton.setEnabled(false);
-		setInfoVisible(true, str);
+		setInfoVisible(true, message);
 		setProgressVisible(true);
 	}
 
@@ -130,13 +130,13 @@ public class LoginScreen extends GanymedeActivity {
 	}
 	
 	private boolean loginWithSavedCredentials() {
-        String aul = LoginPrefs.getInstance().getLogin();
-        String aup = LoginPrefs.getInstance().getPassword();
+        String savedLogin = LoginPrefs.getInstance().getLogin();
+        String savedPassword = LoginPrefs.getInstance().getPassword();
         
         // Both stored values must be non-empty. True means login() was called, even if startLogin
         // then declined it.
-        if( !aul.isEmpty() && !aup.isEmpty() ) {
-        	login(aul, aup);
+        if( !savedLogin.isEmpty() && !savedPassword.isEmpty() ) {
+        	login(savedLogin, savedPassword);
         	return true;
         }
         
@@ -182,24 +182,24 @@ public class LoginScreen extends GanymedeActivity {
 		}
 	}
 
-	private void setInfoVisible(boolean busy, String str) {
-		if (str != null) {
-			this.loadingInfoView.setText(str);
+	private void setInfoVisible(boolean busy, String text) {
+		if (text != null) {
+			this.loadingInfoView.setText(text);
 		}
 		// Hidden only when idle and both rooms and downtimes have loaded
-		int i = View.VISIBLE;
+		int visibility = View.VISIBLE;
 		if (!busy && this.roomsReady && this.downtimesReady) {
-			i = View.INVISIBLE;
+			visibility = View.INVISIBLE;
 		}
-		this.loadingInfoView.setVisibility(i);
+		this.loadingInfoView.setVisibility(visibility);
 	}
 
 	private void setProgressVisible(boolean busy) {
-		int i = View.VISIBLE;
+		int visibility = View.VISIBLE;
 		if (!busy && this.roomsReady && this.downtimesReady) {
-			i = View.INVISIBLE;
+			visibility = View.INVISIBLE;
 		}
-		this.progressBar.setVisibility(i);
+		this.progressBar.setVisibility(visibility);
 	}
 
 	private void onStatsLoaded() {
@@ -219,16 +219,16 @@ public class LoginScreen extends GanymedeActivity {
 
 	private void animateStatsIn() {
 		setStatsVisible(true);
-		ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.playersOnlineView, "alpha", new float[]{0.0f, 1.0f});
-		ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.playersOnlineLabel, "alpha", new float[]{0.0f, 1.0f});
-		ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.jackpotView, "alpha", new float[]{0.0f, 1.0f});
-		ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(this.jackpotLabel, "alpha", new float[]{0.0f, 1.0f});
-		ofFloat.setDuration(1000);
-		ofFloat2.setDuration(1000);
-		ofFloat3.setDuration(1000);
-		ofFloat4.setDuration(1000);
+		ObjectAnimator playersOnlineFade = ObjectAnimator.ofFloat(this.playersOnlineView, "alpha", new float[]{0.0f, 1.0f});
+		ObjectAnimator playersLabelFade = ObjectAnimator.ofFloat(this.playersOnlineLabel, "alpha", new float[]{0.0f, 1.0f});
+		ObjectAnimator jackpotFade = ObjectAnimator.ofFloat(this.jackpotView, "alpha", new float[]{0.0f, 1.0f});
+		ObjectAnimator jackpotLabelFade = ObjectAnimator.ofFloat(this.jackpotLabel, "alpha", new float[]{0.0f, 1.0f});
+		playersOnlineFade.setDuration(1000);
+		playersLabelFade.setDuration(1000);
+		jackpotFade.setDuration(1000);
+		jackpotLabelFade.setDuration(1000);
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.playTogether(ofFloat, ofFloat2, ofFloat3, ofFloat4);
+		animatorSet.playTogether(playersOnlineFade, playersLabelFade, jackpotFade, jackpotLabelFade);
 		animatorSet.start();
 	}
 
@@ -255,16 +255,16 @@ public class LoginScreen extends GanymedeActivity {
 		enableButtons();
 	}
 
-	private boolean startLogin(String str, String str2) {
+	private boolean startLogin(String login, String password) {
 		// Refuses to start until both rooms and downtimes have loaded; login() then leaves
 		// loginInProgress unset and the buttons untouched.
 		if (!roomsReady || !downtimesReady) {
 			return false;
 		}
-		pendingLogin = str;
-		pendingPassword = str2;
+		pendingLogin = login;
+		pendingPassword = password;
 
-		GameSession.getInstance().login(str, str2);
+		GameSession.getInstance().login(login, password);
 		// The attempt is abandoned by loginTimeoutRunnable if loginInProgress is still set 25000
 		// ms (25 s) from now.
 		handler.postDelayed(loginTimeoutRunnable, 25000);
@@ -347,8 +347,8 @@ public class LoginScreen extends GanymedeActivity {
 		});
 		loginListener = new LoginListener() {
 			@Override
-			public void onLogin(String str, String str2) {
-				login(str, str2);
+			public void onLogin(String login, String password) {
+				login(login, password);
 			}
 
 			@Override
@@ -357,11 +357,11 @@ public class LoginScreen extends GanymedeActivity {
 				RegistrationDialog registrationDialog = new RegistrationDialog();
 				registrationDialog.setListener(new RegistrationListener() {
 					@Override
-					public void onRegistered(final String str, final String str2, boolean longDelay) {
+					public void onRegistered(final String login, final String password, boolean longDelay) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								LoginScreen.this.login(str, str2);
+								LoginScreen.this.login(login, password);
 								LoginScreen.this.dismissDialogs();
 							}
 						}, longDelay ? 4000 : 1000);
@@ -377,8 +377,8 @@ public class LoginScreen extends GanymedeActivity {
 			}
 
 			@Override
-			public void onShowInfo(String str) {
-				InfoDialog infoDialog = new InfoDialog(str);
+			public void onShowInfo(String info) {
+				InfoDialog infoDialog = new InfoDialog(info);
 				LoginScreen.this.showDialog(infoDialog);
 			}
 		};
@@ -392,12 +392,12 @@ public class LoginScreen extends GanymedeActivity {
 			}
 
 			@Override
-			public void onLoggedIn(String str) {
+			public void onLoggedIn(String message) {
 				googleLoginPending = false;
 				if (activityResumed || inExternalFlow) {
 					clearFlags();
-					if (str != null) {
-						MessageQueueHandler.setSessionId(str);
+					if (message != null) {
+						MessageQueueHandler.setSessionId(message);
 						showConnectionError();
 					}
 				}
@@ -410,9 +410,9 @@ public class LoginScreen extends GanymedeActivity {
 			}
 
 			@Override
-			public void onError(String str) {
+			public void onError(String message) {
 				cancelLogin();
-				MessageDialog messageDialog = new MessageDialog(LoginScreen.this, str, LoginScreen.this.getString(R.string.MBP_OK));
+				MessageDialog messageDialog = new MessageDialog(LoginScreen.this, message, LoginScreen.this.getString(R.string.MBP_OK));
 				LoginScreen.this.showDialog(messageDialog);
 			}
 		});
@@ -459,8 +459,8 @@ public class LoginScreen extends GanymedeActivity {
 			@Override
 			public void run() {
 				if (!networkDialogShown) {
-					String string = LoginScreen.this.getResources().getString(R.string.PCAD_Your_device_is_not_connected_to_any_network);
-					MessageQueueHandler.setSessionId(string);
+					String message = LoginScreen.this.getResources().getString(R.string.PCAD_Your_device_is_not_connected_to_any_network);
+					MessageQueueHandler.setSessionId(message);
 					LoginScreen.this.showNetworkDialog();
 				}
 				// Reschedules itself every 20 s until dismissNetworkNotice or onPause removes it.
@@ -541,8 +541,8 @@ public class LoginScreen extends GanymedeActivity {
 		showDialog(networkDialog);
 	}
 
-	public void login(String str, String str2) {
-		if (startLogin(str, str2)) {
+	public void login(String login, String password) {
+		if (startLogin(login, password)) {
 			loginInProgress = true;
 			showBusy(PLEASE_WAIT);
 		}
@@ -590,9 +590,9 @@ public class LoginScreen extends GanymedeActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
-		if (i == 1 && i2 == 2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == 2) {
 			showConnectionError();
 		}
 	}
