@@ -144,12 +144,12 @@ public class LoginScreen extends GanymedeActivity {
 	}
 	
 	private void startGoogleSilentLogin() {
-		// Set before authenticate so tryAutoLogin cannot start a second attempt; onListenerResult
+		// Set before authenticate so tryAutoLogin cannot start a second attempt; onSilentLoginResult
 		// re-enables the buttons only on failure.
 		loginInProgress = true;
 		showBusy(PLEASE_WAIT);
 		GoogleAuth.getInstance().authenticate( LoginScreen.this,
-			this::onListenerResult
+			this::onSilentLoginResult
 		);
 	}
 
@@ -469,7 +469,7 @@ public class LoginScreen extends GanymedeActivity {
 		};
 	}
 
-	private static void handleRegistrationResult(OfferUpdater offerUpdater, boolean success, List offers) {
+	private static void handleOffersResult(OfferUpdater offerUpdater, boolean success, List offers) {
 		// Offers are applied and billing is started only on success; on failure nothing changes.
 		if ( success ) {
 			offerUpdater.setOffers(offers);
@@ -477,7 +477,7 @@ public class LoginScreen extends GanymedeActivity {
 		}
 	}
 
-	private void onListenerResult(boolean success) {
+	private void onSilentLoginResult(boolean success) {
 		if ( !success ) {
 			enableButtons();
 		}
@@ -571,7 +571,7 @@ public class LoginScreen extends GanymedeActivity {
 			}
 		}
 		final OfferUpdater offerUpdater = new OfferUpdater(GameApiUrls.buildClientInfoUrl());
-		offerUpdater.fetch((success, offers) -> handleRegistrationResult( offerUpdater, success, offers ));
+		offerUpdater.fetch((success, offers) -> handleOffersResult( offerUpdater, success, offers ));
 		NetLib.sendRegistrationBonusCheck();
 		GameOptions.getInstance().loadDefaults();
 		Analytics.logEvent(GameServerThread.getInstance().isSidLoggedIn() ? "400202" : "400201");
