@@ -98,20 +98,20 @@ public class VirtualLobby extends GameActivity
 			customFlags = 7;
 
 		// Amounts of 50 or more keep 7; unlike customFlags, this field is never 0.
-		int flag2 = 7;
+		int amountFlags = 7;
 		if (amount < 30)
-			flag2 = 1;
+			amountFlags = 1;
 		else if (amount < 50)
-			flag2 = 3;
+			amountFlags = 3;
 
 		// Bit layout: bits 0-1 carry the group (1 for 75, 2 for 90), bits 2-5 the stake tier (1
 		// below 500, 2 below 5000, 4 below 10000, 8 otherwise), bits 6-8 customFlags, bits 10-12
-		// flag2, and bit 14 is always set, so no field overlaps another. Example: group 0, stake
+		// amountFlags, and bit 14 is always set, so no field overlaps another. Example: group 0, stake
 		// 1000 and amount 40 give 0x1 | 0x8 | 0xC0 | 0xC00 | 0x4000 = 0x4CC9.
 		return (((group == 0) ? 0x1 : 0x2) & 3)
 				| ((((stakeSelected >= 500) ? ((stakeSelected < 5000) ? 0x2 : ((stakeSelected < 10000) ? 0x4 : 0x8)) : 0x1) & 0xF) << 2)
 				| (customFlags << 6)
-				| (flag2 << 10)
+				| (amountFlags << 10)
 				| 0x4000;
 	}
 
@@ -212,7 +212,7 @@ public class VirtualLobby extends GameActivity
 			progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		}
 
-		View.OnClickListener tempOnClick = new View.OnClickListener()
+		View.OnClickListener playClickListener = new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -224,8 +224,8 @@ public class VirtualLobby extends GameActivity
 			}
 		};
 
-		playBingo75Button.setOnClickListener(tempOnClick);
-		playBingo90Button.setOnClickListener(tempOnClick);
+		playBingo75Button.setOnClickListener(playClickListener);
+		playBingo90Button.setOnClickListener(playClickListener);
 
 		if (isLargeScreen())
 		{
@@ -381,25 +381,25 @@ public class VirtualLobby extends GameActivity
 
 		if (flags.contains(LobbyRefresh.RefreshTable75))
 		{
-			ArrayList<Record> tmps = group75.getSelectedStakeEntries();
+			ArrayList<Record> records = group75.getSelectedStakeEntries();
 			// Assumes getSelectedStakeEntries returns at least one record; an empty list throws here.
-			leftStakesView.setText(TextFormat.formatGrouped(tmps.get(0).stake));
-			int tmpEmpty = 0, tmpAlmostFull = 0;
+			leftStakesView.setText(TextFormat.formatGrouped(records.get(0).stake));
+			int tables = 0, pendingCounted = 0;
 			// The count is the sum of tableCount plus one extra for the first record with
 			// pendingTables above zero, added at most once. Example: counts 2, 0, 3 with pending
 			// tables on the last two give 6.
-			for (Record tmp : tmps)
+			for (Record record : records)
 			{
-				tmpEmpty += tmp.tableCount;
-				if (tmpAlmostFull == 0 && tmp.pendingTables > 0)
+				tables += record.tableCount;
+				if (pendingCounted == 0 && record.pendingTables > 0)
 				{
-					tmpEmpty++;
-					tmpAlmostFull = 1;
+					tables++;
+					pendingCounted = 1;
 				}
 			}
-			leftTablesLabel.setText(AppContext.getFormattedString(R.string.QP_Tables_d, Integer.valueOf(tmpEmpty)));
+			leftTablesLabel.setText(AppContext.getFormattedString(R.string.QP_Tables_d, Integer.valueOf(tables)));
 			// Each play button is enabled only when its group counts at least one table.
-			boolean enabled = tmpEmpty > 0;
+			boolean enabled = tables > 0;
 			playBingo75Button.setEnabled(enabled);
 
 			if (flags.contains(LobbyRefresh.RefreshProgress))
@@ -408,21 +408,21 @@ public class VirtualLobby extends GameActivity
 
 		if (flags.contains(LobbyRefresh.RefreshTable90))
 		{
-			ArrayList<Record> tmps = group90.getSelectedStakeEntries();
-			rightStakesView.setText(TextFormat.formatGrouped(tmps.get(0).stake));
+			ArrayList<Record> records = group90.getSelectedStakeEntries();
+			rightStakesView.setText(TextFormat.formatGrouped(records.get(0).stake));
 
-			int tmpEmpty = 0, tmpAlmostFull = 0;
-			for (Record tmp : tmps)
+			int tables = 0, pendingCounted = 0;
+			for (Record record : records)
 			{
-				tmpEmpty += tmp.tableCount;
-				if (tmpAlmostFull == 0 && tmp.pendingTables > 0)
+				tables += record.tableCount;
+				if (pendingCounted == 0 && record.pendingTables > 0)
 				{
-					tmpEmpty++;
-					tmpAlmostFull = 1;
+					tables++;
+					pendingCounted = 1;
 				}
 			}
-			rightTablesLabel.setText(AppContext.getFormattedString(R.string.QP_Tables_d, Integer.valueOf(tmpEmpty)));
-			boolean enabled = tmpEmpty > 0;
+			rightTablesLabel.setText(AppContext.getFormattedString(R.string.QP_Tables_d, Integer.valueOf(tables)));
+			boolean enabled = tables > 0;
 			playBingo90Button.setEnabled(enabled);
 
 			if (flags.contains(LobbyRefresh.RefreshProgress))
@@ -508,10 +508,10 @@ public class VirtualLobby extends GameActivity
 				{
 					if (resultCode == RESULT_OK && data != null)
 					{
-						String str4 = data.getStringExtra("GDConnectionInfo");
-						if (str4 != null)
+						String connectionInfo = data.getStringExtra("GDConnectionInfo");
+						if (connectionInfo != null)
 						{
-							showDialog(new MessageDialog(this, str4, getString(R.string.TVC_OK)));
+							showDialog(new MessageDialog(this, connectionInfo, getString(R.string.TVC_OK)));
 						}
 					}
 				}
