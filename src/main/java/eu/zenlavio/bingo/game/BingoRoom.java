@@ -654,7 +654,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		friendJoinListener = new FriendJoinListener() {
 
 			@Override
-			public void onJoinFriend(final int tableId, final String tableTag, final String betTag) {
+			public void onJoinFriend(final int tableId, final String host, final String info) {
 
 				confirmQuitThen(new Runnable() {
 
@@ -662,7 +662,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 					public void run() {
 
 						mainItemFragment.showInfoDetails();
-						boolean allow = NetLib.joinFriendPart1(tableId, tableTag, betTag);
+						boolean allow = NetLib.joinFriendPart1(tableId, host, info);
 
 						if(allow) {
 

@@ -298,10 +298,10 @@ public class VirtualLobby extends GameActivity
 		joinListener = new FriendJoinListener()
 		{
 			@Override
-			public void onJoinFriend(int type, String tableName, String info)
+			public void onJoinFriend(int tableId, String host, String info)
 			{
 				lobbyFragment.showInfoDetails();
-				if (NetLib.joinFriendPart1(type, tableName, info))
+				if (NetLib.joinFriendPart1(tableId, host, info))
 				{
 					enterGame();
 					NetLib.joinFriendPart2();

@@ -27,7 +27,7 @@ public class NetLib extends NetLibBase
 	public static native void sendChatMessage(String message);
 	public static native void leaveCurrentTable();
 	public static native void reconnectToOwnTable();
-	public static native boolean joinFriendPart1(int tableId, String ip, String coupon);
+	public static native boolean joinFriendPart1(int tableId, String host, String info);
 	public static native void joinFriendPart2();
 	public static native void sendWatchTable(int tableId);
 	public static native void sendQuickStart(int amount, int groupType);
@@ -46,21 +46,21 @@ public class NetLib extends NetLibBase
 
 	/**
 	 * This may be called off the UI thread, so the handlers are run on the UI thread of the
-	 * current activity. Reason 0 goes to the lobby and 1 to the table. Any other reason is
+	 * current activity. Channel 0 goes to the lobby and 1 to the table. Any other channel is
 	 * dropped.
 	 */
-	public static void onNetMsgError(final String bingoJSonMsg, final int reason)
+	public static void onNetMsgError(final String text, final int channel)
 	{
 		MessageQueueHandler.getActivity().runOnUiThread(
 			new Runnable(){
 				public void run(){
-					switch(reason)
+					switch(channel)
 					{
 					case 0:
-						LobbyHandler.getInstance().onAccountEvent(new StringMessage(bingoJSonMsg));
+						LobbyHandler.getInstance().onAccountEvent(new StringMessage(text));
 						break;
 					case 1:
-						BingoTableHandler.getInstance().onAccountEvent(new StringMessage(bingoJSonMsg));
+						BingoTableHandler.getInstance().onAccountEvent(new StringMessage(text));
 						break;
 					}
 				}
