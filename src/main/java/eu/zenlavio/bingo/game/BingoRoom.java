@@ -97,12 +97,12 @@ public class BingoRoom extends KeyboardAwareActivity {
 	private MiddlePanelFragment betweenModulesFragment = null;
 	private AnimatedGridFragment mainGridFragment = null;
 	private AnimatedGridFragment2 gridFragment = null;
-	private PlayerInfoFragment mainItemFragment = null;
+	private PlayerInfoFragment playerInfoFragment = null;
 	private RightPanelFragment rightModuleFragment = null;
 	private LeftPanelFragment leftModuleFragment = null;
-	private NumbersBoardFragment mainItemChatFragment = null;
+	private NumbersBoardFragment numbersBoardFragment = null;
 	private GameInfoFragment gameInfoModuleFragment = null;
-	private ClockFragment mainItemListFragment = null;
+	private ClockFragment clockFragment = null;
 
 	private BigChatFragment chatFragment = null;
 	private SmallChatFragment tvChatFragment = null;
@@ -113,10 +113,10 @@ public class BingoRoom extends KeyboardAwareActivity {
 	// listeners
 	private ChatListener chatListener = null;
 	private CouponListener tvListener = null;
-	private WinnerListener positionListener = null;
+	private WinnerListener winnerListener = null;
 	private FriendJoinListener friendJoinListener = null;
 	private RoomListener roomListener = null;
-	private ChatToggleListener tvControlListener = null;
+	private ChatToggleListener chatToggleListener = null;
 	private VibrationListener vibrationListener = null;
 
 	private BaseDialog currentDialog = null;
@@ -180,7 +180,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 				}
 
 		gridFragment.pauseTiles();
-		mainItemChatFragment.clear();
+		numbersBoardFragment.clear();
 
 		hideMainItem();
 
@@ -299,7 +299,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		int mode = GameState.getInstance().getMode();
 
-		mainItemChatFragment.setMode(mode);
+		numbersBoardFragment.setMode(mode);
 
 		gameInfoFragment.setMode(mode);
 		mainGridFragment.setGameType(mode);
@@ -334,8 +334,8 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		if(msg.value.isPopup()) {
 
-			if(mainItemListFragment.isRunning())
-				mainItemListFragment.stop();
+			if(clockFragment.isRunning())
+				clockFragment.stop();
 
 			currentDialog = new MessageDialog(this, msg.name, getString(R.string.TVC_OK));
 			showDialog(currentDialog);
@@ -353,14 +353,14 @@ public class BingoRoom extends KeyboardAwareActivity {
 			// toward zero. For example, 12,900 ms remaining gives 12 seconds and -1,500 ms gives
 			// -1.
 			int seconds = (int) (BingoTableHandler.getInstance().getDeadlineMillis() - System.currentTimeMillis()) / 1000;
-			mainItemListFragment.setSeconds(seconds);
+			clockFragment.setSeconds(seconds);
 
 			// Any open dialog is dismissed so it does not cover the clock.
 			if(currentDialog != null && currentDialog.isAdded()) {
 				currentDialog.dismiss(); currentDialog = null;
 			}
 
-			boolean changed = mainItemListFragment.start(null);
+			boolean changed = clockFragment.start(null);
 
 			// The main item is shown and the balls reset only when start reports a change.
 			if(changed) {
@@ -375,10 +375,10 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		GameState.getInstance().reset();
 
-		mainItemChatFragment.clear();
+		numbersBoardFragment.clear();
 		ballsFragment.resetValues(false);
 
-		mainItemListFragment.stop();
+		clockFragment.stop();
 	}
 
 	private void exitToLobby() {
@@ -389,7 +389,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 	private void rejoinRoom() {
 
 		BingoTableHandler.getInstance().resetTable(true);
-		getActiveMenu().clearMessages();
+		getActiveChat().clearMessages();
 
 		rightModuleFragment.stopCountdown();
 		rightModuleFragment.setMode(0);
@@ -425,7 +425,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 	/**
 	 * Exactly one chat fragment exists per layout, and the other field stays null.
 	 */
-	private BaseChatFragment getActiveMenu() {
+	private BaseChatFragment getActiveChat() {
 		return ScreenLayout.isNormal() ? tvChatFragment : chatFragment;
 	}
 
@@ -488,7 +488,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		if(!splashFragment.isVisible())
 			return;
 
-		getSupportFragmentManager().beginTransaction().hide(splashFragment).show(mainItemFragment).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().hide(splashFragment).show(playerInfoFragment).commitAllowingStateLoss();
 		getSupportFragmentManager().executePendingTransactions(); // execute pending
 
 		// The rating prompt set in onResume is shown at most once, when the splash leaves.
@@ -536,7 +536,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 	private void createFragments() {
 
 		// create UI fragments
-		mainItemFragment = PlayerInfoFragment.newInstance(friendJoinListener);
+		playerInfoFragment = PlayerInfoFragment.newInstance(friendJoinListener);
 		bingoProgressFragment = new StageProgressFragment();
 		splashFragment = new LoadSplashFragment();
 		ballsFragment = new BallsDisplayFragment();
@@ -545,19 +545,19 @@ public class BingoRoom extends KeyboardAwareActivity {
 		mainGridFragment = new AnimatedGridFragment();
 		gridFragment = new AnimatedGridFragment2();
 		rightModuleFragment = new RightPanelFragment();
-		mainItemChatFragment = new NumbersBoardFragment(GameState.getInstance().getMode());
+		numbersBoardFragment = new NumbersBoardFragment(GameState.getInstance().getMode());
 		gameInfoModuleFragment = new GameInfoFragment();
-		mainItemListFragment = new ClockFragment();
+		clockFragment = new ClockFragment();
 
 		if(ScreenLayout.isNormal()) {
 
-			tvChatFragment = new SmallChatFragment(tvControlListener);
-			chatButtonFragment = new ChatButtonFragment(tvControlListener);
+			tvChatFragment = new SmallChatFragment(chatToggleListener);
+			chatButtonFragment = new ChatButtonFragment(chatToggleListener);
 			tvModuleFragment = new TvModuleFragment(this, mainGridFragment, gridFragment);
 
 		} else {
 
-			chatWinnersFragment = new LastWinnersFragment(chatListener, positionListener);
+			chatWinnersFragment = new LastWinnersFragment(chatListener, winnerListener);
 			chatFragment = new BigChatFragment(chatListener);
 			leftModuleFragment = new LeftPanelFragment();
 		}
@@ -570,7 +570,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		getSupportFragmentManager().beginTransaction().
 
-			add(android.R.id.content, mainItemFragment).add(R.id.ballsDisplayLayout, ballsFragment).
+			add(android.R.id.content, playerInfoFragment).add(R.id.ballsDisplayLayout, ballsFragment).
 
 			add(R.id.gameInfoLayout, gameInfoModuleFragment).add(gameInfoContainer, gameInfoFragment).
 
@@ -580,7 +580,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 			add(R.id.rightModuleLayout, rightModuleFragment).add(R.id.bingoProgressLayout, bingoProgressFragment).
 
-			add(R.id.mainItemLayout, mainItemListFragment)
+			add(R.id.mainItemLayout, clockFragment)
 
 			.hide(gameInfoFragment).hide(splashFragment).commit();
 
@@ -597,11 +597,11 @@ public class BingoRoom extends KeyboardAwareActivity {
 				add(R.id.mainGrid, gridFragment).
 				add(R.id.mainGrid, mainGridFragment).
 				add(R.id.leftModuleLayout, leftModuleFragment).
-				add(R.id.mainItemLayout, mainItemChatFragment).
+				add(R.id.mainItemLayout, numbersBoardFragment).
 
 				add(R.id.chatWinnersLayout, chatFragment)
 
-				.hide(chatWinnersFragment).hide(mainGridFragment).hide(mainItemChatFragment).commit();
+				.hide(chatWinnersFragment).hide(mainGridFragment).hide(numbersBoardFragment).commit();
 
 		getSupportFragmentManager().executePendingTransactions(); // execute pending
 	}
@@ -643,7 +643,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		};
 
-		positionListener = new WinnerListener() {
+		winnerListener = new WinnerListener() {
 
 			@Override
 			public void onWinnerSelected(final int position) {
@@ -661,7 +661,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 					@Override
 					public void run() {
 
-						mainItemFragment.showInfoDetails();
+						playerInfoFragment.showInfoDetails();
 						boolean allow = NetLib.joinFriendPart1(tableId, host, info);
 
 						if(allow) {
@@ -707,15 +707,15 @@ public class BingoRoom extends KeyboardAwareActivity {
 		vibrationListener = new VibrationListener() {
 
 			@Override
-			public void onRemainingChanged(int x) {
+			public void onRemainingChanged(int remaining) {
 
 				// Only event 0 reacts. It closes the small chat on the normal layout, then
 				// vibrates for 400 ms if the device has a vibrator.
-				if(x == 0) {
+				if(remaining == 0) {
 
 					if(ScreenLayout.isNormal())
 						if(tvChatFragment.isShown())
-							tvControlListener.hideChat();
+							chatToggleListener.hideChat();
 
 					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -725,10 +725,10 @@ public class BingoRoom extends KeyboardAwareActivity {
 			}
 		};
 
-		// tvControlListener exists only on the normal layout and is null otherwise, so callers
+		// chatToggleListener exists only on the normal layout and is null otherwise, so callers
 		// check it first.
 		if(ScreenLayout.isNormal())
-			tvControlListener = new ChatToggleListener() {
+			chatToggleListener = new ChatToggleListener() {
 
 				@Override
 				public void hideChat() {
@@ -757,7 +757,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 	private void registerObservers() {
 
-		GameStateTracker.getInstance().setListeners(bingoProgressFragment, ballsFragment, mainItemChatFragment);
+		GameStateTracker.getInstance().setListeners(bingoProgressFragment, ballsFragment, numbersBoardFragment);
 
 		BonusSelector.getInstance().setListeners(leftModuleFragment, bingoProgressFragment);
 
@@ -803,13 +803,13 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 	private void promptReview() {
 
-		Config tc = BingoTableHandler.getInstance().roomState.config;
+		Config config = BingoTableHandler.getInstance().roomState.config;
 
 		// A review is considered only when an entry's id matches the player's settings id. The
 		// loop stops at the first match whether or not the rater allows a prompt.
-		for(int i = 0; i < tc.players.size(); i++) {
+		for(int i = 0; i < config.players.size(); i++) {
 
-			if(((Player) tc.players.get(i)).id != AppContext.getSettings().getId())
+			if(((Player) config.players.get(i)).id != AppContext.getSettings().getId())
 				continue;
 
 			// the current entry is listed, ask for a review if the rater allows it
@@ -856,18 +856,18 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 	private void hideMainItem() {
 
-		if(!mainItemListFragment.isHidden()) {
+		if(!clockFragment.isHidden()) {
 
-			mainItemListFragment.stop();
+			clockFragment.stop();
 
 			if(!ScreenLayout.isNormal())
 				getSupportFragmentManager().beginTransaction().
 					setCustomAnimations(R.anim.out_expand, R.anim.in_collapse).
-					hide(mainItemListFragment).show(mainItemChatFragment).commitAllowingStateLoss();
+					hide(clockFragment).show(numbersBoardFragment).commitAllowingStateLoss();
 
 			else {
 
-				getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.in_collapse).hide(mainItemListFragment).commitAllowingStateLoss();
+				getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.in_collapse).hide(clockFragment).commitAllowingStateLoss();
 				LayoutUtils.animateChanges((ViewGroup) findViewById(R.id.rightMainPart));
 			}
 
@@ -892,18 +892,18 @@ public class BingoRoom extends KeyboardAwareActivity {
 
 		togglePrizeLayout(true);
 
-		if(mainItemListFragment.isHidden()) {
+		if(clockFragment.isHidden()) {
 
 			bingoProgressFragment.setProgress(0);
 
 			if(!ScreenLayout.isNormal())
 				getSupportFragmentManager().beginTransaction().
 					setCustomAnimations(R.anim.out_expand, R.anim.in_collapse).
-					hide(mainItemChatFragment).show(mainItemListFragment).commit();
+					hide(numbersBoardFragment).show(clockFragment).commit();
 
 			else {
 
-				getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.out_expand, 0).show(mainItemListFragment).commit();
+				getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.out_expand, 0).show(clockFragment).commit();
 				LayoutUtils.animateChanges((ViewGroup) findViewById(R.id.rightMainPart));
 			}
 
@@ -993,7 +993,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		if(splashFragment.isVisible())
 			return;
 
-		getSupportFragmentManager().beginTransaction().show(splashFragment).hide(mainItemFragment).commit();
+		getSupportFragmentManager().beginTransaction().show(splashFragment).hide(playerInfoFragment).commit();
 
 		getSupportFragmentManager().executePendingTransactions(); // execute pending
 		GameState.getInstance().setPaused(false);
@@ -1119,8 +1119,8 @@ public class BingoRoom extends KeyboardAwareActivity {
 			shiftPlaceholderSmall();
 		}
 
-		if(tvControlListener != null)
-			tvControlListener.hideChat();
+		if(chatToggleListener != null)
+			chatToggleListener.hideChat();
 
 		super.onPause();
 	}
@@ -1230,7 +1230,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 			break;
 
 			case 76:
-			mainItemFragment.refreshBonuses();
+			playerInfoFragment.refreshBonuses();
 			break;
 
 			case 84:
@@ -1246,11 +1246,11 @@ public class BingoRoom extends KeyboardAwareActivity {
 			break;
 
 			case 18:
-			getActiveMenu().addMessage(new ChatMessage("SYSTEM", BingoTableHandler.getInstance().currentTableInfo.name));
+			getActiveChat().addMessage(new ChatMessage("SYSTEM", BingoTableHandler.getInstance().currentTableInfo.name));
 			break;
 
 			case 21:
-			getActiveMenu().addStatusMessage();
+			getActiveChat().addStatusMessage();
 			break;
 
 			case 20:

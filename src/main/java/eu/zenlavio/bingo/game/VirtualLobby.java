@@ -48,7 +48,7 @@ import analytics.Analytics;
 public class VirtualLobby extends GameActivity
 {
 	// fragment lobby
-	private PlayerInfoFragment	lobbyFragment		= null;
+	private PlayerInfoFragment	playerInfoFragment	= null;
 	private FriendJoinListener		joinListener		= null;
 
 	private StakeSelector		group75				= null;
@@ -181,10 +181,10 @@ public class VirtualLobby extends GameActivity
 	 */
 	private void initFragment()
 	{
-		lobbyFragment = PlayerInfoFragment.newInstance(joinListener);
+		playerInfoFragment = PlayerInfoFragment.newInstance(joinListener);
 		getSupportFragmentManager()
 				.beginTransaction()
-				.add(android.R.id.content, lobbyFragment)
+				.add(android.R.id.content, playerInfoFragment)
 				.commit();
 		getSupportFragmentManager().executePendingTransactions();
 	}
@@ -300,7 +300,7 @@ public class VirtualLobby extends GameActivity
 			@Override
 			public void onJoinFriend(int tableId, String host, String info)
 			{
-				lobbyFragment.showInfoDetails();
+				playerInfoFragment.showInfoDetails();
 				if (NetLib.joinFriendPart1(tableId, host, info))
 				{
 					enterGame();
@@ -641,7 +641,7 @@ public class VirtualLobby extends GameActivity
 			{
 				SettingsBuilder.getInstance().setSecondMuted(true).setFirstMuted(false).setSecondEnabled(false);
 			}
-			lobbyFragment.showTranslationDialog();
+			playerInfoFragment.showTranslationDialog();
 		}
 
 	}
@@ -713,7 +713,7 @@ public class VirtualLobby extends GameActivity
 			return;
 
 		case 76:
-			lobbyFragment.refreshBonuses();
+			playerInfoFragment.refreshBonuses();
 			return;
 
 		case 84:
