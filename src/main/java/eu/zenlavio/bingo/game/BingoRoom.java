@@ -798,7 +798,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		if(!task.isSuccessful())
 			return;
 
-        manager.launchReviewFlow(this, (ReviewInfo) task.getResult());
+        manager.launchReviewFlow(this, task.getResult());
 	}
 
 	private void promptReview() {
