@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import eu.zenlavio.androidlib.AppContext;
 import eu.zenlavio.androidlib.AppRater;
@@ -793,7 +796,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		});
 	}
 
-	private void onReviewInfoReady(final com.google.android.play.core.review.ReviewManager manager, final com.google.android.gms.tasks.Task<ReviewInfo> task) {
+	private void onReviewInfoReady(final ReviewManager manager, final Task<ReviewInfo> task) {
 
 		if(!task.isSuccessful())
 			return;
@@ -815,7 +818,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 			// the current entry is listed, ask for a review if the rater allows it
 			if(AppRater.shouldShowRatingPrompt(this)) {
 
-				final com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
+				final ReviewManager manager = ReviewManagerFactory.create(this);
 				manager.requestReviewFlow().addOnCompleteListener(task ->
 
 					onReviewInfoReady(manager, task)
