@@ -1067,8 +1067,8 @@ public class BingoRoom extends KeyboardAwareActivity {
 			if(tvChatFragment.hideIfShown())
 				return;
 
-		// Back does nothing while a dialog is pending.
-		if(super.hasPendingDialog())
+		// Back does nothing more while the keyboard is moving or had to be hidden.
+		if(super.hideKeyboardIfShown())
 			return;
 
 		confirmQuitThen(new Runnable() {

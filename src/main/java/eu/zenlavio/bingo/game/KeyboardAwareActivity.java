@@ -21,7 +21,7 @@ public abstract class KeyboardAwareActivity extends GameActivity
 	 * False on normal layouts. Otherwise it is true while the keyboard animates, or when
 	 * hideKeyboard reports it had to hide it; hiding happens as a side effect.
 	 */
-	protected boolean hasPendingDialog()
+	protected boolean hideKeyboardIfShown()
 	{
 		if(ScreenLayout.isNormal())
 			return false;
