@@ -770,7 +770,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		CouponManager.getInstance().setSelectionListener(vibrationListener);
 	}
 
-	private boolean isLargeScreen() {
+	private boolean isTallEnough() {
 
 		// The required height is 950 dp on large layouts and 1225 dp otherwise. Below it, onCreate
 		// hides the left part on non-normal layouts.
@@ -1107,7 +1107,7 @@ public class BingoRoom extends KeyboardAwareActivity {
 		showSplash();
 
 		if(!ScreenLayout.isNormal())
-			if(!isLargeScreen())
+			if(!isTallEnough())
 				hideLeftPart();
 	}
 
