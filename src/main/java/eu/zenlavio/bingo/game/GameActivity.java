@@ -49,7 +49,7 @@ import analytics.Analytics;
  */
 public abstract class GameActivity extends GanymedeActivity
 {
-	private static final Logger logger2 = Logger.getLogger(GameActivity.class.getSimpleName());
+	private static final Logger logger = Logger.getLogger(GameActivity.class.getSimpleName());
 
 	/**
 	 * Static, so it is shared by every GameActivity. A suspend in one activity's onStop is undone
@@ -154,7 +154,7 @@ public abstract class GameActivity extends GanymedeActivity
 		if(state != null)
 		{
 			// Restoring from a saved state is not supported: restart the whole process
-			logger2.severe("onCreate with Bundle - killing my process...");
+			logger.severe("onCreate with Bundle - killing my process...");
 			Process.killProcess(Process.myPid());
 		}
 		else
@@ -162,7 +162,7 @@ public abstract class GameActivity extends GanymedeActivity
 
 		// Notifications need the player's permission from API 33 on; the answer (request 1001) is
 		// logged in onRequestPermissionsResult.
-		if(Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 1001);
 	}
 

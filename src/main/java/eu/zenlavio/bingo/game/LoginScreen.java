@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import analytics.Analytics;
 import app.auth.GoogleAuth;
 import app.billing.OfferUpdater;
@@ -94,18 +92,18 @@ public class LoginScreen extends GanymedeActivity {
 	private String pendingPassword = null;
 
 	private void setStatsVisible(boolean visible) {
-		// 0 and 4 are View.VISIBLE and View.INVISIBLE; invisible keeps the layout space.
-		int i = visible ? 0 : 4;
-		this.playersOnlineView.setVisibility(i);
-		this.playersOnlineLabel.setVisibility(i);
-		this.jackpotView.setVisibility(i);
-		this.jackpotLabel.setVisibility(i);
+		// Invisible keeps the layout space.
+		int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+		this.playersOnlineView.setVisibility(visibility);
+		this.playersOnlineLabel.setVisibility(visibility);
+		this.jackpotView.setVisibility(visibility);
+		this.jackpotLabel.setVisibility(visibility);
 	}
 
-	private void showBusy(String str) {
+	private void showBusy(String message) {
 		this.gdButton.setEnabled(false);
 		this.googleButton.setEnabled(false);
-		setInfoVisible(true, str);
+		setInfoVisible(true, message);
 		setProgressVisible(true);
 	}
 
@@ -132,29 +130,26 @@ public class LoginScreen extends GanymedeActivity {
 	}
 	
 	private boolean loginWithSavedCredentials() {
-		boolean z;
-        String aul = LoginPrefs.getInstance().getLogin();
-        String aup = LoginPrefs.getInstance().getPassword();
+        String savedLogin = LoginPrefs.getInstance().getLogin();
+        String savedPassword = LoginPrefs.getInstance().getPassword();
         
         // Both stored values must be non-empty. True means login() was called, even if startLogin
         // then declined it.
-        if( !aul.isEmpty() && !aup.isEmpty() ) {
-        	login(aul, aup);
-        	z = true;
-        } else {
-        	z = false;
+        if( !savedLogin.isEmpty() && !savedPassword.isEmpty() ) {
+        	login(savedLogin, savedPassword);
+        	return true;
         }
         
-        return z;
+        return false;
 	}
 	
 	private void startGoogleSilentLogin() {
-		// Set before authenticate so tryAutoLogin cannot start a second attempt; onListenerResult
+		// Set before authenticate so tryAutoLogin cannot start a second attempt; onSilentLoginResult
 		// re-enables the buttons only on failure.
 		loginInProgress = true;
 		showBusy(PLEASE_WAIT);
 		GoogleAuth.getInstance().authenticate( LoginScreen.this,
-			this::onListenerResult
+			this::onSilentLoginResult
 		);
 	}
 
@@ -187,33 +182,31 @@ public class LoginScreen extends GanymedeActivity {
 		}
 	}
 
-	private void setInfoVisible(boolean busy, String str) {
-		if (str != null) {
-			this.loadingInfoView.setText(str);
+	private void setInfoVisible(boolean busy, String text) {
+		if (text != null) {
+			this.loadingInfoView.setText(text);
 		}
-		TextView textView = this.loadingInfoView;
 		// Hidden only when idle and both rooms and downtimes have loaded
-		int i = 0;
+		int visibility = View.VISIBLE;
 		if (!busy && this.roomsReady && this.downtimesReady) {
-			i = 4;
+			visibility = View.INVISIBLE;
 		}
-		textView.setVisibility(i);
+		this.loadingInfoView.setVisibility(visibility);
 	}
 
 	private void setProgressVisible(boolean busy) {
-		ProgressBar progressBar = this.progressBar;
-		int i = 0;
+		int visibility = View.VISIBLE;
 		if (!busy && this.roomsReady && this.downtimesReady) {
-			i = 4;
+			visibility = View.INVISIBLE;
 		}
-		progressBar.setVisibility(i);
+		this.progressBar.setVisibility(visibility);
 	}
 
 	private void onStatsLoaded() {
 		this.playersOnlineView.setText( TextFormat.formatGrouped(StatsService.getInstance().getPlayersOnline()));
 		this.jackpotView.setText( TextFormat.formatDollars(StatsService.getInstance().getJackpot()) );
 		// The stats are invisible on first load or after onStop, and only then are they faded in.
-		if (this.playersOnlineView.getVisibility() == 4) {
+		if (this.playersOnlineView.getVisibility() == View.INVISIBLE) {
 			animateStatsIn();
 		}
 		// Clears the server-unreachable text once stats arrive again, which shows the server
@@ -226,16 +219,16 @@ public class LoginScreen extends GanymedeActivity {
 
 	private void animateStatsIn() {
 		setStatsVisible(true);
-		ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.playersOnlineView, "alpha", new float[]{0.0f, 1.0f});
-		ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.playersOnlineLabel, "alpha", new float[]{0.0f, 1.0f});
-		ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.jackpotView, "alpha", new float[]{0.0f, 1.0f});
-		ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(this.jackpotLabel, "alpha", new float[]{0.0f, 1.0f});
-		ofFloat.setDuration(1000);
-		ofFloat2.setDuration(1000);
-		ofFloat3.setDuration(1000);
-		ofFloat4.setDuration(1000);
+		ObjectAnimator playersOnlineFade = ObjectAnimator.ofFloat(this.playersOnlineView, "alpha", new float[]{0.0f, 1.0f});
+		ObjectAnimator playersLabelFade = ObjectAnimator.ofFloat(this.playersOnlineLabel, "alpha", new float[]{0.0f, 1.0f});
+		ObjectAnimator jackpotFade = ObjectAnimator.ofFloat(this.jackpotView, "alpha", new float[]{0.0f, 1.0f});
+		ObjectAnimator jackpotLabelFade = ObjectAnimator.ofFloat(this.jackpotLabel, "alpha", new float[]{0.0f, 1.0f});
+		playersOnlineFade.setDuration(1000);
+		playersLabelFade.setDuration(1000);
+		jackpotFade.setDuration(1000);
+		jackpotLabelFade.setDuration(1000);
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.playTogether(ofFloat, ofFloat2, ofFloat3, ofFloat4);
+		animatorSet.playTogether(playersOnlineFade, playersLabelFade, jackpotFade, jackpotLabelFade);
 		animatorSet.start();
 	}
 
@@ -262,16 +255,16 @@ public class LoginScreen extends GanymedeActivity {
 		enableButtons();
 	}
 
-	private boolean startLogin(String str, String str2) {
+	private boolean startLogin(String login, String password) {
 		// Refuses to start until both rooms and downtimes have loaded; login() then leaves
 		// loginInProgress unset and the buttons untouched.
 		if (!roomsReady || !downtimesReady) {
 			return false;
 		}
-		pendingLogin = str;
-		pendingPassword = str2;
+		pendingLogin = login;
+		pendingPassword = password;
 
-		GameSession.getInstance().login(str, str2);
+		GameSession.getInstance().login(login, password);
 		// The attempt is abandoned by loginTimeoutRunnable if loginInProgress is still set 25000
 		// ms (25 s) from now.
 		handler.postDelayed(loginTimeoutRunnable, 25000);
@@ -354,8 +347,8 @@ public class LoginScreen extends GanymedeActivity {
 		});
 		loginListener = new LoginListener() {
 			@Override
-			public void onLogin(String str, String str2) {
-				login(str, str2);
+			public void onLogin(String login, String password) {
+				login(login, password);
 			}
 
 			@Override
@@ -364,13 +357,11 @@ public class LoginScreen extends GanymedeActivity {
 				RegistrationDialog registrationDialog = new RegistrationDialog();
 				registrationDialog.setListener(new RegistrationListener() {
 					@Override
-					public void onRegistered(String str, String str2, boolean longDelay) {
-						final String str3 = str;
-						final String str4 = str2;
+					public void onRegistered(final String login, final String password, boolean longDelay) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								LoginScreen.this.login(str3, str4);
+								LoginScreen.this.login(login, password);
 								LoginScreen.this.dismissDialogs();
 							}
 						}, longDelay ? 4000 : 1000);
@@ -386,8 +377,8 @@ public class LoginScreen extends GanymedeActivity {
 			}
 
 			@Override
-			public void onShowInfo(String str) {
-				InfoDialog infoDialog = new InfoDialog(str);
+			public void onShowInfo(String info) {
+				InfoDialog infoDialog = new InfoDialog(info);
 				LoginScreen.this.showDialog(infoDialog);
 			}
 		};
@@ -401,12 +392,12 @@ public class LoginScreen extends GanymedeActivity {
 			}
 
 			@Override
-			public void onLoggedIn(String str) {
+			public void onLoggedIn(String message) {
 				googleLoginPending = false;
 				if (activityResumed || inExternalFlow) {
 					clearFlags();
-					if (str != null) {
-						MessageQueueHandler.setStatusText(str);
+					if (message != null) {
+						MessageQueueHandler.setStatusText(message);
 						showConnectionError();
 					}
 				}
@@ -419,9 +410,9 @@ public class LoginScreen extends GanymedeActivity {
 			}
 
 			@Override
-			public void onError(String str) {
+			public void onError(String message) {
 				cancelLogin();
-				MessageDialog messageDialog = new MessageDialog(LoginScreen.this, str, LoginScreen.this.getString(R.string.MBP_OK));
+				MessageDialog messageDialog = new MessageDialog(LoginScreen.this, message, LoginScreen.this.getString(R.string.MBP_OK));
 				LoginScreen.this.showDialog(messageDialog);
 			}
 		});
@@ -468,8 +459,8 @@ public class LoginScreen extends GanymedeActivity {
 			@Override
 			public void run() {
 				if (!networkDialogShown) {
-					String string = LoginScreen.this.getResources().getString(R.string.PCAD_Your_device_is_not_connected_to_any_network);
-					MessageQueueHandler.setStatusText(string);
+					String message = LoginScreen.this.getResources().getString(R.string.PCAD_Your_device_is_not_connected_to_any_network);
+					MessageQueueHandler.setStatusText(message);
 					LoginScreen.this.showNetworkDialog();
 				}
 				// Reschedules itself every 20 s until dismissNetworkNotice or onPause removes it.
@@ -478,7 +469,7 @@ public class LoginScreen extends GanymedeActivity {
 		};
 	}
 
-	private static void handleRegistrationResult(OfferUpdater offerUpdater, boolean success, List offers) {
+	private static void handleOffersResult(OfferUpdater offerUpdater, boolean success, List offers) {
 		// Offers are applied and billing is started only on success; on failure nothing changes.
 		if ( success ) {
 			offerUpdater.setOffers(offers);
@@ -486,7 +477,7 @@ public class LoginScreen extends GanymedeActivity {
 		}
 	}
 
-	private void onListenerResult(boolean success) {
+	private void onSilentLoginResult(boolean success) {
 		if ( !success ) {
 			enableButtons();
 		}
@@ -550,8 +541,8 @@ public class LoginScreen extends GanymedeActivity {
 		showDialog(networkDialog);
 	}
 
-	public void login(String str, String str2) {
-		if (startLogin(str, str2)) {
+	public void login(String login, String password) {
+		if (startLogin(login, password)) {
 			loginInProgress = true;
 			showBusy(PLEASE_WAIT);
 		}
@@ -575,13 +566,12 @@ public class LoginScreen extends GanymedeActivity {
 		loginInProgress = false;
 		googleLoginPending = false;
 		if (networkDialogShown) {
-			Fragment fragment = networkDialog;
-			if (fragment != null && fragment.isVisible()) {
+			if (networkDialog != null && networkDialog.isVisible()) {
 				networkDialog.dismiss();
 			}
 		}
 		final OfferUpdater offerUpdater = new OfferUpdater(GameApiUrls.buildClientInfoUrl());
-		offerUpdater.fetch((success, offers) -> handleRegistrationResult( offerUpdater, success, offers ));
+		offerUpdater.fetch((success, offers) -> handleOffersResult( offerUpdater, success, offers ));
 		NetLib.sendRegistrationBonusCheck();
 		GameOptions.getInstance().loadDefaults();
 		Analytics.logEvent(GameServerThread.getInstance().isSidLoggedIn() ? "400202" : "400201");
@@ -600,9 +590,9 @@ public class LoginScreen extends GanymedeActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
-		if (i == 1 && i2 == 2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == 2) {
 			showConnectionError();
 		}
 	}
