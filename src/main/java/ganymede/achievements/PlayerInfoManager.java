@@ -212,7 +212,7 @@ public class PlayerInfoManager extends XmlLoader {
         public int vip;
         // Live table data, from the game server's player message (25), not from the XML.
         public int seatIndex;
-        public long lastSeen;
+        public long balance;
         public long credits;
         public int rank;
         public long joinTime;

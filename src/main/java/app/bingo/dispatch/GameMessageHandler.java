@@ -388,7 +388,7 @@ public abstract class GameMessageHandler extends MessageQueueHandler {
             // still dispatched.
             if (entry != null && entry.loaded) {
                 entry.seatIndex = message.badge.seatIndex;
-                entry.lastSeen = message.marker.balance;
+                entry.balance = message.marker.balance;
                 entry.credits = message.label.credits;
                 entry.rank = message.badge.rank;
                 entry.leaveTime = message.marker.leaveTime;
