@@ -477,7 +477,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	protected abstract void onInviteFriend(int userId);
 	
-	protected abstract void hideLoading();
+	protected abstract void showBonusNotice();
 	
 	/**
 	 * 1 shows spinner, 2 shows contentGroup and 3 shows emptyPanel. Any other value hides all
@@ -584,11 +584,11 @@ public abstract class PlayerProfileFragment extends Fragment
 	}
 	
 	/**
-	 * The invite button shows only for an online friend whose game passes isRowVisible.
+	 * The invite button shows only for an online friend whose game passes canJoinGame.
 	 */
 	private void updateInviteVisibility()
 	{
-		boolean visible=AppContext.getSettings().isOnline(selectedFriendId)&&isRowVisible(AppContext.getSettings().getGame(selectedFriendId));
+		boolean visible=AppContext.getSettings().isOnline(selectedFriendId)&&canJoinGame(AppContext.getSettings().getGame(selectedFriendId));
 		
 		inviteButton.setVisibility(visible?View.VISIBLE:View.GONE);
 	}
@@ -787,7 +787,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	
 	private void updateRowStyles()
 	{
-		hideLoading();
+		showBonusNotice();
 		
 		bonusIcon.setVisibility(bonusActive?View.VISIBLE:View.GONE);
 		bonusTextTop.setVisibility(bonusActive?View.VISIBLE:View.GONE);
@@ -1175,7 +1175,7 @@ public abstract class PlayerProfileFragment extends Fragment
 	/**
 	 * The base returns false, so the invite button stays hidden unless a subclass overrides this.
 	 */
-	protected boolean isRowVisible(GameInfo game)
+	protected boolean canJoinGame(GameInfo game)
 	{
 		return false;
 	}

@@ -208,8 +208,8 @@ import java.util.Locale;
             }
 
                 @Override
-                protected boolean isRowVisible(GameInfo entry) {
-                        // A row counts only with a non-empty title, a room that RoomSelector
+                protected boolean canJoinGame(GameInfo entry) {
+                        // A game can be joined only with a non-empty title, a room that RoomSelector
                         // knows, and a game other than the current one. onInviteFriend relies on
                         // this check.
                         return entry.getTitle().length() > 0 && RoomSelector.getInstance().hasRoom(entry.getRoomId()) && !BingoTableHandler.getInstance().isCurrentGame(entry.getTitle());
@@ -373,14 +373,14 @@ import java.util.Locale;
                     GameInfo entry = AppContext.getSettings().getGame(userId);
                     // Rooms are opened only for visible rows, so hasRoom has already accepted the
                     // room id passed to findRoom.
-                    if (isRowVisible(entry)) {
+                    if (canJoinGame(entry)) {
                         RoomListLoader.RoomEntry room = RoomSelector.getInstance().findRoom(entry.getRoomId());
                         this.profileOpener.onJoinFriend(entry.getTableId(), room.host, room.port);
                     }
         }
 
             @Override
-            protected void hideLoading() {
+            protected void showBonusNotice() {
                 // The flag is set before loading, so a failed or throwing load is never retried in
                 // this process.
                 if (PlayerProfileFragment.bonusActive && !this.translationsRequested) {
